@@ -1,0 +1,7 @@
+package com.solbevex.app.mvp.model;
+
+/**
+ * Declares no members; FileUploadPresenter builds one per presenter instance.
+ */
+public class FileUploadModel {
+}

@@ -1,0 +1,7 @@
+package com.solbevex.app.workflow.activity;
+
+/**
+ * Has no members and does not extend Activity.
+ */
+public class PreviewVideoActivity {
+}

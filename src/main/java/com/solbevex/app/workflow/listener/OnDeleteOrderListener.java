@@ -1,0 +1,7 @@
+package com.solbevex.app.workflow.listener;
+
+public interface OnDeleteOrderListener {
+    public void onDeleteSuccess();
+
+    public void onDeleteFail();
+}
