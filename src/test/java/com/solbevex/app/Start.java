@@ -1,0 +1,76 @@
+package com.solbevex.app;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (see README): runs the app under Robolectric, its host here. It builds
+ * MyApplication and MainActivity from the manifest, then makes the plugin calls given in the
+ * system property "calls" (a JSON array of [service, action, [arguments...]], or @file naming a
+ * file that holds one) through the activity's Cordova PluginManager, as cordova.js does for the
+ * web front, and prints each answer and each Activity or Service that a call started.
+ * Its name keeps it out of the default test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+    @Test
+    public void run() throws Exception {
+        String calls = System.getProperty("calls", "[]");
+        if (calls.startsWith("@")) {
+            calls = new String(Files.readAllBytes(Paths.get(calls.substring(1))), StandardCharsets.UTF_8);
+        }
+        WebFront front = new WebFront();
+        System.out.println("started " + front.activity.getComponentName().getClassName() + ", page "
+                + shadowOf((WebView) front.appView.getView()).getLastLoadedUrl());
+        JSONArray list = new JSONArray(calls);
+        for (int i = 0; i < list.length(); i++) {
+            JSONArray call = list.getJSONArray(i);
+            String service = call.getString(0);
+            String action = call.getString(1);
+            String args = call.optJSONArray(2) == null ? "[]" : call.getJSONArray(2).toString();
+            System.out.println("> " + service + "." + action + " " + args);
+            for (PluginResult result : front.results(front.exec(service, action, args))) {
+                System.out.println("< " + PluginResult.StatusMessages[result.getStatus()] + ": " + WebFront.text(result));
+            }
+            printStarted();
+        }
+    }
+
+    private static void printStarted() {
+        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        for (Intent intent; (intent = app.getNextStartedActivity()) != null; ) {
+            System.out.println("  started activity " + describe(intent));
+        }
+        for (Intent intent; (intent = app.getNextStartedService()) != null; ) {
+            System.out.println("  started service " + describe(intent));
+        }
+    }
+
+    private static String describe(Intent intent) {
+        StringBuilder text = new StringBuilder(intent.getComponent() != null
+                ? intent.getComponent().flattenToShortString() : String.valueOf(intent.getAction()));
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                text.append(' ').append(key).append('=').append(extras.get(key));
+            }
+        }
+        return text.toString();
+    }
+}
