@@ -4,13 +4,17 @@ import android.app.Application;
 
 import com.solbevex.app.db.DaoMaster;
 import com.solbevex.app.db.DaoSession;
+import com.tsy.sdk.myokhttp.MyOkHttp;
+
+import okhttp3.OkHttpClient;
 
 /**
- * The application: holds the running instance and the app's one greenDAO session.
+ * The application: holds the running instance, the app's one greenDAO session and its one MyOkHttp.
  */
 public class MyApplication extends Application {
     private static MyApplication instance;
     private DaoSession daoSession;
+    private MyOkHttp myOkHttp;
 
     /**
      * The running instance, set in onCreate.
@@ -25,9 +29,17 @@ public class MyApplication extends Application {
         instance = this;
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this, "solbevex.db");
         daoSession = new DaoMaster(helper.getWritableDb()).newSession();
+        myOkHttp = new MyOkHttp(new OkHttpClient());
     }
 
     public DaoSession getDaoSession() {
         return daoSession;
+    }
+
+    /**
+     * The app's one HTTP client wrapper, made in onCreate.
+     */
+    public MyOkHttp getMyOkHttp() {
+        return myOkHttp;
     }
 }

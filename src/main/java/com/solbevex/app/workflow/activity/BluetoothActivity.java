@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Set;
 
-import org.apache.cordova.file.FileUtils;
+import com.solbevex.app.utils.FileUtils;
 
 /**
  * 功能描述：蓝牙接口通讯

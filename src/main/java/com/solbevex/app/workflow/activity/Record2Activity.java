@@ -44,7 +44,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
 
-import org.apache.cordova.file.FileUtils;
+import com.solbevex.app.utils.FileUtils;
 
 /**
  * Records an MP3 for the flow step at currentPosition, then encrypts it and saves it to the
