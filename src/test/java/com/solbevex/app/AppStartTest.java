@@ -20,7 +20,7 @@ public class AppStartTest {
         assertSame(RuntimeEnvironment.getApplication(), MyApplication.getNewInstance());
         assertNotNull(MyApplication.getNewInstance().getDaoSession());
         assertEquals("https://localhost/index.html", shadowOf((WebView) front.appView.getView()).getLastLoadedUrl());
-        for (String service : new String[]{"CtrlPlugin", "SqlPlugin", "StocktakingPlugin"}) {
+        for (String service : new String[]{"CfsPlugin", "CtrlPlugin", "SqlPlugin", "TestPlugin", "StocktakingPlugin", "ZxingPlugin"}) {
             assertNotNull(service, front.appView.getPluginManager().getPlugin(service));
         }
     }

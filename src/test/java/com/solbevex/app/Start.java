@@ -17,6 +17,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import stubserver.BackEnd;
+import stubserver.Upload;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -24,8 +27,9 @@ import static org.robolectric.Shadows.shadowOf;
  * MyApplication and MainActivity from the manifest, then makes the plugin calls given in the
  * system property "calls" (a JSON array of [service, action, [arguments...]], or @file naming a
  * file that holds one) through the activity's Cordova PluginManager, as cordova.js does for the
- * web front, and prints each answer and each Activity or Service that a call started.
- * Its name keeps it out of the default test run.
+ * web front, and prints each answer and each Activity or Service that a call started. The back-end
+ * stand-in (stubs/server) runs beside it: "${backend}" in the calls stands for its address, and
+ * what it holds is printed at the end. Its name keeps it out of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -35,6 +39,8 @@ public class Start {
         if (calls.startsWith("@")) {
             calls = new String(Files.readAllBytes(Paths.get(calls.substring(1))), StandardCharsets.UTF_8);
         }
+        BackEnd backEnd = WebFront.startBackEnd();
+        calls = calls.replace("${backend}", backEnd.baseUrl());
         WebFront front = new WebFront();
         System.out.println("started " + front.activity.getComponentName().getClassName() + ", page "
                 + shadowOf((WebView) front.appView.getView()).getLastLoadedUrl());
@@ -45,11 +51,23 @@ public class Start {
             String action = call.getString(1);
             String args = call.optJSONArray(2) == null ? "[]" : call.getJSONArray(2).toString();
             System.out.println("> " + service + "." + action + " " + args);
-            for (PluginResult result : front.results(front.exec(service, action, args))) {
+            String callbackId = front.exec(service, action, args);
+            // Answers that come from background work (HTTP, the thread pool) arrive later.
+            long end = System.currentTimeMillis() + Long.getLong("wait", 3000);
+            while (front.results(callbackId).isEmpty() && System.currentTimeMillis() < end) {
+                front.idle();
+                Thread.sleep(20);
+            }
+            for (PluginResult result : front.results(callbackId)) {
                 System.out.println("< " + PluginResult.StatusMessages[result.getStatus()] + ": " + WebFront.text(result));
             }
             printStarted();
         }
+        for (Upload upload : backEnd.uploads()) {
+            System.out.println("back end holds " + upload.path() + " " + upload.fields() + " files "
+                    + upload.files().stream().map(f -> f.name() + "=" + f.filename()).toList());
+        }
+        backEnd.stop();
     }
 
     private static void printStarted() {

@@ -8,11 +8,16 @@ import org.apache.cordova.PluginManager;
 import org.apache.cordova.PluginResult;
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.nio.file.Paths;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.BackEnd;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +76,40 @@ public class WebFront {
      */
     public void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main thread's work, as background work (HTTP, the thread pool) posts it, until the
+     * condition holds; fails after ten seconds.
+     */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Starts the back-end stand-in (stubs/server) on this machine. The app's fixed back-end
+     * addresses reach it through the JVM's standard proxy settings; the web front points
+     * Api.HOST and Api.CFS_RUN_URL at it with CfsPlugin's injectConfig, as it does on a device.
+     */
+    public static BackEnd startBackEnd() throws IOException {
+        BackEnd server = BackEnd.start(Paths.get("stubs/server/data.json"));
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        return server;
     }
 
     /**
