@@ -303,12 +303,18 @@ public final class BackEnd {
 
     /**
      * The mobile API: the field "packet" is Base64 of {"plain": {...}, "signature": "..."}. The
-     * message is kept decoded; a packet that does not decode is answered with ret 1.
+     * message is kept decoded; a packet that does not decode is answered with ret 1. The sign-in
+     * photo (4104) comes as a plain form instead (mobile, signType, location and the file "img"):
+     * without a packet, the form's fields are the message, unsigned.
      */
     @SuppressWarnings("unchecked")
     private Map<String, Object> mobile(String path, String code, FormParser form) {
         keep(path, null, form);
         String packet = form.fields.get("packet");
+        if (packet == null && !form.fields.isEmpty()) {
+            mobileMessages.add(new MobileMessage(code, new LinkedHashMap<>(form.fields), null));
+            return answer(0, "成功", null);
+        }
         Map<String, Object> message;
         try {
             String text = new String(Base64.getMimeDecoder().decode(packet), StandardCharsets.UTF_8);
