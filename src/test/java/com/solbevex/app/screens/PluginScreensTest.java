@@ -93,6 +93,9 @@ public class PluginScreensTest {
         assertTrue(server.uploads().get(0).file("img").bytes().length > 0);
     }
 
+    /**
+     * A GPS fix as the AMap client hands it to its listener (the SDK finds none under Robolectric).
+     */
     private static AMapLocation fix(double longitude, double latitude) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLongitude(longitude);
@@ -126,6 +129,7 @@ public class PluginScreensTest {
         BackEnd.MobileMessage report = server.mobileMessages("4001").get(0);
         assertEquals("13800000000", report.plain().get("mobile"));
         assertEquals("116.4,39.9", report.plain().get("location"));
+        service.onDestroy();
     }
 
     @Test
@@ -148,6 +152,7 @@ public class PluginScreensTest {
         service.onLocationChanged(fix(116.5, 39.9));
         WebFront.await(() -> server.mobileMessages("4001").size() == 2);
         assertEquals(1, server.mobileMessages("3005").size());
+        service.onDestroy();
     }
 
     @Test
