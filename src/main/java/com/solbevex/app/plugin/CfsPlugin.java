@@ -983,6 +983,7 @@ public class CfsPlugin extends CordovaPlugin {
                         boolean isDelSucc = sqlManager.deletePanKuPhotoEntry(panKuPhotoEntry);
                         //数据表更改拍照状态
                         PanKuQingDanExtensionEntry panKuQingDanExtensionEntry = sqlManager.queryPankuQingDanExtensionById(panKuPhotoEntry.getPkId());
+                        panKuQingDanExtensionEntry.resetPanKuPhotoEntryList();
                         List<PanKuPhotoEntry> panKuPhotoEntryList = panKuQingDanExtensionEntry.getPanKuPhotoEntryList();
                         if (panKuPhotoEntryList.size() == 0) {
                             //没有照片，设置未拍照状态  0 - 未拍照 ，1-已拍照
@@ -1023,6 +1024,7 @@ public class CfsPlugin extends CordovaPlugin {
                 callBackContext.success(new Gson().toJson(panKuPhotoEntries));
                 break;
             case 1:
+                callBackContext1.success(new Gson().toJson(intent.getSerializableExtra("Photo")));
                 break;
             case 2:
                 callBackContext.success("");
@@ -1315,7 +1317,7 @@ public class CfsPlugin extends CordovaPlugin {
             List<PanKuPhotoEntry> panKuPhotoEntries = sqlManager.queryAllPanKuPhotoEntry(isPhotoDatas.get(i).getCarVINid());
             if (panKuPhotoEntries.size() != 0) {//该车架号对应的照片图片不为空
                 File zipfile = new File(panKuPhotoEntries.get(0).getImagePath().substring(0,panKuPhotoEntries.get(0).getImagePath().lastIndexOf("."))+ ".zip");
-                if (!zipfile.getParentFile().exists()){zipfile.mkdirs();}
+                if (!zipfile.getParentFile().exists()){zipfile.getParentFile().mkdirs();}
                 try {
                     ZipFilesUtils.zipFilesExtension(panKuPhotoEntries,zipfile);//zip压缩文件包
                     String key="REPEATEDLY_PHOTO" + isPhotoDatas.get(i).getSortNo()+"";
@@ -1439,6 +1441,7 @@ public class CfsPlugin extends CordovaPlugin {
                         rxDialogLoading.dismiss();
                     }
                     RxToast.error("上传失败，系统未维护此业务类型的配置管理");
+                    callBackContext.error("上传失败，系统未维护此业务类型的配置管理");
                     break;
                 default:
                     progressDialog.dismiss();
@@ -1446,6 +1449,7 @@ public class CfsPlugin extends CordovaPlugin {
                         rxDialogLoading.dismiss();
                     }
                     RxToast.error("上传失败，可能网络状态不好,请重试！");
+                    callBackContext.error("上传失败，可能网络状态不好,请重试！");
                     break;
             }
         }
