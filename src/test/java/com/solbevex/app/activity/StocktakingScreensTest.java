@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -39,12 +38,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowParcelFileDescriptor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.lang.reflect.InaccessibleObjectException;
 import java.time.Duration;
 import java.util.List;
 
@@ -62,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
  * it leads to, each built from the Intent the previous one started.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {StocktakingScreensTest.CameraWithPicture.class, StocktakingScreensTest.Descriptor.class})
+@Config(shadows = StocktakingScreensTest.CameraWithPicture.class)
 public class StocktakingScreensTest {
     /** The camera device: a picture of 640x480 as JPEG. */
     @Implements(Camera.class)
@@ -73,23 +69,6 @@ public class StocktakingScreensTest {
             ByteArrayOutputStream picture = new ByteArrayOutputStream();
             Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, picture);
             jpeg.onPictureTaken(picture.toByteArray(), null);
-        }
-    }
-
-    /**
-     * Robolectric's descriptor close reaches into java.io, which Java 17 allows only with
-     * --add-opens java.base/java.io (the build sets none); its file is closed before that.
-     */
-    @Implements(ParcelFileDescriptor.class)
-    public static class Descriptor extends ShadowParcelFileDescriptor {
-        @Implementation
-        @Override
-        protected void close() throws IOException {
-            try {
-                super.close();
-            } catch (InaccessibleObjectException e) {
-                // the file is closed
-            }
         }
     }
 
