@@ -2,6 +2,8 @@ package com.solbevex.app;
 
 import android.os.Bundle;
 
+import com.solbevex.app.plugin.CfsPlugin;
+
 import org.apache.cordova.CordovaActivity;
 
 /**
@@ -12,5 +14,15 @@ public class MainActivity extends CordovaActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loadUrl(launchUrl);
+    }
+
+    /**
+     * Back closes the web activity only when the web front has allowed it (CfsPlugin "isFinish" 1).
+     */
+    @Override
+    public void onBackPressed() {
+        if (CfsPlugin.ISFINISH == 1) {
+            super.onBackPressed();
+        }
     }
 }
