@@ -134,6 +134,7 @@ public class CfsPlugin extends CordovaPlugin {
     public void initialize(CordovaInterface cordova, CordovaWebView webView) {
         super.initialize(cordova, webView);
         cordovaActivity = cordova.getActivity();
+        sqlManager = new SQLManager(cordovaActivity.getApplicationContext());
         mClipboardManager = (ClipboardManager) cordovaActivity.getSystemService(Context.CLIPBOARD_SERVICE);
     }
 
@@ -193,8 +194,8 @@ public class CfsPlugin extends CordovaPlugin {
             case "showVersion":
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(cordova.getActivity());
                 alertDialog.setTitle("版本信息");
-                alertDialog.setMessage("原生版本号:" + HotCodePushPlugin.pluginInternalPrefs.getCurrentReleaseVersionName() + "\\n"
-                        + "H5版本：" + HotCodePushPlugin.pluginInternalPrefs.getAppBuildVersion());
+                alertDialog.setMessage("原生版本号:" + HotCodePushPlugin.pluginInternalPrefs.getAppBuildVersion() + "\n"
+                        + "H5版本：" + HotCodePushPlugin.pluginInternalPrefs.getCurrentReleaseVersionName());
                 alertDialog.show();
                 return true;
             case "isFinish":
@@ -287,7 +288,7 @@ public class CfsPlugin extends CordovaPlugin {
                 AMapLocationListener aMapLocationListener = new AMapLocationListener() {
                     @Override
                     public void onLocationChanged(AMapLocation aMapLocation) {
-                        if (aMapLocation != null) {
+                        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
                             String location = aMapLocation.getLongitude() + "," + aMapLocation.getLatitude();//经度 & 纬度
                             callbackContext.success(aMapLocation.getLongitude() + "," + aMapLocation.getLatitude());
 
@@ -1052,7 +1053,7 @@ public class CfsPlugin extends CordovaPlugin {
             String taskState_1 = taskInfoEntry != null ? taskInfoEntry.getTaskState() : null;
 
             if (taskInfoEntry != null
-                    && (!taskState_1.equals('3') && !taskState_1.equals('4'))) {
+                    && (!taskState_1.equals("3") && !taskState_1.equals("4"))) {
 
                 cordovaActivity.runOnUiThread(new Runnable() {
                     @Override
