@@ -2,8 +2,9 @@
  * Stand-in for the app's back end, which cannot be had: the collection server ("yysjcj/yd":
  * logic/order/upload.action, logic/configuret/configuret.action, configuretOld.action,
  * queryTest.action, logic/order/getOrderCheck.action), the subject-photo server
- * (mgt/app/fileUpload.jhtml, fileUploads.jhtml), the mobile API (<CFS_RUN_URL>4001, 4009, 4104,
- * 3005) and the web page whose Date header AuthCodeActivity reads as today's date.
+ * (mgt/app/fileUpload.jhtml, fileUploads.jhtml), the mobile API (<CFS_RUN_URL>4001, 4009, 3005,
+ * and 4104, the sign-in photo) and the web page whose Date header AuthCodeActivity reads as
+ * today's date.
  * A small JDK HttpServer on 127.0.0.1 that keeps what it is sent and answers from that and from
  * the business templates and questionnaires of a JSON data file (format: see stubs/server/data.json
  * and the class comment below). Requests come with plain paths or in proxy form (absolute URI in
@@ -61,11 +62,11 @@ public final class BackEnd {
     public record Remark(int orderBy, String checkFlag, String msg) {
     }
 
-    /** A decoded mobile-API message: the code (4001, 4009, 4104, 3005) and the packet's parts. */
+    /** A decoded mobile-API message: the code (4001, 4009, 3005) and the packet's parts. */
     public record MobileMessage(String code, Map<String, Object> plain, String signature) {
     }
 
-    private static final List<String> MOBILE_CODES = Arrays.asList("4001", "4009", "4104", "3005");
+    private static final List<String> MOBILE_CODES = Arrays.asList("4001", "4009", "3005");
 
     private static final class Order {
         String state = IN_REVIEW;
@@ -125,7 +126,7 @@ public final class BackEnd {
         return found;
     }
 
-    /** The mobile-API messages received under code ("4001", "4009", "4104" or "3005"). */
+    /** The mobile-API messages received under code ("4001", "4009" or "3005"). */
     public synchronized List<MobileMessage> mobileMessages(String code) {
         List<MobileMessage> found = new ArrayList<>();
         for (MobileMessage message : mobileMessages) {
@@ -221,6 +222,9 @@ public final class BackEnd {
             return answer(0, "上传成功", data);
         }
         String last = path.substring(path.lastIndexOf('/') + 1);
+        if (last.equals("4104")) {
+            return signIn(path, form);
+        }
         if (MOBILE_CODES.contains(last)) {
             return mobile(path, last, form);
         }
@@ -322,6 +326,21 @@ public final class BackEnd {
         mobileMessages.add(new MobileMessage(code, (Map<String, Object>) message.get("plain"),
                 (String) message.get("signature")));
         return answer(0, "成功", null);
+    }
+
+    /**
+     * The sign-in photo (CameraSignInPresenter): plain fields mobile, signType and location and the
+     * photo as file part "img". It is kept; one without a mobile, a signType or the photo is
+     * refused with ret 1.
+     */
+    private Map<String, Object> signIn(String path, FormParser form) {
+        keep(path, null, form);
+        boolean photo = form.files.stream().anyMatch(file -> file.name().equals("img") && file.bytes().length > 0);
+        if (form.fields.getOrDefault("mobile", "").isEmpty()
+                || form.fields.getOrDefault("signType", "").isEmpty() || !photo) {
+            return answer(1, "签到参数不全", null);
+        }
+        return answer(0, "签到成功", null);
     }
 
     private void keep(String path, String orderCode, FormParser form) {
