@@ -1,8 +1,12 @@
 package com.solbevex.app;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.webkit.WebView;
 
 import org.apache.cordova.PluginResult;
@@ -29,7 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
  * file that holds one) through the activity's Cordova PluginManager, as cordova.js does for the
  * web front, and prints each answer and each Activity or Service that a call started. The back-end
  * stand-in (stubs/server) runs beside it: "${backend}" in the calls stands for its address, and
- * what it holds is printed at the end. Its name keeps it out of the default test run.
+ * what it holds is printed at the end. With -Dfix=LNG,LAT the device's GPS (Robolectric's location
+ * shadow) gives that fix, a minute after start, to a location client a call started. Its name
+ * keeps it out of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -56,6 +62,7 @@ public class Start {
             long end = System.currentTimeMillis() + Long.getLong("wait", 3000);
             while (front.results(callbackId).isEmpty() && System.currentTimeMillis() < end) {
                 front.idle();
+                giveFix();
                 Thread.sleep(20);
             }
             for (PluginResult result : front.results(callbackId)) {
@@ -68,6 +75,32 @@ public class Start {
                     + upload.files().stream().map(f -> f.name() + "=" + f.filename()).toList());
         }
         backEnd.stop();
+    }
+
+    /**
+     * Gives the -Dfix GPS fix once a location client listens (AMap, which asks the GPS provider,
+     * passes a fix on only once its interval has passed since start, and takes one without the
+     * satellite count the provider adds for a mock location).
+     */
+    private static void giveFix() {
+        String fix = System.getProperty("fix");
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        if (fix == null || shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty()
+                || locations.getLastKnownLocation(LocationManager.GPS_PROVIDER) != null) {
+            return;
+        }
+        SystemClock.sleep(61000);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLongitude(Double.parseDouble(fix.split(",")[0]));
+        location.setLatitude(Double.parseDouble(fix.split(",")[1]));
+        location.setAltitude(25);
+        location.setAccuracy(5);
+        Bundle extras = new Bundle();
+        extras.putInt("satellites", 8);
+        location.setExtras(extras);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(locations).simulateLocation(location);
     }
 
     private static void printStarted() {
