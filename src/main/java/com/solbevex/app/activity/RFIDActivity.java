@@ -454,11 +454,11 @@ public class RFIDActivity extends ExpandableListActivity {
                 tv.setVisibility(View.VISIBLE);
                 iv_search.setVisibility(View.VISIBLE);
                 iv_close.setVisibility(View.INVISIBLE);
+                condition = "";
                 adapter.sreach(s.toString());
 
             } else {
-                // Only non-empty text is stored. After the box is cleared, condition still holds
-                // the last non-empty filter, and onResume and onNewIntent reapply it.
+                // onResume and onNewIntent reapply the box's filter.
                 condition = s.toString();
 
                 tv.setVisibility(View.INVISIBLE);

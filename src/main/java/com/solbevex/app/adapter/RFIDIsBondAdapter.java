@@ -27,12 +27,12 @@ public class RFIDIsBondAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Only one pending entry is held. It is appended when the handler processes the message, not
+	 * The entry travels with its message and is appended when the handler processes it, not
 	 * during this call.
 	 */
 	public void addRFIDEntry(RFIDEntry rfidEntry){
 		tempRFIDEntry=rfidEntry;
-		refresh();
+		handler.sendMessage(handler.obtainMessage(REFRESH_DATA, rfidEntry));
 	}
 	
 	public void refresh(){
@@ -93,9 +93,8 @@ public class RFIDIsBondAdapter extends BaseAdapter {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Every message appends the current tempRFIDEntry, whether it was sent by addRFIDEntry
-			// or by refresh.
-			list.add(tempRFIDEntry);
+			// A message of addRFIDEntry appends its own entry, one of refresh the last entry added.
+			list.add(msg.obj != null ? (RFIDEntry) msg.obj : tempRFIDEntry);
 			notifyDataSetChanged();
 		}
 	};
