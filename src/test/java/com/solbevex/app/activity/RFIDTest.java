@@ -147,12 +147,17 @@ public class RFIDTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the reader in the device list and waits for the "连接成功" dialog; answers "立即扫描". */
-    private static void connectReader(Activity devices) {
-        ListView list = devices.findViewById(R.id.lv_bluetooth_devices);
+    /**
+     * Taps the reader in the device list, answers "立即扫描" when it has connected, and ends the
+     * list as Android does once it has finished.
+     */
+    private static void connectReader(ActivityController<BluetoothDevicesListActivity> devices) {
+        ListView list = devices.get().findViewById(R.id.lv_bluetooth_devices);
         View reader = row(list, "ZM-RFID");
         list.performItemClick(reader, list.indexOfChild(reader), 0);
         answer(dialog("连接成功"), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(devices.get().isFinishing());
+        devices.pause().stop().destroy();
     }
 
     /** The showing dialog titled title (the web view's own load-timeout dialog may show too). */
@@ -212,7 +217,7 @@ public class RFIDTest {
         // With the photo, and no reader yet: the Bluetooth list, then the tag list.
         row(cars, "LVIN0001").findViewById(R.id.btn_take_photo).performClick();
         rfidController.pause();
-        connectReader(open(BluetoothDevicesListActivity.class, started()).get());
+        connectReader(open(BluetoothDevicesListActivity.class, started()));
         assertNotNull(RFIDUtils.currentDevice);
         RFIDListActivity tags = open(RFIDListActivity.class, started()).get();
         assertTrue(ZMDevice.deliverTag("E2000001"));
@@ -264,7 +269,7 @@ public class RFIDTest {
     public void rfidStocktakingMatchesReadTagsAndUploadsTheList() throws Exception {
         String callbackId = front.exec("CfsPlugin", "RFIDLibrary", "[" + task("T2", "1", "E3000001", "E3000002") + ",1]");
         click(open(RFIDPanKuReadyActivity.class, started()).get(), R.id.btn_start);
-        connectReader(open(BluetoothDevicesListActivity.class, started()).get());
+        connectReader(open(BluetoothDevicesListActivity.class, started()));
 
         RFIDPanKuActivity panku = open(RFIDPanKuActivity.class, started()).get();
         click(panku, R.id.btn_panku); // 开始
@@ -319,7 +324,7 @@ public class RFIDTest {
         front.exec("CfsPlugin", "RFIDLibrary", "[" + cars + ",1]");
         Intent toDevices = started();
         assertEquals(1, toDevices.getIntExtra("route", 0));
-        connectReader(open(BluetoothDevicesListActivity.class, toDevices).get());
+        connectReader(open(BluetoothDevicesListActivity.class, toDevices));
         assertEquals("T3", open(RFIDPanKuQingDanActivity.class, started()).get().getIntent()
                 .getBundleExtra("taskNum").getString("taskNum"));
         front.exec("CfsPlugin", "RFIDLibrary", "[" + cars + ",1]");
