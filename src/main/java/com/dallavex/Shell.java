@@ -55,10 +55,11 @@ public class Shell {
 
     static {
         try {
-            // Loads the native library behind the unpack method declared above.
+            // Loads the native library behind the unpack method declared above. Nothing here
+            // calls unpack, so a missing library (an Error, not an Exception) is only printed too.
             System.loadLibrary("Wlt");
             System.out.println("load wlt ok");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
     }

@@ -175,7 +175,8 @@ public class BluetoothActivity extends AppCompatActivity implements View.OnClick
         handler.sendEmptyMessage(0x12f);
     }
 
-    public boolean OnKeyDown(int keyCode, KeyEvent event) {
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         FileUtils.delAllFile(getFilesDir().getAbsolutePath());
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             bStop = true;
@@ -776,7 +777,7 @@ public class BluetoothActivity extends AppCompatActivity implements View.OnClick
                     handler.sendMessage(msg);
 
                     // 获取照片数据
-                    wltPath = "/data/data/cn.net.brirazo.workflow/files/";
+                    wltPath = getFilesDir().getAbsolutePath() + "/";
                     termBPath = "/mnt/sdcard/";
                     nRet = shell.GetPic(wltPath, termBPath);
                     Log.w("ComShell", "old GetPic nRet is:" + nRet);
@@ -784,7 +785,7 @@ public class BluetoothActivity extends AppCompatActivity implements View.OnClick
                     // message 100. -5 maps to 101 and -1 maps to 102. Any other value leaves the
                     // photo view unchanged.
                     if (nRet > 0) {
-                        Bitmap bm = BitmapFactory.decodeFile("/data/data/cn.net.brirazo.workflow/files/zp.bmp");
+                        Bitmap bm = BitmapFactory.decodeFile(wltPath + "zp.bmp");
                         msg = handler.obtainMessage(100, bm);
                         handler.sendMessage(msg);
                     } else if (nRet == -5) {

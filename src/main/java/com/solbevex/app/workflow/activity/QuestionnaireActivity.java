@@ -116,18 +116,15 @@ public class QuestionnaireActivity extends MVPBaseActivity<MVPBaseView<IQuestion
 		answerEntryDao = MyApplication.getNewInstance().getDaoSession().getAnswerEntryDao();
 
 		// flowList must be present and currentPosition must be in range, otherwise get() throws.
-		// initView relies on the same element.
 		Flow flow = flowList.get(currentPosition);
 		flowId = flow.id;
 		Log.e("question", "flowId="+flowId);
 		//3.请求数据
 		mPresenter.requestQuestionnaireData(flowId, signId);
-	}
 
-	@Override
-	protected void initView() {
+		// MVPBaseActivity runs initView before initData, so the views that show the flow are set
+		// here, once the Intent has been read.
 		//跑马灯
-		Flow flow = flowList.get(currentPosition);
 		setToolbarTitle(true, flow.name);
 		question_auto_scroll_tv.setText(flow.barrage);
 		question_auto_scroll_tv.init(getWindowManager());
@@ -136,6 +133,10 @@ public class QuestionnaireActivity extends MVPBaseActivity<MVPBaseView<IQuestion
 		if(!TextUtils.isEmpty(uploadFilePath)){
 			tv_submit.setText("提交（返回）");
 		}
+	}
+
+	@Override
+	protected void initView() {
 	}
 
 	@Override
