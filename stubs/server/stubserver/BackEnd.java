@@ -79,6 +79,7 @@ public final class BackEnd {
     private final List<MobileMessage> mobileMessages = new ArrayList<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private int orderSeq;
+    private HttpsSide https;
 
     @SuppressWarnings("unchecked")
     private BackEnd(Path dataFile) throws IOException {
@@ -107,6 +108,20 @@ public final class BackEnd {
 
     public void stop() {
         server.stop(0);
+        if (https != null) {
+            https.stop();
+        }
+    }
+
+    /**
+     * The https side (see HttpsSide), started on the first call: the date page over CONNECT and
+     * TLS, for the JVM's https.proxyHost/https.proxyPort.
+     */
+    public synchronized HttpsSide https() throws IOException {
+        if (https == null) {
+            https = new HttpsSide(this::handle);
+        }
+        return https;
     }
 
     /** Every body sent to upload.action, the .jhtml photo uploads and the mobile API, in order. */

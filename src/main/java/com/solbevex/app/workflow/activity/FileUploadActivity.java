@@ -598,9 +598,9 @@ public class FileUploadActivity extends MVPBaseActivity<IFileUploadView, FileUpl
                         //走流程
                         startUploadFile();
                     } else {
-                        // One required flow with a remark recorded in bools is enough to start the
-                        // upload.
-                        boolean isHasRemark = bools.contains(true);
+                        // Every unfinished flow must be optional (false) or have its remark (true);
+                        // a required flow still without one got its dialog above and blocks.
+                        boolean isHasRemark = bools.size() == flowSize1;
                         Log.e("upload", "hasRemarkList有没有写备注：hasRemark=" + isHasRemark);
                         if (isHasRemark) {
                             //走流程

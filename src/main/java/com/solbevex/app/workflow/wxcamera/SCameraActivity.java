@@ -137,8 +137,8 @@ public class SCameraActivity extends Activity implements MediaRecorderBase.OnEnc
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_camera_video);
-        initIntentData();
         getSzieData();
+        initIntentData();
         SCamera.init(getApplication());
         mContext = this;
         initView();
@@ -319,8 +319,7 @@ public class SCameraActivity extends Activity implements MediaRecorderBase.OnEnc
     {
         Intent intent = getIntent();
         mSize_maximum_picture_pixel = intent.getIntExtra(SIZE_MAXIMUM_PICTURE_PIXEL, 2000);
-        // Runs after initIntentData, so this MAX_DURATION extra, or 1000000000 when it is absent,
-        // replaces the limit that initAttributes read from TIME0.
+        // Runs before initIntentData, so the node's TIME0 (initAttributes) replaces this limit.
         maxDuration = intent.getIntExtra(MAX_DURATION, 1000000000);
     }
 

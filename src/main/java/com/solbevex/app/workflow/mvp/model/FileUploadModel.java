@@ -13,6 +13,8 @@ import com.solbevex.app.db.FlowNodeAttributeEntry;
 import com.solbevex.app.db.FlowNodeAttributeEntryDao;
 import com.solbevex.app.db.NoFinishRemarkEntry;
 import com.solbevex.app.db.NoFinishRemarkEntryDao;
+import com.solbevex.app.db.OldFlowNodeAttributeEntry;
+import com.solbevex.app.db.OldFlowNodeAttributeEntryDao;
 import com.solbevex.app.db.UploadEntry;
 import com.solbevex.app.db.UploadEntryDao;
 import com.solbevex.app.mvp.base.OnCompleteDataListener;
@@ -47,6 +49,7 @@ public class FileUploadModel{
     private final NoFinishRemarkEntryDao noFinishRemarkEntryDao;
     private final AnswerEntryDao answerEntryDao;
     private final FlowNodeAttributeEntryDao flowNodeAttributeEntryDao;
+    private final OldFlowNodeAttributeEntryDao oldFlowNodeAttributeEntryDao;
     private final String signId;  //签约标记
     private final String questionnaire;  //问卷答案
     private final String h5;  //H5
@@ -74,6 +77,7 @@ public class FileUploadModel{
 
         answerEntryDao = daoSession.getAnswerEntryDao();
         flowNodeAttributeEntryDao = daoSession.getFlowNodeAttributeEntryDao();
+        oldFlowNodeAttributeEntryDao = daoSession.getOldFlowNodeAttributeEntryDao();
 
     }
 
@@ -108,7 +112,14 @@ public class FileUploadModel{
                              flowNodeAttributeEntry.getVERIFICATIONKEY(),flowNodeAttributeEntry.getTAKE_REPEATEDLY());
 
                 }else {
-                    continue;
+                    // A flow opened by billtype (FlowModel.requestFlowByBusinessNameData) keeps
+                    // its attributes in OldFlowNodeAttributeEntry.
+                    OldFlowNodeAttributeEntry old = oldFlowNodeAttributeEntryDao.queryBuilder().where(OldFlowNodeAttributeEntryDao.Properties.FlowId.eq(flowid)).build().unique();
+                    if (old == null) {
+                        continue;
+                    }
+                    flowNodeAttribute = new FlowNodeAttribute(old.getPIXEL0(), old.getTIME0(), old.getURL0(),
+                            old.getCOMPRESS(), old.getIMGE_BINARIZATION(), old.getVERIFICATIONKEY(), old.getTAKE_REPEATEDLY());
                 }
 
                 //拼接标题名称 根据flowName判断标题名称
@@ -298,7 +309,7 @@ public class FileUploadModel{
                 File zipfile = new File(files.get(0).getImgfile().getPath().substring(0,
                         files.get(0).getImgfile().getPath().lastIndexOf("."))+".zip") ;
                 if (!zipfile.getParentFile().exists()) {
-                    zipfile.mkdirs();
+                    zipfile.getParentFile().mkdirs();
                 }
                 try {
                     ZipFilesUtils. zipFiles(files, zipfile);
