@@ -1,0 +1,116 @@
+package com.solbevex.app.workflow;
+
+import android.content.Intent;
+
+import com.solbevex.app.MyApplication;
+import com.solbevex.app.R;
+import com.solbevex.app.WebFront;
+import com.solbevex.app.workflow.activity.AuthCodeActivity;
+import com.solbevex.app.workflow.activity.BluetoothActivity;
+import com.solbevex.app.workflow.activity.CameraHead2Activity;
+import com.solbevex.app.workflow.activity.CameraPapersActivity;
+import com.solbevex.app.workflow.activity.ElectronicSignatureActivity;
+import com.solbevex.app.workflow.activity.FlowActivity;
+import com.solbevex.app.workflow.activity.H5Activity;
+import com.solbevex.app.workflow.activity.OrderDescActivity;
+import com.solbevex.app.workflow.activity.QuestionnaireActivity;
+import com.solbevex.app.workflow.activity.Record2Activity;
+import com.solbevex.app.workflow.bean.FlowNodeAttribute;
+import com.solbevex.app.workflow.wxcamera.SCameraActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import stubserver.BackEnd;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The flow list: the business's nodes from the back end or its cache, the review state, the orders. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {Devices.PictureCamera.class, Devices.ClipRecorder.class, Devices.SizedWebView.class})
+public class FlowActivityTest {
+    private BackEnd server;
+
+    @After
+    public void stop() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void thePluginsCollectionIntentListsTheBusinessNodesAndEachOpensItsScreen() throws Exception {
+        server = Flows.startBackEnd();
+        FlowActivity flow = Flows.open(Flows.collection(new WebFront(), "O1", "身份核验", "9"));
+
+        Class<?>[] screens = {BluetoothActivity.class, AuthCodeActivity.class, H5Activity.class,
+                QuestionnaireActivity.class, Record2Activity.class, SCameraActivity.class,
+                CameraPapersActivity.class, CameraHead2Activity.class, ElectronicSignatureActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            assertEquals("未完成，请完成此项", Flows.state(flow, i));
+            Intent node = Flows.tapNode(flow, i);
+            assertEquals(screens[i].getName(), node.getComponent().getClassName());
+            assertEquals(i, node.getIntExtra("currentPosition", -1));
+        }
+        List<FlowNodeAttribute> attributes = Flows.tapNode(flow, 1).getParcelableArrayListExtra("nodeAttribute");
+        assertEquals("k20240501", attributes.get(1).VERIFICATIONKEY);
+    }
+
+    @Test
+    public void withoutTheBackEndTheCachedTemplateIsListedWithTheOrdersSavedNode() throws Exception {
+        server = Flows.startBackEnd();
+        FlowActivity flow = Flows.open(Flows.collection("O1", "身份核验", "9"));
+        Flows.show(H5Activity.class, Flows.tapNode(flow, 2)).findViewById(R.id.tv_h5_submit).performClick();
+        server.stop();
+        server = null;
+
+        FlowActivity offline = Flows.open(Flows.collection("O1", "身份核验", "9"));
+        assertEquals(9, offline.<android.support.v7.widget.RecyclerView>findViewById(R.id.recyclerview).getAdapter().getItemCount());
+        assertEquals("已完成，未上传", Flows.state(offline, 2));
+        assertEquals("未完成，请完成此项", Flows.state(offline, 3));
+    }
+
+    @Test
+    public void nodesTheReviewRejectedShowTheRejectionOnTheNextOpening() throws Exception {
+        server = Flows.startBackEnd();
+        Flows.upload(Flows.photographed(Flows.collection("O8", "车辆照片", "8"), true));
+        server.setReview("O8", "3", new BackEnd.Remark(1, "3", "照片模糊"), new BackEnd.Remark(2, "9", "签名不符"));
+
+        Flows.open(Flows.collection("O8", "车辆照片", "8")); // asks getOrderCheck.action
+        Flows.waitFor(() -> MyApplication.getNewInstance().getDaoSession().getUploadEntryDao().loadAll()
+                .stream().allMatch(entry -> entry.getFlowState() == 6));
+        FlowActivity flow = Flows.open(Flows.collection("O8", "车辆照片", "8"));
+        assertEquals("审核不通过！", Flows.state(flow, 0));
+        assertEquals("照片模糊", Flows.text(Flows.row(flow, 0), R.id.item_tv_flow_bank_statue_check));
+        assertEquals("未找到，审核不通过！", Flows.state(flow, 1));
+        assertEquals("签名不符", Flows.text(Flows.row(flow, 1), R.id.item_tv_flow_bank_statue_check));
+    }
+
+    @Test
+    public void theOrderListShowsTheUploadedOrderAndOpensItsFlow() throws Exception {
+        server = Flows.startBackEnd();
+        Flows.upload(Flows.photographed(Flows.collection("O8", "车辆照片", "8"), false));
+        String signId = MyApplication.getNewInstance().getDaoSession().getUploadEntryDao().loadAll().get(0).getSignId();
+
+        OrderDescActivity orders = Flows.show(OrderDescActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderDescActivity.class));
+        WebFront.await(() -> orders.<android.support.v7.widget.RecyclerView>findViewById(R.id.recyclerview).getAdapter() != null);
+        android.view.View order = Flows.row(orders, 0);
+        assertEquals("O8", Flows.text(order, R.id.item_tv_upload_order));
+        assertEquals("已上传，正在审核", Flows.text(order, R.id.item_tv_upload_statue));
+        order.findViewById(R.id.rl_order_desc).performClick();
+        Intent opened = Flows.next(orders, FlowActivity.class);
+        assertEquals(signId, opened.getStringExtra("sign_id"));
+
+        FlowActivity flow = Flows.open(opened);
+        assertEquals("已上传，正在审核中", Flows.state(flow, 0));
+        assertEquals("未完成，请完成此项", Flows.state(flow, 1));
+    }
+}

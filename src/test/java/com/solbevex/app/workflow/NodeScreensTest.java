@@ -1,0 +1,270 @@
+package com.solbevex.app.workflow;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dallavex.Communication;
+import com.solbevex.app.MyApplication;
+import com.solbevex.app.R;
+import com.solbevex.app.WebFront;
+import com.solbevex.app.db.UploadEntry;
+import com.solbevex.app.workflow.activity.AuthCodeActivity;
+import com.solbevex.app.workflow.activity.BluetoothActivity;
+import com.solbevex.app.workflow.activity.CameraHead2Activity;
+import com.solbevex.app.workflow.activity.CameraPapersActivity;
+import com.solbevex.app.workflow.activity.ElectronicSignatureActivity;
+import com.solbevex.app.workflow.activity.FileUploadActivity;
+import com.solbevex.app.workflow.activity.FlowActivity;
+import com.solbevex.app.workflow.activity.H5Activity;
+import com.solbevex.app.workflow.activity.PreviewVideoActivity;
+import com.solbevex.app.workflow.activity.QuestionnaireActivity;
+import com.solbevex.app.workflow.activity.Record2Activity;
+import com.solbevex.app.workflow.activity.RecordPlayActivity;
+import com.solbevex.app.workflow.manager.EncryptManager;
+import com.solbevex.app.workflow.wxcamera.SCameraActivity;
+import com.ta.utdid2.android.utils.AESUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
+import stubdevice.IdCardReader;
+import stubserver.BackEnd;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Each node screen of business 9 from the Intent the flow list sends when its row is tapped: the
+ * capture, the node saved as an encrypted UploadEntry of order O1, and the next node's screen
+ * that NextStepManager opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {Devices.PictureCamera.class, Devices.ClipRecorder.class, Devices.SizedWebView.class})
+public class NodeScreensTest {
+    private BackEnd server;
+    private FlowActivity flow;
+
+    @Before
+    public void openTheCollection() throws Exception {
+        server = Flows.startBackEnd();
+        flow = Flows.open(Flows.collection("O1", "身份核验", "9"));
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** The node's row holds the encrypted capture of order O1. */
+    private static UploadEntry assertSaved(String nodeCode) {
+        UploadEntry entry = Flows.saved(nodeCode);
+        assertEquals("O1", entry.getOrderCode());
+        assertTrue(new File(entry.getFlowFilePath()).isFile());
+        assertTrue(EncryptManager.getInstance().aesDecrypt(entry.getFlowFilePath()).length > 0);
+        return entry;
+    }
+
+    @Test
+    public void idCardNodeReadsTheCardFromThePairedReaderAndSavesItsScreenshot() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(device).setName("SS-V3-0001");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        BluetoothSocket before = Communication.mSocket;
+        BluetoothActivity screen = Flows.show(BluetoothActivity.class, Flows.tapNode(flow, 0));
+        WebFront.await(() -> Communication.mSocket != null && Communication.mSocket != before);
+        ShadowBluetoothSocket link = shadowOf(Communication.mSocket);
+        new IdCardReader(link.getOutputStreamSink(), link.getInputStreamFeeder()).start()
+                .place(IdCardReader.text("张三", "1", "01", "19900101", "北京市东城区东华门街道1号",
+                        "110101199001011234", "北京市公安局东城分局", "20200101", "20300101"), new byte[1024]);
+
+        screen.findViewById(R.id.iv_bluetooth_init).performClick();
+        Flows.waitFor(() -> !Flows.text(screen, R.id.tv_image_info).isEmpty());
+        // The photo decoder has no licence: the screen says so.
+        assertEquals("照片解码授权文件不正确", Flows.text(screen, R.id.tv_image_info));
+        assertEquals("张三", Flows.text(screen, R.id.tv_bl_name).trim());
+        assertEquals("男", Flows.text(screen, R.id.tv_bl_sfz_gender));
+        assertEquals("汉族", Flows.text(screen, R.id.tv_bl_sfz_national));
+        assertEquals("110101199001011234", Flows.text(screen, R.id.tv_bl_sfz_indentity_card));
+        assertEquals("2020年01月01日至2030.01.01", Flows.text(screen, R.id.tv_bl_sfz_indentity_date));
+
+        screen.findViewById(R.id.tv_id_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_img_ok).performClick();
+        assertSaved("IDCAREAD");
+        Flows.next(screen, AuthCodeActivity.class);
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void dayCodeNodeShowsTheCodeOfTheNetworkDateAndSavesItsScreenshot() throws Exception {
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.https().proxyPort()));
+        SSLSocketFactory factory = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.https().trust().getSocketFactory());
+        try {
+            AuthCodeActivity screen = Flows.show(AuthCodeActivity.class, Flows.tapNode(flow, 1));
+            String cipher = AESUtils.encrypt("k20240501", new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()));
+            WebFront.await(() -> Flows.text(screen, R.id.code).equals(cipher.substring(cipher.length() - 6)));
+
+            screen.findViewById(R.id.tv_submit).performClick();
+            assertSaved("DAYVERIFICATION");
+            Flows.next(screen, H5Activity.class);
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(factory);
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+    }
+
+    @Test
+    public void h5NodeLoadsTheNodesPageAndSavesItsScreenshot() {
+        H5Activity screen = Flows.show(H5Activity.class, Flows.tapNode(flow, 2));
+        assertEquals("http://h5.example:7000/read.html",
+                shadowOf((WebView) screen.findViewById(R.id.wv_h5)).getLastLoadedUrl());
+
+        screen.findViewById(R.id.tv_h5_submit).performClick();
+        assertSaved("H5READ");
+        Flows.next(screen, QuestionnaireActivity.class);
+    }
+
+    @Test
+    public void questionnaireNodeAsksTheBackEndsQuestionsAndSavesTheAnswers() {
+        QuestionnaireActivity screen = Flows.show(QuestionnaireActivity.class, Flows.tapNode(flow, 3));
+        ListView list = screen.findViewById(R.id.lv_questionnaire);
+        WebFront.await(() -> list.getAdapter() != null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 2000);
+        assertEquals("1.是否本人办理？", Flows.text(list.getChildAt(0), R.id.tv_questionnaire_question));
+        ListView choices = list.getChildAt(0).findViewById(R.id.lv_et_choice_question);
+        choices.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        choices.layout(0, 0, 720, 500);
+        choices.getChildAt(0).findViewById(R.id.cb_ad_choice_question).performClick();
+        TextView phone = list.getChildAt(1).findViewById(R.id.et_choice_question);
+        phone.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        phone.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        phone.setText("13800000000");
+
+        screen.findViewById(R.id.tv_submit).performClick();
+        assertEquals("{\"0\":\"A\",\"1\":\"13800000000\"}", MyApplication.getNewInstance().getDaoSession()
+                .getAnswerEntryDao().loadAll().get(0).getAnswer());
+        assertSaved("QUESSURVEY");
+        Flows.next(screen, Record2Activity.class);
+    }
+
+    @Test
+    public void recordNodeRecordsPlaysBackAndSavesAndTheUploadScreenRetakesIt() throws Exception {
+        Record2Activity recorder = Flows.show(Record2Activity.class, Flows.tapNode(flow, 4));
+        recorder.findViewById(R.id.tv_start_pause).performClick();
+        Intent play = null;
+        for (int tries = 0; play == null && tries < 20; tries++) {
+            Thread.sleep(tries == 0 ? 11000 : 500); // more than 10 s must be recorded
+            recorder.findViewById(R.id.tv_play).performClick();
+            play = Flows.next(recorder);
+        }
+        assertEquals(RecordPlayActivity.class.getName(), play.getComponent().getClassName());
+        RecordPlayActivity player = Flows.show(RecordPlayActivity.class, play);
+        assertTrue(player.findViewById(R.id.tv_wave_play).isEnabled());
+        player.findViewById(R.id.tv_next).performClick();
+        String saved = assertSaved("RECORD").getFlowFilePath();
+        Flows.next(player, SCameraActivity.class);
+
+        // From the upload screen the recording is played (decrypted) and retaken.
+        shadowOf(flow).clickMenuItem(R.id.action_upload);
+        FileUploadActivity upload = Flows.show(FileUploadActivity.class, Flows.next(flow, FileUploadActivity.class));
+        Flows.row(upload, 0).findViewById(R.id.item_iv_preview).performClick();
+        RecordPlayActivity replay = Flows.show(RecordPlayActivity.class, Flows.next(upload, RecordPlayActivity.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(replay.findViewById(R.id.tv_wave_play).isEnabled());
+        replay.findViewById(R.id.tv_reset).performClick();
+        assertNull(Flows.saved("RECORD"));
+        assertFalse(new File(saved).exists());
+        assertEquals(4, Flows.next(replay, Record2Activity.class).getIntExtra("currentPosition", -1));
+    }
+
+    @Test
+    public void videoNodeStopsAtTheNodesTimeLimitSavesTheClipAndTheUploadScreenPlaysIt() throws Exception {
+        SCameraActivity camera = Flows.show(SCameraActivity.class, Flows.tapNode(flow, 5));
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) camera.findViewById(R.id.sufaceView)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
+            callback.surfaceCreated(holder);
+        }
+        View shutter = camera.findViewById(R.id.rb_start);
+        shutter.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        Thread.sleep(12300); // TIME0 12 s: the recording ends by itself
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.GONE, shutter.getVisibility());
+
+        camera.findViewById(R.id.iv_finish).performClick();
+        assertSaved("VIDEO");
+        Flows.next(camera, CameraPapersActivity.class);
+
+        shadowOf(flow).clickMenuItem(R.id.action_upload);
+        FileUploadActivity upload = Flows.show(FileUploadActivity.class, Flows.next(flow, FileUploadActivity.class));
+        Flows.row(upload, 0).findViewById(R.id.item_iv_preview).performClick();
+        PreviewVideoActivity preview = Flows.show(PreviewVideoActivity.class, Flows.next(upload, PreviewVideoActivity.class));
+        ShadowVideoView video = shadowOf((android.widget.VideoView) preview.findViewById(R.id.vv_preview_video));
+        WebFront.await(() -> video.getVideoPath() != null);
+        assertArrayEquals(Devices.ClipRecorder.CLIP, java.nio.file.Files.readAllBytes(new File(video.getVideoPath()).toPath()));
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+    }
+
+    @Test
+    public void photoHeadPhotoAndSignatureNodesSaveTheirPicturesThenTheUploadScreenOpens() {
+        CameraPapersActivity papers = Flows.show(CameraPapersActivity.class, Flows.tapNode(flow, 6));
+        Flows.photo(papers, true);
+        assertSaved("CARDPHOTO");
+        CameraHead2Activity head = Flows.show(CameraHead2Activity.class, Flows.next(papers, CameraHead2Activity.class));
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId()); // the front camera
+        Flows.photo(head, true);
+        assertSaved("HEADPHOTO");
+
+        ElectronicSignatureActivity pad = Flows.show(ElectronicSignatureActivity.class,
+                Flows.next(head, ElectronicSignatureActivity.class));
+        View signature = ((ViewGroup) pad.findViewById(R.id.fl_signature_pad)).getChildAt(0);
+        signature.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        signature.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 60, 40, 0));
+        pad.findViewById(R.id.tv_signature_submit).performClick();
+        Flows.remark("客户本人签字");
+        assertEquals("客户本人签字", assertSaved("AUTOGRAPH").getRemarkDesc());
+        Flows.next(pad, FileUploadActivity.class);
+    }
+}

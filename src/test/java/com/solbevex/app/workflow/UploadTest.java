@@ -1,0 +1,141 @@
+package com.solbevex.app.workflow;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.solbevex.app.MainActivity;
+import com.solbevex.app.MyApplication;
+import com.solbevex.app.R;
+import com.solbevex.app.WebFront;
+import com.solbevex.app.db.UploadEntry;
+import com.solbevex.app.utils.File2Utils;
+import com.solbevex.app.workflow.activity.FileUploadActivity;
+import com.solbevex.app.workflow.activity.FlowActivity;
+import com.solbevex.app.workflow.activity.H5Activity;
+import com.solbevex.app.workflow.activity.UploadFinishActivity;
+import com.solbevex.app.workflow.manager.EncryptManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import stubserver.BackEnd;
+import stubserver.Upload;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The upload screen, the finish screen and the encryption the saved nodes rest on. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {Devices.PictureCamera.class, Devices.ClipRecorder.class, Devices.SizedWebView.class})
+public class UploadTest {
+    private static final String JS_ANSWER = "javascript:cfsplugin.returnCollectionInfo('0')";
+    private BackEnd server;
+
+    @After
+    public void stop() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void uploadSendsTheDecryptedNodesZippedPerNodeAndAnswersTheWebFront() throws Exception {
+        server = Flows.startBackEnd();
+        WebFront front = new WebFront();
+        FlowActivity flow = Flows.photographed(Flows.collection(front, "O8", "车辆照片", "8"), false); // node 2 is optional
+
+        Flows.upload(flow);
+        Upload upload = server.uploads("O8").get(0);
+        assertEquals("8", upload.field("businessCode"));
+        ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(upload.file("REPEATEDLY_PHOTO1").bytes()));
+        int photos = 0;
+        for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry(), photos++) {
+            byte[] jpeg = zip.readAllBytes();
+            assertEquals((byte) 0xFF, jpeg[0]);
+            assertEquals((byte) 0xD8, jpeg[1]);
+        }
+        assertEquals(2, photos);
+        for (UploadEntry entry : MyApplication.getNewInstance().getDaoSession().getUploadEntryDao().loadAll()) {
+            assertEquals("已上传，正在审核", entry.getStateDesc());
+        }
+        front.idle();
+        assertEquals(JS_ANSWER, shadowOf((WebView) front.appView.getView()).getLastLoadedUrl());
+        assertTrue(flow.isFinishing());
+    }
+
+    @Test
+    public void aRequiredNodeWithoutFileOrRemarkBlocksTheUpload() throws Exception {
+        server = Flows.startBackEnd();
+        FlowActivity flow = Flows.open(Flows.collection("O7", "授权", "7"));
+        Flows.show(H5Activity.class, Flows.tapNode(flow, 0)).findViewById(R.id.tv_h5_submit).performClick();
+        FileUploadActivity upload = Flows.uploadScreen(flow);
+
+        Flows.tapUpload(upload); // asks why 签名 and 身份证拍照 are not done
+        Dialog signature = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
+        Flows.remark("客户未带身份证");
+        signature.findViewById(R.id.tv_next_step_cancel).performClick();
+        Flows.tapUpload(upload); // 签名 still has neither file nor remark
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Thread.sleep(500);
+        assertTrue(server.uploads().isEmpty());
+
+        Flows.remark("客户拒绝签名");
+        Flows.tapUpload(upload);
+        WebFront.await(() -> !server.uploads().isEmpty());
+        Upload sent = server.uploads("O7").get(0);
+        assertEquals("客户拒绝签名", sent.field("ismust2"));
+        assertEquals("客户未带身份证", sent.field("ismust3"));
+        assertEquals("http://h5.example:7000/read.html", sent.field("H5READ1"));
+    }
+
+    @Test
+    public void theFinishScreenAnswersTheWebFrontOrGoesBackToTheMainScreen() throws Exception {
+        server = Flows.startBackEnd();
+        WebFront front = new WebFront();
+        FlowActivity flow = Flows.open(Flows.collection(front, "O8", "车辆照片", "8"));
+        Intent finish = new Intent(RuntimeEnvironment.getApplication(), UploadFinishActivity.class);
+
+        UploadFinishActivity fromCollection = Flows.show(UploadFinishActivity.class, finish);
+        assertEquals("返回任务详情页", Flows.text(fromCollection, R.id.tv_upload_finish_look_order));
+        fromCollection.findViewById(R.id.tv_upload_finish_look_order).performClick();
+        front.idle();
+        assertEquals(JS_ANSWER, shadowOf((WebView) front.appView.getView()).getLastLoadedUrl());
+        assertTrue(flow.isFinishing() && fromCollection.isFinishing());
+
+        UploadFinishActivity again = Flows.show(UploadFinishActivity.class, finish);
+        assertEquals("返回首页", Flows.text(again, R.id.tv_upload_finish_look_order));
+        again.findViewById(R.id.tv_upload_finish_look_order).performClick();
+        Flows.next(again, MainActivity.class);
+    }
+
+    @Test
+    public void aNodeFileIsStoredEncryptedAndDecryptsToItsContent() throws Exception {
+        File plain = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");
+        byte[] content = "a photo of seventeen bytes and more".getBytes(StandardCharsets.UTF_8);
+        Files.write(plain.toPath(), content);
+
+        String stored = EncryptManager.getInstance().aesEncrypt(plain.getPath(), File2Utils.PAPERS_PATH, ".jpg");
+        assertFalse(plain.exists());
+        assertNotEquals(new String(content, StandardCharsets.UTF_8),
+                new String(Files.readAllBytes(new File(stored).toPath()), StandardCharsets.UTF_8));
+        assertArrayEquals(content, EncryptManager.getInstance().aesDecrypt(stored));
+        assertArrayEquals(content, Files.readAllBytes(new File(EncryptManager.getInstance().aesDecryptToBitmapFile(stored)).toPath()));
+    }
+}
