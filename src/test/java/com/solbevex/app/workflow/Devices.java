@@ -25,15 +25,13 @@ import javax.imageio.ImageIO;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
- * Robolectric's device shadows, made to give what a device gives: the camera a JPEG picture, the
+ * Robolectric's device shadows giving what a device gives: the camera a JPEG and video sizes, the
  * recorder a file with the clip, the web view's engine a size to draw in (the shadow has none).
- * Used with @Config(shadows = ...).
  */
 final class Devices {
     private Devices() {
     }
 
-    /** The camera: it records video at 1280x720 and a picture is a 64x48 JPEG. */
     @Implements(Camera.class)
     public static class PictureCamera extends ShadowCamera {
         @RealObject
@@ -61,7 +59,7 @@ final class Devices {
         }
     }
 
-    /** The recorder: once started, the output (a path or a file descriptor) holds the clip's bytes. */
+    /** Once started, the output (a path or a file descriptor) holds the clip. */
     @Implements(MediaRecorder.class)
     public static class ClipRecorder extends ShadowMediaRecorder {
         static final byte[] CLIP = {0, 0, 0, 24, 'f', 't', 'y', 'p'};
@@ -89,7 +87,6 @@ final class Devices {
             try {
                 FileOutputStream out = path != null ? new FileOutputStream(path) : new FileOutputStream(fd);
                 out.write(CLIP);
-                out.flush();
                 if (path != null) {
                     out.close();
                 }
@@ -99,7 +96,7 @@ final class Devices {
         }
     }
 
-    /** The web view: measured and laid out as a plain view, so it has a size to draw. */
+    /** Measured and laid out as a plain view. */
     @Implements(WebView.class)
     public static class SizedWebView extends ShadowWebView {
         @RealObject

@@ -1,20 +1,13 @@
 package com.solbevex.app.workflow;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.solbevex.app.MyApplication;
 import com.solbevex.app.R;
 import com.solbevex.app.WebFront;
-import com.solbevex.app.workflow.activity.AuthCodeActivity;
-import com.solbevex.app.workflow.activity.BluetoothActivity;
-import com.solbevex.app.workflow.activity.CameraHead2Activity;
-import com.solbevex.app.workflow.activity.CameraPapersActivity;
-import com.solbevex.app.workflow.activity.ElectronicSignatureActivity;
-import com.solbevex.app.workflow.activity.FlowActivity;
-import com.solbevex.app.workflow.activity.H5Activity;
-import com.solbevex.app.workflow.activity.OrderDescActivity;
-import com.solbevex.app.workflow.activity.QuestionnaireActivity;
-import com.solbevex.app.workflow.activity.Record2Activity;
+import com.solbevex.app.workflow.activity.*;
 import com.solbevex.app.workflow.bean.FlowNodeAttribute;
 import com.solbevex.app.workflow.wxcamera.SCameraActivity;
 
@@ -30,7 +23,6 @@ import java.util.List;
 import stubserver.BackEnd;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The flow list: the business's nodes from the back end or its cache, the review state, the orders. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,13 +64,13 @@ public class FlowActivityTest {
         server = null;
 
         FlowActivity offline = Flows.open(Flows.collection("O1", "身份核验", "9"));
-        assertEquals(9, offline.<android.support.v7.widget.RecyclerView>findViewById(R.id.recyclerview).getAdapter().getItemCount());
+        assertEquals(9, offline.<RecyclerView>findViewById(R.id.recyclerview).getAdapter().getItemCount());
         assertEquals("已完成，未上传", Flows.state(offline, 2));
         assertEquals("未完成，请完成此项", Flows.state(offline, 3));
     }
 
     @Test
-    public void nodesTheReviewRejectedShowTheRejectionOnTheNextOpening() throws Exception {
+    public void nodesTheReviewRejectedShowTheRejectionWhenTheOrderIsOpened() throws Exception {
         server = Flows.startBackEnd();
         Flows.upload(Flows.photographed(Flows.collection("O8", "车辆照片", "8"), true));
         server.setReview("O8", "3", new BackEnd.Remark(1, "3", "照片模糊"), new BackEnd.Remark(2, "9", "签名不符"));
@@ -101,8 +93,8 @@ public class FlowActivityTest {
 
         OrderDescActivity orders = Flows.show(OrderDescActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OrderDescActivity.class));
-        WebFront.await(() -> orders.<android.support.v7.widget.RecyclerView>findViewById(R.id.recyclerview).getAdapter() != null);
-        android.view.View order = Flows.row(orders, 0);
+        WebFront.await(() -> orders.<RecyclerView>findViewById(R.id.recyclerview).getAdapter() != null);
+        View order = Flows.row(orders, 0);
         assertEquals("O8", Flows.text(order, R.id.item_tv_upload_order));
         assertEquals("已上传，正在审核", Flows.text(order, R.id.item_tv_upload_statue));
         order.findViewById(R.id.rl_order_desc).performClick();

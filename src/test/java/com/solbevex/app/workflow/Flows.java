@@ -18,10 +18,7 @@ import com.solbevex.app.R;
 import com.solbevex.app.WebFront;
 import com.solbevex.app.db.UploadEntry;
 import com.solbevex.app.db.UploadEntryDao;
-import com.solbevex.app.workflow.activity.CameraPapersActivity;
-import com.solbevex.app.workflow.activity.ElectronicSignatureActivity;
-import com.solbevex.app.workflow.activity.FileUploadActivity;
-import com.solbevex.app.workflow.activity.FlowActivity;
+import com.solbevex.app.workflow.activity.*;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,26 +36,16 @@ import stubserver.BackEnd;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * What the workflow tests share: the back-end stand-in on this package's data (business 9 with
- * every node screen, 8 a repeated photo and an optional signature, 7 three required nodes), the
- * device (permissions, cameras, media), the collection Intent and the screens' rows and dialogs.
- */
+/** The workflow tests' stand-ins, collection Intent, screens, rows and dialogs. */
 final class Flows {
     private Flows() {
     }
 
-    /** Starts the stand-in on src/test/resources/workflow/data.json, as WebFront.startBackEnd does. */
+    /** The back end on this package's data (as WebFront.startBackEnd), and the device. */
     static BackEnd startBackEnd() throws IOException {
         BackEnd server = BackEnd.start(Paths.get("src/test/resources/workflow/data.json"));
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        grantAndEquip();
-        return server;
-    }
-
-    /** The device: permissions granted, a back and a front camera, media that plays for 12 s. */
-    private static void grantAndEquip() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
@@ -68,6 +55,7 @@ final class Flows {
             ShadowCamera.addCameraInfo(facing, info);
         }
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(12000, 0));
+        return server;
     }
 
     /** The Intent CfsPlugin's goToWorkflow sends to a collection app, for this app's FlowActivity. */
@@ -76,32 +64,27 @@ final class Flows {
                 .putExtra("billtype", billtype).putExtra("billtypecode", code).putExtra("name", (String) null);
     }
 
-    /** The web front's call itself: CfsPlugin's goToWorkflow, its Intent delivered to this app's FlowActivity. */
+    /** The same, sent by the web front's call itself. */
     static Intent collection(WebFront front, String order, String billtype, String code) {
         PackageInfo collectionApp = new PackageInfo();
         collectionApp.packageName = "cn.net.brirazo.workflow";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(collectionApp);
         front.call("CfsPlugin", "goToWorkflow", "[\"" + order + "\",\"" + billtype + "\",\"" + code + "\"]");
-        Intent sent = shadowOf(front.activity).getNextStartedActivity();
-        return sent.setClass(RuntimeEnvironment.getApplication(), FlowActivity.class);
+        return shadowOf(front.activity).getNextStartedActivity().setClass(RuntimeEnvironment.getApplication(), FlowActivity.class);
     }
 
-    /** Opens the flow list from the Intent and waits for its rows. */
     static FlowActivity open(Intent intent) {
         FlowActivity flow = show(FlowActivity.class, intent);
-        RecyclerView list = flow.findViewById(R.id.recyclerview);
-        WebFront.await(() -> list.getAdapter() != null);
+        WebFront.await(() -> flow.<RecyclerView>findViewById(R.id.recyclerview).getAdapter() != null);
         return flow;
     }
 
-    /** Builds the screen from the Intent, shown and laid out. */
     static <T extends Activity> T show(Class<T> screen, Intent intent) {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return activity;
     }
 
-    /** The list row at position, laid out. */
     static View row(Activity activity, int position) {
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -110,7 +93,6 @@ final class Flows {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The status line of the flow list's row. */
     static String state(FlowActivity flow, int position) {
         return text(row(flow, position), R.id.item_tv_flow_bank_statue);
     }
@@ -123,13 +105,12 @@ final class Flows {
         return text(activity.getWindow().getDecorView(), id);
     }
 
-    /** Taps the row's node and returns the Intent of the screen it opens. */
     static Intent tapNode(FlowActivity flow, int position) {
         row(flow, position).findViewById(R.id.rl_item_center).performClick();
         return next(flow);
     }
 
-    /** The next screen the activity started (permission prompts left out), or null. */
+    /** The next screen started (permission prompts left out), or null. */
     static Intent next(Activity activity) {
         Intent intent;
         do {
@@ -138,14 +119,13 @@ final class Flows {
         return intent;
     }
 
-    /** Asserts that the next screen started is screen and returns its Intent. */
     static Intent next(Activity activity, Class<?> screen) {
         Intent intent = next(activity);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
     }
 
-    /** Like WebFront.await, for device threads that may take longer (30 s at most). */
+    /** WebFront.await for device threads, which may take longer. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
@@ -157,23 +137,30 @@ final class Flows {
         }
     }
 
-    /** Types the remark into the dialog on top and confirms it. */
     static void remark(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.et_dialog_remark)).setText(text);
         dialog.findViewById(R.id.tv_next_step_ok).performClick();
     }
 
-    /** The saved node of that node code (an UploadEntry of the order's sign). */
     static UploadEntry saved(String nodeCode) {
         return MyApplication.getNewInstance().getDaoSession().getUploadEntryDao().queryBuilder()
                 .where(UploadEntryDao.Properties.FlowNodeCode.eq(nodeCode)).unique();
     }
 
-    /**
-     * The collection of business 8: two photos of node 1, then the signature of node 2 (optional) when sign;
-     * returns the flow list.
-     */
+    static void photo(Activity camera, boolean ok) {
+        camera.findViewById(R.id.tv_flow_take).performClick();
+        camera.findViewById(ok ? R.id.tv_flow_ok : R.id.tv_flow_take_again).performClick();
+    }
+
+    static void sign(ElectronicSignatureActivity pad) {
+        View drawing = ((ViewGroup) pad.findViewById(R.id.fl_signature_pad)).getChildAt(0);
+        drawing.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        drawing.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 60, 40, 0));
+        pad.findViewById(R.id.tv_signature_submit).performClick();
+    }
+
+    /** Business 8: two photos of node 1, then the signature of node 2 (optional) when sign. */
     static FlowActivity photographed(Intent collection, boolean sign) {
         FlowActivity flow = open(collection);
         CameraPapersActivity camera = show(CameraPapersActivity.class, tapNode(flow, 0));
@@ -181,38 +168,25 @@ final class Flows {
         photo(camera, true);
         Intent signature = next(camera, ElectronicSignatureActivity.class);
         if (sign) {
-            ElectronicSignatureActivity pad = show(ElectronicSignatureActivity.class, signature);
-            View drawing = ((ViewGroup) pad.findViewById(R.id.fl_signature_pad)).getChildAt(0);
-            drawing.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-            drawing.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 60, 40, 0));
-            pad.findViewById(R.id.tv_signature_submit).performClick();
+            sign(show(ElectronicSignatureActivity.class, signature));
         }
         return flow;
     }
 
-    /** The upload screen from the flow list's menu. */
     static FileUploadActivity uploadScreen(FlowActivity flow) {
         shadowOf(flow).clickMenuItem(R.id.action_upload);
         return show(FileUploadActivity.class, next(flow, FileUploadActivity.class));
     }
 
-    /** Uploads from the flow list's upload screen and waits until it closes on success. */
-    static FileUploadActivity upload(FlowActivity flow) {
+    static void upload(FlowActivity flow) {
         FileUploadActivity upload = uploadScreen(flow);
         tapUpload(upload);
         WebFront.await(upload::isFinishing);
-        return upload;
     }
 
-    /** Taps upload, a second after any earlier tap (quicker taps are ignored). */
+    /** Quicker taps than 500 ms are ignored. */
     static void tapUpload(FileUploadActivity upload) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         upload.findViewById(R.id.tv_file_upload).performClick();
-    }
-
-    /** Takes a photo on a CameraPapersActivity and confirms it (ok: go on; else: take another). */
-    static void photo(Activity camera, boolean ok) {
-        camera.findViewById(R.id.tv_flow_take).performClick();
-        camera.findViewById(ok ? R.id.tv_flow_ok : R.id.tv_flow_take_again).performClick();
     }
 }

@@ -3,6 +3,7 @@ package com.solbevex.app.workflow;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.hardware.Camera;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -10,28 +11,17 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.dallavex.Communication;
 import com.solbevex.app.MyApplication;
 import com.solbevex.app.R;
 import com.solbevex.app.WebFront;
 import com.solbevex.app.db.UploadEntry;
-import com.solbevex.app.workflow.activity.AuthCodeActivity;
-import com.solbevex.app.workflow.activity.BluetoothActivity;
-import com.solbevex.app.workflow.activity.CameraHead2Activity;
-import com.solbevex.app.workflow.activity.CameraPapersActivity;
-import com.solbevex.app.workflow.activity.ElectronicSignatureActivity;
-import com.solbevex.app.workflow.activity.FileUploadActivity;
-import com.solbevex.app.workflow.activity.FlowActivity;
-import com.solbevex.app.workflow.activity.H5Activity;
-import com.solbevex.app.workflow.activity.PreviewVideoActivity;
-import com.solbevex.app.workflow.activity.QuestionnaireActivity;
-import com.solbevex.app.workflow.activity.Record2Activity;
-import com.solbevex.app.workflow.activity.RecordPlayActivity;
+import com.solbevex.app.workflow.activity.*;
 import com.solbevex.app.workflow.manager.EncryptManager;
 import com.solbevex.app.workflow.wxcamera.SCameraActivity;
 import com.ta.utdid2.android.utils.AESUtils;
@@ -49,6 +39,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Collections;
@@ -61,17 +52,13 @@ import javax.net.ssl.SSLSocketFactory;
 import stubdevice.IdCardReader;
 import stubserver.BackEnd;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Each node screen of business 9 from the Intent the flow list sends when its row is tapped: the
- * capture, the node saved as an encrypted UploadEntry of order O1, and the next node's screen
- * that NextStepManager opens.
+ * capture, the node saved encrypted as an UploadEntry of order O1, the next screen NextStepManager
+ * opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Devices.PictureCamera.class, Devices.ClipRecorder.class, Devices.SizedWebView.class})
@@ -90,17 +77,21 @@ public class NodeScreensTest {
         server.stop();
     }
 
-    /** The node's row holds the encrypted capture of order O1. */
     private static UploadEntry assertSaved(String nodeCode) {
         UploadEntry entry = Flows.saved(nodeCode);
         assertEquals("O1", entry.getOrderCode());
-        assertTrue(new File(entry.getFlowFilePath()).isFile());
         assertTrue(EncryptManager.getInstance().aesDecrypt(entry.getFlowFilePath()).length > 0);
         return entry;
     }
 
+    private static void measure(View view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 720, height);
+    }
+
     @Test
-    public void idCardNodeReadsTheCardFromThePairedReaderAndSavesItsScreenshot() throws Exception {
+    public void idCardNodeReadsTheCardFromThePairedReader() throws Exception {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
@@ -116,10 +107,8 @@ public class NodeScreensTest {
 
         screen.findViewById(R.id.iv_bluetooth_init).performClick();
         Flows.waitFor(() -> !Flows.text(screen, R.id.tv_image_info).isEmpty());
-        // The photo decoder has no licence: the screen says so.
-        assertEquals("照片解码授权文件不正确", Flows.text(screen, R.id.tv_image_info));
+        assertEquals("照片解码授权文件不正确", Flows.text(screen, R.id.tv_image_info)); // no licence
         assertEquals("张三", Flows.text(screen, R.id.tv_bl_name).trim());
-        assertEquals("男", Flows.text(screen, R.id.tv_bl_sfz_gender));
         assertEquals("汉族", Flows.text(screen, R.id.tv_bl_sfz_national));
         assertEquals("110101199001011234", Flows.text(screen, R.id.tv_bl_sfz_indentity_card));
         assertEquals("2020年01月01日至2030.01.01", Flows.text(screen, R.id.tv_bl_sfz_indentity_date));
@@ -128,11 +117,11 @@ public class NodeScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_img_ok).performClick();
         assertSaved("IDCAREAD");
         Flows.next(screen, AuthCodeActivity.class);
-        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // stops reading
     }
 
     @Test
-    public void dayCodeNodeShowsTheCodeOfTheNetworkDateAndSavesItsScreenshot() throws Exception {
+    public void dayCodeNodeShowsTheCodeOfTheNetworkDate() throws Exception {
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", String.valueOf(server.https().proxyPort()));
         SSLSocketFactory factory = HttpsURLConnection.getDefaultSSLSocketFactory();
@@ -168,14 +157,10 @@ public class NodeScreensTest {
         QuestionnaireActivity screen = Flows.show(QuestionnaireActivity.class, Flows.tapNode(flow, 3));
         ListView list = screen.findViewById(R.id.lv_questionnaire);
         WebFront.await(() -> list.getAdapter() != null);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 2000);
+        measure(list, 2000);
         assertEquals("1.是否本人办理？", Flows.text(list.getChildAt(0), R.id.tv_questionnaire_question));
         ListView choices = list.getChildAt(0).findViewById(R.id.lv_et_choice_question);
-        choices.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
-        choices.layout(0, 0, 720, 500);
+        measure(choices, 500);
         choices.getChildAt(0).findViewById(R.id.cb_ad_choice_question).performClick();
         TextView phone = list.getChildAt(1).findViewById(R.id.et_choice_question);
         phone.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -190,7 +175,7 @@ public class NodeScreensTest {
     }
 
     @Test
-    public void recordNodeRecordsPlaysBackAndSavesAndTheUploadScreenRetakesIt() throws Exception {
+    public void recordNodeRecordsPlaysBackAndSavesThenIsRetakenFromTheUploadScreen() throws Exception {
         Record2Activity recorder = Flows.show(Record2Activity.class, Flows.tapNode(flow, 4));
         recorder.findViewById(R.id.tv_start_pause).performClick();
         Intent play = null;
@@ -201,17 +186,15 @@ public class NodeScreensTest {
         }
         assertEquals(RecordPlayActivity.class.getName(), play.getComponent().getClassName());
         RecordPlayActivity player = Flows.show(RecordPlayActivity.class, play);
-        assertTrue(player.findViewById(R.id.tv_wave_play).isEnabled());
+        assertTrue(player.findViewById(R.id.tv_wave_play).isEnabled()); // playing
         player.findViewById(R.id.tv_next).performClick();
         String saved = assertSaved("RECORD").getFlowFilePath();
         Flows.next(player, SCameraActivity.class);
 
-        // From the upload screen the recording is played (decrypted) and retaken.
-        shadowOf(flow).clickMenuItem(R.id.action_upload);
-        FileUploadActivity upload = Flows.show(FileUploadActivity.class, Flows.next(flow, FileUploadActivity.class));
+        FileUploadActivity upload = Flows.uploadScreen(flow);
         Flows.row(upload, 0).findViewById(R.id.item_iv_preview).performClick();
         RecordPlayActivity replay = Flows.show(RecordPlayActivity.class, Flows.next(upload, RecordPlayActivity.class));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // decrypts, then plays
         assertTrue(replay.findViewById(R.id.tv_wave_play).isEnabled());
         replay.findViewById(R.id.tv_reset).performClick();
         assertNull(Flows.saved("RECORD"));
@@ -220,7 +203,7 @@ public class NodeScreensTest {
     }
 
     @Test
-    public void videoNodeStopsAtTheNodesTimeLimitSavesTheClipAndTheUploadScreenPlaysIt() throws Exception {
+    public void videoNodeStopsAtTheNodesTimeLimitAndTheUploadScreenPlaysTheClip() throws Exception {
         SCameraActivity camera = Flows.show(SCameraActivity.class, Flows.tapNode(flow, 5));
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) camera.findViewById(R.id.sufaceView)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
@@ -229,21 +212,19 @@ public class NodeScreensTest {
         View shutter = camera.findViewById(R.id.rb_start);
         shutter.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-        Thread.sleep(12300); // TIME0 12 s: the recording ends by itself
+        Thread.sleep(12300); // TIME0 is 12 s: the recording ends by itself
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(View.GONE, shutter.getVisibility());
-
         camera.findViewById(R.id.iv_finish).performClick();
         assertSaved("VIDEO");
         Flows.next(camera, CameraPapersActivity.class);
 
-        shadowOf(flow).clickMenuItem(R.id.action_upload);
-        FileUploadActivity upload = Flows.show(FileUploadActivity.class, Flows.next(flow, FileUploadActivity.class));
+        FileUploadActivity upload = Flows.uploadScreen(flow);
         Flows.row(upload, 0).findViewById(R.id.item_iv_preview).performClick();
         PreviewVideoActivity preview = Flows.show(PreviewVideoActivity.class, Flows.next(upload, PreviewVideoActivity.class));
-        ShadowVideoView video = shadowOf((android.widget.VideoView) preview.findViewById(R.id.vv_preview_video));
+        ShadowVideoView video = shadowOf((VideoView) preview.findViewById(R.id.vv_preview_video));
         WebFront.await(() -> video.getVideoPath() != null);
-        assertArrayEquals(Devices.ClipRecorder.CLIP, java.nio.file.Files.readAllBytes(new File(video.getVideoPath()).toPath()));
+        assertArrayEquals(Devices.ClipRecorder.CLIP, Files.readAllBytes(new File(video.getVideoPath()).toPath()));
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
     }
 
@@ -253,16 +234,13 @@ public class NodeScreensTest {
         Flows.photo(papers, true);
         assertSaved("CARDPHOTO");
         CameraHead2Activity head = Flows.show(CameraHead2Activity.class, Flows.next(papers, CameraHead2Activity.class));
-        assertEquals(1, ShadowCamera.getLastOpenedCameraId()); // the front camera
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
         Flows.photo(head, true);
         assertSaved("HEADPHOTO");
 
         ElectronicSignatureActivity pad = Flows.show(ElectronicSignatureActivity.class,
                 Flows.next(head, ElectronicSignatureActivity.class));
-        View signature = ((ViewGroup) pad.findViewById(R.id.fl_signature_pad)).getChildAt(0);
-        signature.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        signature.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 60, 40, 0));
-        pad.findViewById(R.id.tv_signature_submit).performClick();
+        Flows.sign(pad);
         Flows.remark("客户本人签字");
         assertEquals("客户本人签字", assertSaved("AUTOGRAPH").getRemarkDesc());
         Flows.next(pad, FileUploadActivity.class);

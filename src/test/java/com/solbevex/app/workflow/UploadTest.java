@@ -10,10 +10,7 @@ import com.solbevex.app.R;
 import com.solbevex.app.WebFront;
 import com.solbevex.app.db.UploadEntry;
 import com.solbevex.app.utils.File2Utils;
-import com.solbevex.app.workflow.activity.FileUploadActivity;
-import com.solbevex.app.workflow.activity.FlowActivity;
-import com.solbevex.app.workflow.activity.H5Activity;
-import com.solbevex.app.workflow.activity.UploadFinishActivity;
+import com.solbevex.app.workflow.activity.*;
 import com.solbevex.app.workflow.manager.EncryptManager;
 
 import org.junit.After;
@@ -34,11 +31,7 @@ import java.util.zip.ZipInputStream;
 import stubserver.BackEnd;
 import stubserver.Upload;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The upload screen, the finish screen and the encryption the saved nodes rest on. */
