@@ -71,6 +71,10 @@ public class UploadTest {
         front.idle();
         assertEquals(JS_ANSWER, shadowOf((WebView) front.appView.getView()).getLastLoadedUrl());
         assertTrue(flow.isFinishing());
+        UploadFinishActivity done = Flows.show(UploadFinishActivity.class, Flows.next(flow, UploadFinishActivity.class));
+        assertEquals("返回首页", Flows.text(done, R.id.tv_upload_finish_look_order));
+        done.findViewById(R.id.tv_upload_finish_look_order).performClick();
+        Flows.next(done, MainActivity.class);
     }
 
     @Test
@@ -99,7 +103,7 @@ public class UploadTest {
     }
 
     @Test
-    public void theFinishScreenAnswersTheWebFrontOrGoesBackToTheMainScreen() throws Exception {
+    public void theFinishScreenOfACollectionFromTheTaskPageAnswersTheWebFront() throws Exception {
         server = Flows.startBackEnd();
         WebFront front = new WebFront();
         FlowActivity flow = Flows.open(Flows.collection(front, "O8", "车辆照片", "8"));
@@ -111,11 +115,6 @@ public class UploadTest {
         front.idle();
         assertEquals(JS_ANSWER, shadowOf((WebView) front.appView.getView()).getLastLoadedUrl());
         assertTrue(flow.isFinishing() && fromCollection.isFinishing());
-
-        UploadFinishActivity again = Flows.show(UploadFinishActivity.class, finish);
-        assertEquals("返回首页", Flows.text(again, R.id.tv_upload_finish_look_order));
-        again.findViewById(R.id.tv_upload_finish_look_order).performClick();
-        Flows.next(again, MainActivity.class);
     }
 
     @Test

@@ -109,6 +109,7 @@ public class FileUploadActivity extends MVPBaseActivity<IFileUploadView, FileUpl
 
                 //向插件返回采集结果
                 CfsPlugin.returnCollectionInfo(0);
+                startActivity(new Intent(FileUploadActivity.this, UploadFinishActivity.class));
                 finish();
             } else if (what == 4) {
                 //视频解密后，显示解密后的视频图片
