@@ -1,6 +1,9 @@
 package com.solbevex.app;
 
+import android.content.Intent;
 import android.os.Bundle;
+
+import com.solbevex.app.newworkflow.service.DeleteTaskService;
 
 import org.apache.cordova.CordovaActivity;
 
@@ -12,5 +15,6 @@ public class MainActivity extends CordovaActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loadUrl(launchUrl);
+        startService(new Intent(this, DeleteTaskService.class));
     }
 }

@@ -189,8 +189,8 @@ public class NewFlowAdapter extends BaseExpandableListAdapter {
 
 
         // The entries go into new lists before the groups are cleared, because clearing first
-        // would empty the lists being iterated. An entry whose flag is not 1, 2, 3 or 9 ends up in
-        // neither group.
+        // would empty the lists being iterated. An entry whose flag is not 1, 2, 3 or 9 stays in
+        // the group its isFinished gives.
         ArrayList<NodeDataEntry> tmpIs=new ArrayList<NodeDataEntry>();
         ArrayList<NodeDataEntry> tmpNo=new ArrayList<NodeDataEntry>();
         for(NewNodeBean newNodeBean:list){
@@ -207,6 +207,10 @@ public class NewFlowAdapter extends BaseExpandableListAdapter {
                 }else if("1".equals(nodeDataEntry.getCheck_node_Flag())||"2".equals(nodeDataEntry.getCheck_node_Flag())){
                     nodeDataEntry.setIsFinished(true);
                     tmpIs.add(nodeDataEntry);
+                }else if(nodeDataEntry.getIsFinished()){
+                    tmpIs.add(nodeDataEntry);
+                }else{
+                    tmpNo.add(nodeDataEntry);
                 }
             }
         }

@@ -1,5 +1,8 @@
 package com.solbevex.app.newworkflow.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
@@ -22,6 +25,9 @@ public class RetrofitManager {
         return new Retrofit.Builder()
                 .baseUrl(BASE_URL)
                 .client(client)
+                // Callbacks run on the main thread, as Retrofit does on Android by itself; the
+                // callers show toasts and change views in them.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }

@@ -1,0 +1,127 @@
+package com.solbevex.app.newworkflow;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.solbevex.app.R;
+import com.solbevex.app.WebFront;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+
+import javax.imageio.ImageIO;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The phone for the new-flow screens: the back camera is Robolectric's ShadowCamera mounted at
+ * 90 degrees, except that a picture is a real 64x48 JPEG (Robolectric's is empty); location is
+ * Robolectric's ShadowLocationManager; plus finding views as the user does.
+ */
+public class Devices {
+
+    @Implements(Camera.class)
+    public static class JpegCamera extends ShadowCamera {
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            try {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", out);
+                jpeg.onPictureTaken(out.toByteArray(), null);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * The back camera, its permission granted, and a GPS fix at 114.3, 30.5 that the AMap client
+     * has taken (so the screens find it as its last known location).
+     */
+    public static void install() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        info.orientation = 90;
+        ShadowCamera.addCameraInfo(0, info);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        AMapLocationClient client = new AMapLocationClient(app);
+        AMapLocation[] located = new AMapLocation[1];
+        client.setLocationListener(location -> located[0] = location);
+        client.startLocation();
+        WebFront.await(() -> !shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(114.3);
+        fix.setLatitude(30.5);
+        fix.setAccuracy(5);
+        fix.setAltitude(25);
+        Bundle satellites = new Bundle();
+        satellites.putInt("satellites", 8);
+        fix.setExtras(satellites);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(locations).simulateLocation(fix);
+        WebFront.await(() -> located[0] != null && client.getLastKnownLocation() != null);
+        client.stopLocation();
+    }
+
+    /** Taps the shutter of a camera screen (once its preview runs) until the shot is shown. */
+    public static void shoot(Activity screen) {
+        View confirm = screen.findViewById(R.id.rl_bottom_sure);
+        WebFront.await(() -> {
+            screen.findViewById(R.id.btn_take).performClick();
+            return confirm.getVisibility() == View.VISIBLE;
+        });
+    }
+
+    /** The shown view under root whose TextView text is text (first match), or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list row (a direct child of list) that shows text. */
+    public static View row(ViewGroup list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (withText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+}
