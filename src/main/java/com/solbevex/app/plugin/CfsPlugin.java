@@ -770,6 +770,7 @@ public class CfsPlugin extends CordovaPlugin {
                 return true;
             //查询具体submodId的Subject和ItemEntry
             case "selectSubjectionByModId":
+                this.sqlManager = new SQLManager(this.cordova.getActivity().getApplicationContext());
                 modId = args.getString(0);
                 List<SubjectEntry> subjectEntries = sqlManager.queryAllSubjectEntryByModIdAndTaskNo(modId, args.getString(1));
                 List<SubjectBean> subjectBeanList = new ArrayList<>();
@@ -809,6 +810,7 @@ public class CfsPlugin extends CordovaPlugin {
                 return true;
             //子件插入
             case "insertSubjection":
+                this.sqlManager = new SQLManager(this.cordova.getActivity().getApplicationContext());
                 JSONArray subjects = args.getJSONArray(0);
                 List<SubjectEntry> subjectEntries1 = new ArrayList<>();
                 //查询是否有数据已存入 有就不用再次插入
@@ -860,6 +862,7 @@ public class CfsPlugin extends CordovaPlugin {
                 return true;
             //修改答案
             case "updateAns":
+                this.sqlManager = new SQLManager(this.cordova.getActivity().getApplicationContext());
                 JSONArray subjectWithAns = args.getJSONArray(0);
                 String subjectEntryTaskNo = args.getString(1);
                 String titleId2 = "";
@@ -888,8 +891,8 @@ public class CfsPlugin extends CordovaPlugin {
 
                     // 授权结果回调中使用该任务编号开始录音
                     _taskNo = taskNo1122;
-                    ActivityCompat.requestPermissions(cordovaActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                            Manifest.permission.RECORD_AUDIO}, 1);
+                    cordova.requestPermissions(this, 1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                            Manifest.permission.RECORD_AUDIO});
                     Log.i("starSoundRecording", "授权开启录音");
                 } else
 
@@ -906,6 +909,7 @@ public class CfsPlugin extends CordovaPlugin {
                 return true;
             case "uploadSubject":
                 try {
+                    this.sqlManager = new SQLManager(this.cordova.getActivity().getApplicationContext());
                     String taskNo2222 = args.getString(0);
                     String modTyoe = args.getString(1);
                     String Phone = args.getString(2);

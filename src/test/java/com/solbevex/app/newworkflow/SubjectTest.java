@@ -1,0 +1,214 @@
+package com.solbevex.app.newworkflow;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.solbevex.app.R;
+import com.solbevex.app.WebFront;
+import com.solbevex.app.manager.SQLManager;
+import com.solbevex.app.newworkflow.activity.HuBeiFinanceActivity;
+import com.solbevex.app.newworkflow.activity.HuBeiFinancePreviewActivity;
+import com.solbevex.app.newworkflow.activity.ShowMorePhotosActivity;
+import com.solbevex.app.newworkflow.activity.SingleTakePhotoActivity;
+import com.solbevex.app.newworkflow.activity.TakeMorePhotoActivity;
+import com.solbevex.app.newworkflow.db.UpLoadFileEntry;
+
+import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.List;
+
+import stubserver.BackEnd;
+import stubserver.Upload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Devices.JpegCamera.class)
+public class SubjectTest {
+    private BackEnd server;
+    private WebFront front;
+    private SQLManager db;
+
+    @Before
+    public void start() throws Exception {
+        server = WebFront.startBackEnd();
+        front = new WebFront();
+        front.call("CfsPlugin", "injectConfig", "[\"" + server.baseUrl() + "/mobile/\",\"" + server.baseUrl() + "\"]");
+        db = new SQLManager(front.activity);
+        Devices.install();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** Two photo subjects of module M1, as the web front sends them. */
+    private static JSONArray sections() throws Exception {
+        JSONArray sections = new JSONArray();
+        String[] names = {"身份证正面", "房产证"};
+        for (int i = 0; i < names.length; i++) {
+            JSONObject item = new JSONObject().put("itemId", "I" + (i + 1)).put("itemName", "拍照")
+                    .put("itemType", 3).put("sn", 1);
+            sections.put(new JSONObject().put("titleId", "S" + (i + 1)).put("titleName", names[i])
+                    .put("titleType", "3").put("sn", i + 1).put("must", "1").put("modType", "HB")
+                    .put("modId", "M1").put("item", new JSONArray().put(item)));
+        }
+        return sections;
+    }
+
+    /** Hands a finished screen's result to the screen (or Cordova activity) that started it. */
+    private static void back(Activity caller, Intent started, Activity finished) {
+        assertTrue(finished.isFinishing());
+        ShadowActivity shadow = shadowOf(finished);
+        shadowOf(caller).receiveResult(started, shadow.getResultCode(), shadow.getResultIntent());
+    }
+
+    /** Taps + on the subject's row and takes one photo. */
+    private static void takePhoto(HuBeiFinanceActivity list, String subject) {
+        Devices.row(list.findViewById(R.id.subject_entry_list), subject).findViewById(R.id.ibtn_add).performClick();
+        Intent started = shadowOf(list).getNextStartedActivityForResult().intent;
+        TakeMorePhotoActivity camera = Robolectric.buildActivity(TakeMorePhotoActivity.class, started).setup().get();
+        Devices.shoot(camera);
+        camera.findViewById(R.id.btn_sure).performClick();
+        back(list, started, camera);
+    }
+
+    /** hbCollection for task T1 and the list screen it opens. */
+    private HuBeiFinanceActivity hbCollection() throws Exception {
+        String args = new JSONArray().put(sections().toString()).put("T1").put("13800000000").put("ORD1").put("HB").toString();
+        front.exec("CfsPlugin", "hbCollection", args);
+        return Robolectric.buildActivity(HuBeiFinanceActivity.class,
+                shadowOf(front.activity).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    @Test
+    public void hbCollectionListsTheSubjectsAndSubmitsTheirPhotos() throws Exception {
+        String args = new JSONArray().put(sections().toString()).put("T1").put("13800000000").put("ORD1").put("HB").toString();
+        String callbackId = front.exec("CfsPlugin", "hbCollection", args);
+        Intent started = shadowOf(front.activity).getNextStartedActivityForResult().intent;
+        HuBeiFinanceActivity list = Robolectric.buildActivity(HuBeiFinanceActivity.class, started).setup().get();
+        RecyclerView rows = list.findViewById(R.id.subject_entry_list);
+        assertEquals(2, db.querySubjectEntryByTaskNo("T1").size());
+        assertEquals(View.GONE, Devices.row(rows, "身份证正面").findViewById(R.id.iv_img1).getVisibility());
+
+        takePhoto(list, "身份证正面");
+        List<UpLoadFileEntry> files = db.queryUpLoadFileEntryByTaskNoAndTitleId("T1", "S1");
+        assertEquals(1, files.size());
+        assertTrue(new File(files.get(0).getFilePath()).isFile());
+        assertEquals(View.VISIBLE, Devices.row(rows, "身份证正面").findViewById(R.id.iv_img1).getVisibility());
+
+        list.findViewById(R.id.btn_submit).performClick();
+        WebFront.await(list::isFinishing);
+        back(front.activity, started, list);
+        assertEquals(PluginResult.Status.OK.ordinal(), front.results(callbackId).get(0).getStatus());
+        Upload upload = server.uploads("ORD1").get(0);
+        assertTrue(upload.path().endsWith("/mgt/app/fileUploads.jhtml"));
+        assertEquals("13800000000", upload.field("phone"));
+        String name = new File(files.get(0).getFilePath()).getName();
+        assertEquals(name, upload.file("file").filename());
+        JSONArray items = new JSONArray(upload.field("items"));
+        assertEquals("S1", items.getJSONObject(0).getString("titleId"));
+        assertEquals(name, items.getJSONObject(0).getJSONArray("ans").getString(0));
+        assertEquals(0, items.getJSONObject(1).getJSONArray("ans").length());
+    }
+
+    @Test
+    public void aThumbnailDeletesOnePhotoAndMoreDeletesAllOfASubject() throws Exception {
+        HuBeiFinanceActivity list = hbCollection();
+        RecyclerView rows = list.findViewById(R.id.subject_entry_list);
+        takePhoto(list, "房产证");
+        takePhoto(list, "房产证");
+        List<UpLoadFileEntry> files = db.queryUpLoadFileEntryByTaskNoAndTitleId("T1", "S2");
+        assertEquals(2, files.size());
+
+        Devices.row(rows, "房产证").findViewById(R.id.iv_img1).performClick();
+        Intent started = shadowOf(list).getNextStartedActivityForResult().intent;
+        HuBeiFinancePreviewActivity preview = Robolectric.buildActivity(HuBeiFinancePreviewActivity.class, started).setup().get();
+        preview.findViewById(R.id.btn_delete).performClick();
+        back(list, started, preview);
+        assertFalse(new File(files.get(0).getFilePath()).exists());
+        assertEquals(1, db.queryUpLoadFileEntryByTaskNoAndTitleId("T1", "S2").size());
+        assertEquals(View.GONE, Devices.row(rows, "房产证").findViewById(R.id.iv_img2).getVisibility());
+
+        Devices.row(rows, "房产证").findViewById(R.id.tv_more).performClick();
+        started = shadowOf(list).getNextStartedActivityForResult().intent;
+        ShowMorePhotosActivity more = Robolectric.buildActivity(ShowMorePhotosActivity.class, started).setup().get();
+        assertEquals("图片集(1)", ((TextView) more.findViewById(R.id.photo_list)).getText());
+        more.findViewById(R.id.delete_all_photo).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.positive).performClick();
+        assertEquals("图片集(0)", ((TextView) more.findViewById(R.id.photo_list)).getText());
+        assertTrue(db.queryUpLoadFileEntryByTaskNoAndTitleId("T1", "S2").isEmpty());
+        assertFalse(new File(files.get(1).getFilePath()).getParentFile().exists());
+        more.findViewById(R.id.btn_back).performClick();
+        back(list, started, more);
+        assertEquals(View.GONE, Devices.row(rows, "房产证").findViewById(R.id.iv_img1).getVisibility());
+    }
+
+    @Test
+    public void hbxfSignInOrBackAndJoinUploadsOneShotOfTheLastSubject() throws Exception {
+        String args = new JSONArray().put(sections().toString()).put("C1").put("13800000000").put("ORD2").toString();
+        String callbackId = front.exec("CfsPlugin", "hbxfSignInOrBackAndJoin", args);
+        Intent started = shadowOf(front.activity).getNextStartedActivityForResult().intent;
+        SingleTakePhotoActivity camera = Robolectric.buildActivity(SingleTakePhotoActivity.class, started).setup().get();
+        Devices.shoot(camera);
+        camera.findViewById(R.id.btn_sure).performClick();
+        WebFront.await(camera::isFinishing);
+        back(front.activity, started, camera);
+        assertEquals(PluginResult.Status.OK.ordinal(), front.results(callbackId).get(0).getStatus());
+
+        Upload upload = server.uploads("C1").get(0);
+        assertTrue(upload.path().endsWith("/mgt/app/fileUpload.jhtml"));
+        assertEquals("ORD2", upload.field("orderNo"));
+        assertEquals("S2", upload.field("titleId"));
+        assertEquals("I2", upload.field("itemId"));
+        assertEquals("M1", upload.field("modId"));
+        assertTrue(upload.file("13800000000C1").filename().endsWith(".jpg"));
+    }
+
+    @Test
+    public void subjectsAreStoredAnsweredAndCollectedForUpload() throws Exception {
+        JSONArray subjects = sections();
+        subjects.getJSONObject(0).put("titleType", "1");
+        PluginResult stored = front.call("CfsPlugin", "insertSubjection", new JSONArray().put(subjects).put("T2").put("ORD3").toString());
+        assertEquals(PluginResult.Status.OK.ordinal(), stored.getStatus());
+
+        JSONArray found = new JSONArray(WebFront.text(front.call("CfsPlugin", "selectSubjectionByModId", "[\"M1\",\"T2\"]")));
+        assertEquals(2, found.length());
+        assertEquals("I1", found.getJSONObject(0).getJSONArray("item").getJSONObject(0).getString("itemId"));
+        assertFalse(found.getJSONObject(1).has("item"));
+        PluginResult unknown = front.call("CfsPlugin", "selectSubjectionByModId", "[\"M9\",\"T2\"]");
+        assertEquals(PluginResult.Status.ERROR.ordinal(), unknown.getStatus());
+        assertEquals("98", WebFront.text(unknown));
+
+        JSONArray answers = new JSONArray().put(new JSONObject().put("titleId", "S1").put("itemId", "I1").put("ans", "是"));
+        assertEquals(PluginResult.Status.OK.ordinal(),
+                front.call("CfsPlugin", "updateAns", new JSONArray().put(answers).put("T2").toString()).getStatus());
+        JSONObject upload = new JSONObject(WebFront.text(front.call("CfsPlugin", "uploadSubject", "[\"T2\",\"HB\",\"13800000000\"]")));
+        assertEquals("13800000000", upload.getString("mobile"));
+        JSONArray items = upload.getJSONArray("items");
+        assertEquals(1, items.length());
+        assertEquals("是", items.getJSONObject(0).getString("ans"));
+        assertEquals("ORD3", items.getJSONObject(0).getString("orderNo"));
+    }
+}
