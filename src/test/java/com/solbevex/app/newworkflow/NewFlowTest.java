@@ -136,13 +136,47 @@ public class NewFlowTest {
         done.findViewById(R.id.iv_img2).performClick();
         Intent shown = shadowOf(flow).getNextStartedActivity();
         assertEquals(shots[1], shown.getStringExtra("path"));
-        Robolectric.buildActivity(NewPreviewActivity.class, shown).setup().get()
-                .findViewById(R.id.btn_delete).performClick();
+        ActivityController<NewPreviewActivity> preview = Robolectric.buildActivity(NewPreviewActivity.class, shown).setup();
+        preview.get().findViewById(R.id.btn_delete).performClick();
         front.idle();
+        preview.pause().stop().destroy();
         node = db.queryNodeDataEntry("DD2").get(0);
         assertEquals(4, node.getImgPath().split(",").length);
         assertFalse(node.getImgPath().contains(shots[1]));
         assertEquals(View.VISIBLE, row(flow, "盘库拍照").findViewById(R.id.ibtn_add).getVisibility());
+    }
+
+    /** Takes one photo for the node and keeps it; the camera screen then closes. */
+    private void photograph(NewFlowActivity flow, String name) {
+        row(flow, name).findViewById(R.id.btn_camera).performClick();
+        ActivityController<NewCameraPapersActivity> camera = Robolectric.buildActivity(
+                NewCameraPapersActivity.class, shadowOf(flow).getNextStartedActivity()).setup();
+        Devices.shoot(camera.get());
+        camera.get().findViewById(R.id.btn_sure).performClick();
+        front.idle();
+        camera.pause().stop().destroy();
+    }
+
+    /** Opens the node's first thumbnail and deletes it; the preview screen then closes. */
+    private void deleteFirstPhoto(NewFlowActivity flow, String name) {
+        row(flow, name).findViewById(R.id.iv_img1).performClick();
+        ActivityController<NewPreviewActivity> preview = Robolectric.buildActivity(
+                NewPreviewActivity.class, shadowOf(flow).getNextStartedActivity()).setup();
+        preview.get().findViewById(R.id.btn_delete).performClick();
+        front.idle();
+        preview.pause().stop().destroy();
+    }
+
+    @Test
+    public void aNodeIsUnfinishedAgainEachTimeItsOnlyPhotoIsDeleted() {
+        NewFlowActivity flow = open("DD6", "3");
+        for (int round = 0; round < 2; round++) {
+            photograph(flow, "车辆现场照");
+            assertEquals("已完成", ((TextView) row(flow, "车辆现场照").findViewById(R.id.tv_node_state)).getText());
+            deleteFirstPhoto(flow, "车辆现场照");
+            assertEquals("未完成，去拍照", ((TextView) row(flow, "车辆现场照").findViewById(R.id.tv_node_state)).getText());
+        }
+        assertFalse(db.queryNodeDataEntry("DD6").get(1).getIsFinished());
     }
 
     /** Writes text in the node's remark dialog and confirms it. */
@@ -167,13 +201,7 @@ public class NewFlowTest {
         remark(flow, "当日验证码", "客户不在");
         remark(flow, "回访问卷", "线下填写");
         assertEquals("已备注", ((TextView) row(flow, "当日验证码").findViewById(R.id.btn_remark)).getText());
-        row(flow, "车辆现场照").findViewById(R.id.btn_camera).performClick();
-        ActivityController<NewCameraPapersActivity> camera = Robolectric.buildActivity(
-                NewCameraPapersActivity.class, shadowOf(flow).getNextStartedActivity()).setup();
-        Devices.shoot(camera.get());
-        camera.get().findViewById(R.id.btn_sure).performClick();
-        front.idle();
-        camera.pause().stop().destroy();
+        photograph(flow, "车辆现场照");
         assertTrue(db.queryNodeDataEntry("DD3").get(0).getIsFinished());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);

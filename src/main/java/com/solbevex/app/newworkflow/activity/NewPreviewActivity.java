@@ -136,6 +136,7 @@ public class NewPreviewActivity extends Activity implements View.OnClickListener
         if (flag) { // 保存成功
             finishTakePhotoReceiver = new NewFlowActivity.FinishTakePhotoReceiver();
             if (finishTakePhotoBoradcastTag == false) {
+                finishTakePhotoBoradcastTag = true;
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("android.intent.action.Finished");
                 //注册广播接收器
