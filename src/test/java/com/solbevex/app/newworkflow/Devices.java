@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.solbevex.app.R;
 import com.solbevex.app.WebFront;
@@ -27,9 +26,11 @@ import org.robolectric.shadows.ShadowCamera;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -67,8 +68,6 @@ public class Devices {
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         AMapLocationClient client = new AMapLocationClient(app);
-        AMapLocation[] located = new AMapLocation[1];
-        client.setLocationListener(location -> located[0] = location);
         client.startLocation();
         WebFront.await(() -> !shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -83,17 +82,17 @@ public class Devices {
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(locations).simulateLocation(fix);
-        WebFront.await(() -> located[0] != null && client.getLastKnownLocation() != null);
+        WebFront.await(() -> client.getLastKnownLocation() != null);
         client.stopLocation();
     }
 
-    /** Taps the shutter of a camera screen (once its preview runs) until the shot is shown. */
+    /** Waits until the camera screen's own thread has opened the camera, then takes a shot. */
     public static void shoot(Activity screen) {
-        View confirm = screen.findViewById(R.id.rl_bottom_sure);
-        WebFront.await(() -> {
-            screen.findViewById(R.id.btn_take).performClick();
-            return confirm.getVisibility() == View.VISIBLE;
-        });
+        String opener = screen.getClass().getName() + "$";
+        WebFront.await(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().startsWith(opener) && frame.getMethodName().equals("run")));
+        screen.findViewById(R.id.btn_take).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_bottom_sure).getVisibility());
     }
 
     /** The shown view under root whose TextView text is text (first match), or null. */

@@ -84,6 +84,11 @@ public class NewFlowTest {
         return Devices.row(flow.findViewById(android.R.id.list), name);
     }
 
+    /** What the node's row shows in the view id. */
+    private static String shown(NewFlowActivity flow, String name, int id) {
+        return ((TextView) row(flow, name).findViewById(id)).getText().toString();
+    }
+
     @Test
     public void theOrdersNodesAreStoredAndShownWithTheirReviewState() {
         server.setReview("DD1", "3", new BackEnd.Remark(2, "3", "照片模糊"));
@@ -96,8 +101,8 @@ public class NewFlowTest {
         assertEquals("照片模糊", nodes.get(1).getCheck_result_msg());
         assertEquals("0", db.queryOrderCodeStateEntryByOrderCode("DD1").getState());
         assertFalse(SPUtils.getSharedString(flow, "signId", "").isEmpty());
-        assertEquals("审核失败", ((TextView) row(flow, "车辆现场照").findViewById(R.id.tv_node_state)).getText());
-        assertEquals("未完成，去拍照", ((TextView) row(flow, "当日验证码").findViewById(R.id.tv_node_state)).getText());
+        assertEquals("审核失败", shown(flow, "车辆现场照", R.id.tv_node_state));
+        assertEquals("未完成，去拍照", shown(flow, "当日验证码", R.id.tv_node_state));
     }
 
     @Test
@@ -129,7 +134,7 @@ public class NewFlowTest {
         assertTrue(exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE).startsWith("114/1,18/1,"));
         assertNotNull(exif.getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL));
         View done = row(flow, "盘库拍照");
-        assertEquals("已完成", ((TextView) done.findViewById(R.id.tv_node_state)).getText());
+        assertEquals("已完成", shown(flow, "盘库拍照", R.id.tv_node_state));
         assertEquals(View.VISIBLE, done.findViewById(R.id.iv_img5).getVisibility());
         assertEquals(View.GONE, done.findViewById(R.id.ibtn_add).getVisibility());
 
@@ -172,9 +177,9 @@ public class NewFlowTest {
         NewFlowActivity flow = open("DD6", "3");
         for (int round = 0; round < 2; round++) {
             photograph(flow, "车辆现场照");
-            assertEquals("已完成", ((TextView) row(flow, "车辆现场照").findViewById(R.id.tv_node_state)).getText());
+            assertEquals("已完成", shown(flow, "车辆现场照", R.id.tv_node_state));
             deleteFirstPhoto(flow, "车辆现场照");
-            assertEquals("未完成，去拍照", ((TextView) row(flow, "车辆现场照").findViewById(R.id.tv_node_state)).getText());
+            assertEquals("未完成，去拍照", shown(flow, "车辆现场照", R.id.tv_node_state));
         }
         assertFalse(db.queryNodeDataEntry("DD6").get(1).getIsFinished());
     }
@@ -200,7 +205,7 @@ public class NewFlowTest {
         assertFalse(db.queryNodeDataEntry("DD3").get(0).getIsFinished());
         remark(flow, "当日验证码", "客户不在");
         remark(flow, "回访问卷", "线下填写");
-        assertEquals("已备注", ((TextView) row(flow, "当日验证码").findViewById(R.id.btn_remark)).getText());
+        assertEquals("已备注", shown(flow, "当日验证码", R.id.btn_remark));
         photograph(flow, "车辆现场照");
         assertTrue(db.queryNodeDataEntry("DD3").get(0).getIsFinished());
 

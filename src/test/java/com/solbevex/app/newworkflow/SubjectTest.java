@@ -47,6 +47,7 @@ public class SubjectTest {
     private BackEnd server;
     private WebFront front;
     private SQLManager db;
+    private String callbackId;
 
     @Before
     public void start() throws Exception {
@@ -93,19 +94,19 @@ public class SubjectTest {
         back(list, started, camera);
     }
 
-    /** hbCollection for task T1 and the list screen it opens. */
-    private HuBeiFinanceActivity hbCollection() throws Exception {
-        String args = new JSONArray().put(sections().toString()).put("T1").put("13800000000").put("ORD1").put("HB").toString();
-        front.exec("CfsPlugin", "hbCollection", args);
-        return Robolectric.buildActivity(HuBeiFinanceActivity.class,
-                shadowOf(front.activity).getNextStartedActivityForResult().intent).setup().get();
+    /** The web front's call of an action that opens a screen for result; the Intent it started. */
+    private Intent open(String action, Object... args) {
+        JSONArray list = new JSONArray();
+        for (Object arg : args) {
+            list.put(arg);
+        }
+        callbackId = front.exec("CfsPlugin", action, list.toString());
+        return shadowOf(front.activity).getNextStartedActivityForResult().intent;
     }
 
     @Test
     public void hbCollectionListsTheSubjectsAndSubmitsTheirPhotos() throws Exception {
-        String args = new JSONArray().put(sections().toString()).put("T1").put("13800000000").put("ORD1").put("HB").toString();
-        String callbackId = front.exec("CfsPlugin", "hbCollection", args);
-        Intent started = shadowOf(front.activity).getNextStartedActivityForResult().intent;
+        Intent started = open("hbCollection", sections().toString(), "T1", "13800000000", "ORD1", "HB");
         HuBeiFinanceActivity list = Robolectric.buildActivity(HuBeiFinanceActivity.class, started).setup().get();
         RecyclerView rows = list.findViewById(R.id.subject_entry_list);
         assertEquals(2, db.querySubjectEntryByTaskNo("T1").size());
@@ -134,7 +135,8 @@ public class SubjectTest {
 
     @Test
     public void aThumbnailDeletesOnePhotoAndMoreDeletesAllOfASubject() throws Exception {
-        HuBeiFinanceActivity list = hbCollection();
+        HuBeiFinanceActivity list = Robolectric.buildActivity(HuBeiFinanceActivity.class,
+                open("hbCollection", sections().toString(), "T1", "13800000000", "ORD1", "HB")).setup().get();
         RecyclerView rows = list.findViewById(R.id.subject_entry_list);
         takePhoto(list, "房产证");
         takePhoto(list, "房产证");
@@ -167,9 +169,7 @@ public class SubjectTest {
 
     @Test
     public void hbxfSignInOrBackAndJoinUploadsOneShotOfTheLastSubject() throws Exception {
-        String args = new JSONArray().put(sections().toString()).put("C1").put("13800000000").put("ORD2").toString();
-        String callbackId = front.exec("CfsPlugin", "hbxfSignInOrBackAndJoin", args);
-        Intent started = shadowOf(front.activity).getNextStartedActivityForResult().intent;
+        Intent started = open("hbxfSignInOrBackAndJoin", sections().toString(), "C1", "13800000000", "ORD2");
         SingleTakePhotoActivity camera = Robolectric.buildActivity(SingleTakePhotoActivity.class, started).setup().get();
         Devices.shoot(camera);
         camera.findViewById(R.id.btn_sure).performClick();
