@@ -1,7 +1,9 @@
 package com.solbevex.app;
 
+import android.content.Intent;
 import android.os.Bundle;
 
+import com.solbevex.app.newworkflow.service.DeleteTaskService;
 import com.solbevex.app.plugin.CfsPlugin;
 
 import org.apache.cordova.CordovaActivity;
@@ -14,6 +16,7 @@ public class MainActivity extends CordovaActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loadUrl(launchUrl);
+        startService(new Intent(this, DeleteTaskService.class));
     }
 
     /**

@@ -889,8 +889,8 @@ public class CfsPlugin extends CordovaPlugin {
 
                     // 授权结果回调中使用该任务编号开始录音
                     _taskNo = taskNo1122;
-                    ActivityCompat.requestPermissions(cordovaActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                            Manifest.permission.RECORD_AUDIO}, 1);
+                    cordova.requestPermissions(this, 1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                            Manifest.permission.RECORD_AUDIO});
                     Log.i("starSoundRecording", "授权开启录音");
                 } else
 
