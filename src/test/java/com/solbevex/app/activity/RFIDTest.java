@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solbevex.app.OnBackEnd;
 import com.solbevex.app.R;
 import com.solbevex.app.WebFront;
 import com.solbevex.app.activity.function.BluetoothDevicesListActivity;
@@ -46,7 +47,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
 
-import stubserver.BackEnd;
 import stubserver.Upload;
 import zmrfid.zmalib.ZMDevice;
 
@@ -63,17 +63,12 @@ import static org.robolectric.Shadows.shadowOf;
  * the ZMDevice stand-in (deliverTag), paired over Robolectric's Bluetooth shadows.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RFIDTest {
-    private BackEnd server;
-    private WebFront front;
+public class RFIDTest extends OnBackEnd {
     private SQLManager sql;
 
     @Before
     public void start() throws Exception {
-        server = WebFront.startBackEnd();
-        front = new WebFront();
         sql = new SQLManager(front.activity);
-        front.call("CfsPlugin", "injectConfig", "[\"" + server.baseUrl() + "/mobile/\",\"" + server.baseUrl() + "\"]");
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         // The reader, paired with the phone.
@@ -88,7 +83,6 @@ public class RFIDTest {
     @After
     public void stop() throws Exception {
         RFIDUtils.getInstance().disconnect();
-        server.stop();
     }
 
     private static String car(String task, int sort, String vin, String rfid) {

@@ -1,12 +1,9 @@
 package com.solbevex.app.activity;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -16,7 +13,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.solbevex.app.OnBackEnd;
 import com.solbevex.app.R;
+import com.solbevex.app.TestCamera;
 import com.solbevex.app.WebFront;
 import com.solbevex.app.activity.function.CameraPapersActivity;
 import com.solbevex.app.db.PanKuQingDanEntry;
@@ -34,17 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowCamera;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
-import stubserver.BackEnd;
 import stubserver.Upload;
 
 import static org.junit.Assert.assertEquals;
@@ -58,30 +52,13 @@ import static org.robolectric.Shadows.shadowOf;
  * it leads to, each built from the Intent the previous one started.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StocktakingScreensTest.CameraWithPicture.class)
-public class StocktakingScreensTest {
-    /** The camera device: a picture of 640x480 as JPEG. */
-    @Implements(Camera.class)
-    public static class CameraWithPicture extends ShadowCamera {
-        @Implementation
-        @Override
-        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-            ByteArrayOutputStream picture = new ByteArrayOutputStream();
-            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, picture);
-            jpeg.onPictureTaken(picture.toByteArray(), null);
-        }
-    }
-
-    private WebFront front;
-    private BackEnd server;
+@Config(shadows = TestCamera.class)
+public class StocktakingScreensTest extends OnBackEnd {
     private ActivityController<StocktakingActivity> controller;
     private StocktakingActivity list;
 
     @Before
     public void start() throws Exception {
-        server = WebFront.startBackEnd();
-        front = new WebFront();
-        front.call("CfsPlugin", "injectConfig", "[\"" + server.baseUrl() + "/mobile/\",\"" + server.baseUrl() + "\"]");
         JSONArray items = new JSONArray();
         for (int i = 1; i <= 2; i++) {
             items.put(new JSONObject().put("stepState", "9").put("vinNo", "LVIN000" + i).put("stepId", "S" + i)
@@ -99,7 +76,6 @@ public class StocktakingScreensTest {
     @After
     public void stop() {
         controller.pause().stop().destroy(); // its fragments leave the EventBus
-        server.stop();
     }
 
     private static Intent nextStarted() {
@@ -146,8 +122,7 @@ public class StocktakingScreensTest {
         rows(0).getChildAt(0).findViewById(R.id.btn_photo).performClick();
         Intent intent = nextStarted();
         assertEquals(CameraPapersActivity.class.getName(), intent.getComponent().getClassName());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        TestCamera.install(0);
         Activity camera = Robolectric.buildActivity(CameraPapersActivity.class, intent).setup().get();
         camera.findViewById(R.id.btn_take).performClick(); // the car
         camera.findViewById(R.id.btn_sure).performClick();

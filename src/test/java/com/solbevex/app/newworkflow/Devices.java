@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -16,55 +15,31 @@ import android.widget.TextView;
 
 import com.amap.api.location.AMapLocationClient;
 import com.solbevex.app.R;
+import com.solbevex.app.TestCamera;
 import com.solbevex.app.WebFront;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowCamera;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
-
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The phone for the new-flow screens: the back camera is Robolectric's ShadowCamera mounted at
- * 90 degrees, except that a picture is a real 64x48 JPEG (Robolectric's is empty); location is
- * Robolectric's ShadowLocationManager; plus finding views as the user does.
+ * The phone for the new-flow screens: the cameras are com.solbevex.app.TestCamera, the back one
+ * mounted at 90 degrees; location is Robolectric's ShadowLocationManager; plus finding views as
+ * the user does.
  */
 public class Devices {
-
-    @Implements(Camera.class)
-    public static class JpegCamera extends ShadowCamera {
-        @Implementation
-        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-            try {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", out);
-                jpeg.onPictureTaken(out.toByteArray(), null);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /**
-     * The back camera, its permission granted, and a GPS fix at 114.3, 30.5 that the AMap client
+     * The cameras, their permission granted, and a GPS fix at 114.3, 30.5 that the AMap client
      * has taken (so the screens find it as its last known location).
      */
     public static void install() {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        info.orientation = 90;
-        ShadowCamera.addCameraInfo(0, info);
+        TestCamera.install(90);
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         AMapLocationClient client = new AMapLocationClient(app);

@@ -12,7 +12,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solbevex.app.MainActivity;
+import com.solbevex.app.OnBackEnd;
 import com.solbevex.app.R;
+import com.solbevex.app.TestCamera;
 import com.solbevex.app.WebFront;
 import com.solbevex.app.manager.SQLManager;
 import com.solbevex.app.newworkflow.activity.NewFlowActivity;
@@ -22,7 +24,6 @@ import com.solbevex.app.newworkflow.service.DeleteTaskService;
 import com.solbevex.app.utils.File2Utils;
 import com.solbevex.app.utils.SPUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,24 +49,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Devices.JpegCamera.class)
-public class NewFlowTest {
-    private BackEnd server;
-    private WebFront front;
+@Config(shadows = TestCamera.class)
+public class NewFlowTest extends OnBackEnd {
     private SQLManager db;
 
     @Before
     public void start() throws Exception {
-        server = WebFront.startBackEnd();
-        front = new WebFront();
-        front.call("CfsPlugin", "injectConfig", "[\"" + server.baseUrl() + "/mobile/\",\"" + server.baseUrl() + "\"]");
         db = new SQLManager(front.activity);
         Devices.install();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     /** The web front's calls for an order: the business's nodes, then the flow screen. */
@@ -127,8 +118,8 @@ public class NewFlowTest {
         BitmapFactory.Options size = new BitmapFactory.Options();
         size.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(shots[0], size);
-        assertEquals(48, size.outWidth);
-        assertEquals(64, size.outHeight);
+        assertEquals(TestCamera.HEIGHT, size.outWidth);
+        assertEquals(TestCamera.WIDTH, size.outHeight);
         assertTrue(new File(reduced[0]).length() < new File(shots[0]).length());
         ExifInterface exif = new ExifInterface(shots[4]);
         assertTrue(exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE).startsWith("114/1,18/1,"));

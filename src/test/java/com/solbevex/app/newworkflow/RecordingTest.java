@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.solbevex.app.OnBackEnd;
 import com.solbevex.app.WebFront;
 import com.solbevex.app.manager.SQLManager;
 import com.solbevex.app.newworkflow.db.UpLoadFileEntry;
@@ -13,7 +14,6 @@ import com.solbevex.app.newworkflow.service.RecordingService;
 
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-import stubserver.BackEnd;
 import stubserver.Upload;
 
 import static org.junit.Assert.assertEquals;
@@ -36,26 +35,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class RecordingTest {
-    private BackEnd server;
-    private WebFront front;
+public class RecordingTest extends OnBackEnd {
     private SQLManager db;
     private ShadowApplication app;
 
     @Before
     public void start() throws Exception {
-        server = WebFront.startBackEnd();
-        front = new WebFront();
-        front.call("CfsPlugin", "injectConfig", "[\"" + server.baseUrl() + "/mobile/\",\"" + server.baseUrl() + "\"]");
         db = new SQLManager(front.activity);
         app = shadowOf((Application) RuntimeEnvironment.getApplication());
         while (app.getNextStartedService() != null) {
         }
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     /** The service the last call started, running as Android runs it. */

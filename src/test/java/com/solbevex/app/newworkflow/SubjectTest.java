@@ -7,7 +7,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solbevex.app.OnBackEnd;
 import com.solbevex.app.R;
+import com.solbevex.app.TestCamera;
 import com.solbevex.app.WebFront;
 import com.solbevex.app.manager.SQLManager;
 import com.solbevex.app.newworkflow.activity.HuBeiFinanceActivity;
@@ -20,7 +22,6 @@ import com.solbevex.app.newworkflow.db.UpLoadFileEntry;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.List;
 
-import stubserver.BackEnd;
 import stubserver.Upload;
 
 import static org.junit.Assert.assertEquals;
@@ -42,25 +42,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Devices.JpegCamera.class)
-public class SubjectTest {
-    private BackEnd server;
-    private WebFront front;
+@Config(shadows = TestCamera.class)
+public class SubjectTest extends OnBackEnd {
     private SQLManager db;
     private String callbackId;
 
     @Before
     public void start() throws Exception {
-        server = WebFront.startBackEnd();
-        front = new WebFront();
-        front.call("CfsPlugin", "injectConfig", "[\"" + server.baseUrl() + "/mobile/\",\"" + server.baseUrl() + "\"]");
         db = new SQLManager(front.activity);
         Devices.install();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     /** Two photo subjects of module M1, as the web front sends them. */

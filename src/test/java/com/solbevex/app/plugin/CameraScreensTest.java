@@ -11,12 +11,12 @@ import android.webkit.WebView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.solbevex.app.OnBackEnd;
 import com.solbevex.app.R;
 import com.solbevex.app.WebFront;
 import com.solbevex.app.activity.ScanActivity;
 import com.solbevex.app.activity.function.CameraSignInActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
-import stubserver.BackEnd;
 import stubserver.Upload;
 
 import static org.junit.Assert.assertEquals;
@@ -40,22 +39,12 @@ import static org.robolectric.Shadows.shadowOf;
  * the sign-in photo. Robolectric's camera shadow stands in for the camera.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CameraScreensTest {
+public class CameraScreensTest extends OnBackEnd {
     private static final String TASK = "[\"{\\\"taskNo\\\":\\\"%s\\\",\\\"taskState\\\":\\\"%s\\\"}\",\"13800000000\",\"Li\"]";
-    private BackEnd server;
-    private WebFront front;
 
     @Before
     public void start() throws Exception {
-        server = WebFront.startBackEnd();
-        front = new WebFront();
-        front.call("CfsPlugin", "injectConfig", "[\"" + server.baseUrl() + "/mobile/\",\"" + server.baseUrl() + "\"]");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     /**

@@ -11,12 +11,12 @@ import android.os.Bundle;
 import android.os.SystemClock;
 
 import com.solbevex.app.MyApplication;
+import com.solbevex.app.OnBackEnd;
 import com.solbevex.app.WebFront;
 import com.solbevex.app.service.LocationServcie;
 import com.solbevex.app.utils.HttpRequestUtil;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,24 +39,14 @@ import static org.robolectric.Shadows.shadowOf;
  * provider for fixes; Robolectric's location shadow stands in for the device's GPS.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CfsPluginLocationTest {
-    private BackEnd server;
-    private WebFront front;
+public class CfsPluginLocationTest extends OnBackEnd {
     private Application app;
     private LocationManager locations;
 
     @Before
     public void start() throws Exception {
-        server = WebFront.startBackEnd();
-        front = new WebFront();
-        front.call("CfsPlugin", "injectConfig", "[\"" + server.baseUrl() + "/mobile/\",\"" + server.baseUrl() + "\"]");
         app = RuntimeEnvironment.getApplication();
         locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     /**

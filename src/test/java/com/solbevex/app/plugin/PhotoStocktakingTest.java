@@ -1,13 +1,13 @@
 package com.solbevex.app.plugin;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.hardware.Camera;
 
+import com.solbevex.app.OnBackEnd;
 import com.solbevex.app.R;
+import com.solbevex.app.TestCamera;
 import com.solbevex.app.WebFront;
 import com.solbevex.app.activity.function.PanKuCameraActivity;
 import com.solbevex.app.manager.SQLManager;
@@ -16,15 +16,11 @@ import com.solbevex.app.utils.File2Utils;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -44,23 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
  * screen the plugin starts), the "not found" reasons, and the upload to the back end.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PhotoStocktakingTest {
+public class PhotoStocktakingTest extends OnBackEnd {
     private static final String CARS = "[\"T1\",[{\"TASKNO\":\"T1\",\"VINNO\":\"LVIN0001\",\"SORTNO\":\"1\",\"STEPID\":\"S1\",\"BRAND\":{\"品牌\":\"奥迪\"}},"
             + "{\"TASKNO\":\"T1\",\"VINNO\":\"LVIN0002\",\"SORTNO\":\"2\",\"STEPID\":\"S2\",\"BRAND\":{\"品牌\":\"大众\"}}]]";
-    private WebFront front;
-    private BackEnd server;
-
-    @Before
-    public void start() throws Exception {
-        server = WebFront.startBackEnd();
-        front = new WebFront();
-        front.call("CfsPlugin", "injectConfig", "[\"" + server.baseUrl() + "/mobile/\",\"" + server.baseUrl() + "\"]");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     private JSONArray cars() throws Exception {
         return new JSONArray(WebFront.text(front.call("CfsPlugin", "queryPankuQingDanListByTaskNo", "[\"T1\"]")));
@@ -78,8 +60,7 @@ public class PhotoStocktakingTest {
         String call = front.exec("CfsPlugin", action, "[\"" + id + "\"]");
         Intent intent = shadowOf(front.activity).getNextStartedActivityForResult().intent;
         assertEquals(PanKuCameraActivity.class.getName(), intent.getComponent().getClassName());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        TestCamera.install(0);
         Activity camera = Robolectric.buildActivity(PanKuCameraActivity.class, intent).setup().get();
         camera.findViewById(R.id.btn_take).performClick();
         camera.findViewById(R.id.btn_sure).performClick();

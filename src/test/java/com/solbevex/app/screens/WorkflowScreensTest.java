@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.solbevex.app.MyApplication;
 import com.solbevex.app.R;
+import com.solbevex.app.TestCamera;
 import com.solbevex.app.db.UploadEntry;
 import com.solbevex.app.utils.File2Utils;
 import com.solbevex.app.workflow.activity.CameraHead2Activity;
@@ -43,7 +44,7 @@ public class WorkflowScreensTest {
 
     @Before
     public void cameras() {
-        TestCamera.install();
+        TestCamera.install(0);
     }
 
     private static ArrayList<Flow> flows(String... nodeCodes) {

@@ -1,6 +1,5 @@
 package com.solbevex.app.workflow;
 
-import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.view.View;
 import android.webkit.WebView;
@@ -8,55 +7,23 @@ import android.webkit.WebView;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import javax.imageio.ImageIO;
-
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
- * Robolectric's device shadows giving what a device gives: the camera a JPEG and video sizes, the
- * recorder a file with the clip, the web view's engine a size to draw in (the shadow has none).
+ * Robolectric's device shadows giving what a device gives (the camera is com.solbevex.app.TestCamera):
+ * the recorder a file with the clip, the web view's engine a size to draw in (the shadow has none).
  */
 final class Devices {
     private Devices() {
-    }
-
-    @Implements(Camera.class)
-    public static class PictureCamera extends ShadowCamera {
-        @RealObject
-        private Camera camera;
-
-        @Implementation
-        @Override
-        protected Camera.Parameters getParameters() {
-            Camera.Parameters parameters = super.getParameters();
-            parameters.set("video-size-values", "1280x720");
-            return parameters;
-        }
-
-        @Implementation
-        @Override
-        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
-                                   Camera.PictureCallback jpeg) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try {
-                ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", out);
-            } catch (IOException e) {
-                throw new AssertionError(e);
-            }
-            jpeg.onPictureTaken(out.toByteArray(), camera);
-        }
     }
 
     /** Once started, the output (a path or a file descriptor) holds the clip. */

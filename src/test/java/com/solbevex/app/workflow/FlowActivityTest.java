@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.solbevex.app.MyApplication;
 import com.solbevex.app.R;
+import com.solbevex.app.TestCamera;
 import com.solbevex.app.WebFront;
 import com.solbevex.app.workflow.activity.*;
 import com.solbevex.app.workflow.bean.FlowNodeAttribute;
@@ -26,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 
 /** The flow list: the business's nodes from the back end or its cache, the review state, the orders. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Devices.PictureCamera.class, Devices.ClipRecorder.class, Devices.SizedWebView.class})
+@Config(shadows = {TestCamera.class, Devices.ClipRecorder.class, Devices.SizedWebView.class})
 public class FlowActivityTest {
     private BackEnd server;
 

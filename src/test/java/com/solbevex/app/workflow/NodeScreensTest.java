@@ -19,6 +19,7 @@ import android.widget.VideoView;
 import com.dallavex.Communication;
 import com.solbevex.app.MyApplication;
 import com.solbevex.app.R;
+import com.solbevex.app.TestCamera;
 import com.solbevex.app.WebFront;
 import com.solbevex.app.db.UploadEntry;
 import com.solbevex.app.workflow.activity.*;
@@ -61,7 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
  * opens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Devices.PictureCamera.class, Devices.ClipRecorder.class, Devices.SizedWebView.class})
+@Config(shadows = {TestCamera.class, Devices.ClipRecorder.class, Devices.SizedWebView.class})
 public class NodeScreensTest {
     private BackEnd server;
     private FlowActivity flow;

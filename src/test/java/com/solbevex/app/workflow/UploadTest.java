@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import com.solbevex.app.MainActivity;
 import com.solbevex.app.MyApplication;
 import com.solbevex.app.R;
+import com.solbevex.app.TestCamera;
 import com.solbevex.app.WebFront;
 import com.solbevex.app.db.UploadEntry;
 import com.solbevex.app.utils.File2Utils;
@@ -36,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The upload screen, the finish screen and the encryption the saved nodes rest on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Devices.PictureCamera.class, Devices.ClipRecorder.class, Devices.SizedWebView.class})
+@Config(shadows = {TestCamera.class, Devices.ClipRecorder.class, Devices.SizedWebView.class})
 public class UploadTest {
     private static final String JS_ANSWER = "javascript:cfsplugin.returnCollectionInfo('0')";
     private BackEnd server;
