@@ -1,27 +1,13 @@
 package com.solbevex.app.activity.function;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.hardware.Camera;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.solbevex.app.R;
 import com.solbevex.app.activity.AffirmPhotoActivity;
@@ -29,9 +15,6 @@ import com.solbevex.app.db.PanKuQingDanEntry;
 import com.solbevex.app.utils.File2Utils;
 import com.solbevex.app.utils.Logger;
 import com.solbevex.app.utils.Utils;
-import com.solbevex.app.utils.camera.CameraUtil;
-
-import java.util.List;
 
 /**
  * 盘库拍照 of the photo stocktaking list: first the whole car, then its VIN inside the frame. The
@@ -45,10 +28,8 @@ import java.util.List;
  * Intent: Parcelable "PanKuQingDanEntry" (NoStocktakingFragment, IsStocktakingFragment and
  * AffirmPhotoActivity's retake send it).
  */
-public class CameraPapersActivity extends Activity implements View.OnClickListener, SurfaceHolder.Callback {
+public class CameraPapersActivity extends StockCameraActivity {
     private static final String TAG = "CameraPapersActivity";
-    /** Request code of the camera permission. */
-    private static final int CAMERA_OK = 1001;
     /** Step 1: the whole car. */
     private static final int STEP_CAR = 0;
     /** Step 2: the VIN, inside the frame. */
@@ -58,22 +39,9 @@ public class CameraPapersActivity extends Activity implements View.OnClickListen
     private int step = STEP_CAR;
     private Utils utils;
 
-    private SurfaceView sv_camera;
-    private SurfaceHolder mHolder;
-    private ImageView iv_preview;
     private View view_vin_frame;
-    private TextView tv_tip;
-    private ImageButton btn_back;
-    private Button btn_take, btn_cancel, btn_sure;
-    private RelativeLayout rl_bottom_take, rl_bottom_sure;
 
-    private Camera mCamera;
-    private int mCameraId = 0;
-    private boolean surfaceReady = false;
-    private boolean taking = false;
-
-    /** File of the shot waiting to be kept, and the car photo already kept. */
-    private String imagePath = "";
+    /** The car photo already kept. */
     private String photoPath = "";
 
     @Override
@@ -85,33 +53,15 @@ public class CameraPapersActivity extends Activity implements View.OnClickListen
         Logger.e(TAG, "拍照车辆：" + panKuQingDanEntry.toString());
 
         initView();
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_OK);
-        }
+        requestCameraPermission();
     }
 
     private void initView() {
-        sv_camera = (SurfaceView) findViewById(R.id.sv_camera);
-        iv_preview = (ImageView) findViewById(R.id.iv_preview);
+        initCameraView();
         view_vin_frame = findViewById(R.id.view_vin_frame);
-        tv_tip = (TextView) findViewById(R.id.tv_tip);
-        btn_back = (ImageButton) findViewById(R.id.btn_back);
-        btn_take = (Button) findViewById(R.id.btn_take);
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
-        btn_sure = (Button) findViewById(R.id.btn_sure);
-        rl_bottom_take = (RelativeLayout) findViewById(R.id.rl_bottom_take);
-        rl_bottom_sure = (RelativeLayout) findViewById(R.id.rl_bottom_sure);
 
         placeVinFrame();
         showStep();
-        mHolder = sv_camera.getHolder();
-        mHolder.addCallback(this);
-
-        btn_back.setOnClickListener(this);
-        btn_take.setOnClickListener(this);
-        btn_cancel.setOnClickListener(this);
-        btn_sure.setOnClickListener(this);
     }
 
     /**
@@ -141,38 +91,25 @@ public class CameraPapersActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        // While a shot waits to be kept the camera stays closed.
-        if (TextUtils.isEmpty(imagePath)) {
-            openCamera();
-        }
+    protected String tag() {
+        return TAG;
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        releaseCamera();
+    protected String photoFolder() {
+        return panKuQingDanEntry.getTaskNum();
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.btn_back:
-                onBackPressed();
-                break;
-            case R.id.btn_take:
-                takePhoto();
-                break;
-            case R.id.btn_cancel:
-                retake();
-                break;
             case R.id.btn_sure:
                 if (utils.isFastClick()) {
                     keepPhoto();
                 }
                 break;
             default:
+                super.onClick(v);
                 break;
         }
     }
@@ -180,10 +117,7 @@ public class CameraPapersActivity extends Activity implements View.OnClickListen
     @Override
     public void onBackPressed() {
         // Nothing was stored: the shots of this screen are not left behind.
-        if (!TextUtils.isEmpty(imagePath)) {
-            File2Utils.getInstance().deleteFile(imagePath);
-            imagePath = "";
-        }
+        dropShot();
         if (!TextUtils.isEmpty(photoPath)) {
             File2Utils.getInstance().deleteFile(photoPath);
             photoPath = "";
@@ -223,106 +157,14 @@ public class CameraPapersActivity extends Activity implements View.OnClickListen
     }
 
     /**
-     * Drops the shot waiting to be kept (if any) and shows the preview again.
+     * Saves the shot, the VIN shot cut to the frame.
      */
-    private void retake() {
-        if (!TextUtils.isEmpty(imagePath)) {
-            File2Utils.getInstance().deleteFile(imagePath);
-            imagePath = "";
+    @Override
+    protected String saveShot(Bitmap bitmap) {
+        if (step == STEP_VIN) {
+            bitmap = cropToVinFrame(bitmap);
         }
-        iv_preview.setImageBitmap(null);
-        iv_preview.setVisibility(View.GONE);
-        rl_bottom_sure.setVisibility(View.GONE);
-        rl_bottom_take.setVisibility(View.VISIBLE);
-        openCamera();
-    }
-
-    /*------------------------------------相机------------------------------------*/
-
-    private void openCamera() {
-        if (mCamera != null) {
-            return;
-        }
-        try {
-            mCamera = Camera.open(mCameraId);
-        } catch (Exception e) {
-            Logger.e(TAG, "打开相机失败：" + e);
-            Toast.makeText(this, "打开相机失败，请检查相机权限", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        if (surfaceReady) {
-            startPreview();
-        }
-    }
-
-    private void startPreview() {
-        try {
-            Camera.Parameters parameters = mCamera.getParameters();
-            List<String> focusModes = parameters.getSupportedFocusModes();
-            if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-                mCamera.setParameters(parameters);
-            }
-            mCamera.setPreviewDisplay(mHolder);
-            CameraUtil.getInstance().setCameraDisplayOrientation(this, mCameraId, mCamera);
-            mCamera.startPreview();
-        } catch (Exception e) {
-            Logger.e(TAG, "相机预览失败：" + e);
-        }
-    }
-
-    private void releaseCamera() {
-        if (mCamera != null) {
-            mCamera.stopPreview();
-            mCamera.release();
-            mCamera = null;
-        }
-        taking = false;
-    }
-
-    private void takePhoto() {
-        if (mCamera == null || taking) {
-            return;
-        }
-        taking = true;
-        mCamera.takePicture(null, null, new Camera.PictureCallback() {
-            @Override
-            public void onPictureTaken(byte[] data, Camera camera) {
-                taking = false;
-                onShot(data);
-            }
-        });
-    }
-
-    /**
-     * Saves the shot (the VIN shot cut to the frame), then shows it with retake / keep.
-     */
-    private void onShot(byte[] data) {
-        releaseCamera();
-        File2Utils file2Utils = File2Utils.getInstance();
-        String folder = panKuQingDanEntry.getTaskNum();
-        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-        if (bitmap != null) {
-            //设置Bitmap的方向
-            bitmap = CameraUtil.getInstance().setTakePicktrueOrientation(mCameraId, bitmap);
-            if (step == STEP_VIN) {
-                bitmap = cropToVinFrame(bitmap);
-            }
-            imagePath = file2Utils.saveBitmapToFile(bitmap, File2Utils.PAPERS_PATH, ".jpg", folder);
-        } else {
-            // Data the device cannot decode is kept as the camera gave it.
-            imagePath = file2Utils.saveByteToFile(data, File2Utils.PAPERS_PATH + folder + "/", ".jpg");
-        }
-        if (TextUtils.isEmpty(imagePath)) {
-            Toast.makeText(this, "照片保存失败，请重拍", Toast.LENGTH_SHORT).show();
-            retake();
-            return;
-        }
-        Logger.e(TAG, "拍照完成：" + imagePath);
-        iv_preview.setImageBitmap(BitmapFactory.decodeFile(imagePath));
-        iv_preview.setVisibility(View.VISIBLE);
-        rl_bottom_take.setVisibility(View.GONE);
-        rl_bottom_sure.setVisibility(View.VISIBLE);
+        return super.saveShot(bitmap);
     }
 
     /**
@@ -345,31 +187,5 @@ public class CameraPapersActivity extends Activity implements View.OnClickListen
             return bitmap;
         }
         return Bitmap.createBitmap(bitmap, left, top, right - left, bottom - top);
-    }
-
-    @Override
-    public void surfaceCreated(SurfaceHolder holder) {
-        surfaceReady = true;
-        if (mCamera != null) {
-            startPreview();
-        }
-    }
-
-    @Override
-    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-    }
-
-    @Override
-    public void surfaceDestroyed(SurfaceHolder holder) {
-        surfaceReady = false;
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == CAMERA_OK && grantResults.length > 0
-                && grantResults[0] == PackageManager.PERMISSION_GRANTED && TextUtils.isEmpty(imagePath)) {
-            openCamera();
-        }
     }
 }
