@@ -13,6 +13,9 @@
  */
 package stubserver;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -77,6 +80,9 @@ public final class BackEnd {
     private final List<Map<String, Object>> businesses;
     private final Map<String, Object> questionnaires;
     private final List<Upload> uploads = new ArrayList<>();
+    /** JSON as the data file and the answers hold it: integral numbers stay Long. */
+    private static final Gson JSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
+            .serializeNulls().disableHtmlEscaping().create();
     private final List<MobileMessage> mobileMessages = new ArrayList<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private int orderSeq;
@@ -84,7 +90,7 @@ public final class BackEnd {
 
     @SuppressWarnings("unchecked")
     private BackEnd(Path dataFile) throws IOException {
-        Map<String, Object> data = (Map<String, Object>) Json.parse(Files.readString(dataFile, StandardCharsets.UTF_8));
+        Map<String, Object> data = (Map<String, Object>) JSON.fromJson(Files.readString(dataFile, StandardCharsets.UTF_8), Object.class);
         businesses = (List<Map<String, Object>>) data.getOrDefault("businesses", new ArrayList<>());
         questionnaires = (Map<String, Object>) data.getOrDefault("questionnaires", new LinkedHashMap<>());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -201,9 +207,9 @@ public final class BackEnd {
             }
             if (answer == null) {
                 respond(exchange, 404, "application/json; charset=utf-8",
-                        Json.write(answer(404, "没有此接口: " + path, null)));
+                        JSON.toJson(answer(404, "没有此接口: " + path, null)));
             } else {
-                respond(exchange, 200, "application/json; charset=utf-8", Json.write(answer));
+                respond(exchange, 200, "application/json; charset=utf-8", JSON.toJson(answer));
             }
         } catch (RuntimeException e) {
             respond(exchange, 500, "text/plain; charset=utf-8", String.valueOf(e));
@@ -337,7 +343,7 @@ public final class BackEnd {
         Map<String, Object> message;
         try {
             String text = new String(Base64.getMimeDecoder().decode(packet), StandardCharsets.UTF_8);
-            message = (Map<String, Object>) Json.parse(text);
+            message = (Map<String, Object>) JSON.fromJson(text, Object.class);
         } catch (RuntimeException e) {
             return answer(1, "报文无法解析", null);
         }
