@@ -112,19 +112,7 @@ public class FileUtils {
      * @return true when nothing is left at path
      */
     public static boolean deleteDir(String path) {
-        return deleteRecursively(new File(path));
-    }
-
-    private static boolean deleteRecursively(File file) {
-        if (file.isDirectory()) {
-            File[] children = file.listFiles();
-            if (children != null) {
-                for (File child : children) {
-                    deleteRecursively(child);
-                }
-            }
-        }
-        return file.delete() || !file.exists();
+        return com.solbevex.app.utils.FileUtils.deleteDir(path);
     }
 
     private static void closeQuietly(Closeable closeable) {
