@@ -15,8 +15,10 @@ import com.solbevex.app.workflow.wxcamera.SCameraActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -68,6 +70,24 @@ public class FlowActivityTest {
         assertEquals(9, offline.<RecyclerView>findViewById(R.id.recyclerview).getAdapter().getItemCount());
         assertEquals("已完成，未上传", Flows.state(offline, 2));
         assertEquals("未完成，请完成此项", Flows.state(offline, 3));
+    }
+
+    @Test
+    public void aNodeDoneShowsAsDoneOnReturnAndTheOrderListCountsTheBusinessNodes() throws Exception {
+        server = Flows.startBackEnd();
+        ActivityController<FlowActivity> screen = Robolectric.buildActivity(FlowActivity.class,
+                Flows.collection("O1", "身份核验", "9")).setup();
+        FlowActivity flow = screen.get();
+        WebFront.await(() -> flow.<RecyclerView>findViewById(R.id.recyclerview).getAdapter() != null);
+        Flows.show(H5Activity.class, Flows.tapNode(flow, 2)).findViewById(R.id.tv_h5_submit).performClick();
+        screen.pause().resume();
+        assertEquals("已完成，未上传", Flows.state(flow, 2));
+
+        OrderDescActivity orders = Flows.show(OrderDescActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderDescActivity.class));
+        WebFront.await(() -> orders.<RecyclerView>findViewById(R.id.recyclerview).getAdapter() != null);
+        assertEquals("身份核验(1/9)", Flows.text(Flows.row(orders, 0), R.id.item_tv_order_business));
+        assertEquals("还有8个流程未完成，请及时完成并上传", Flows.text(Flows.row(orders, 0), R.id.item_tv_upload_desc));
     }
 
     @Test

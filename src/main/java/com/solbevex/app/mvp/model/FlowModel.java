@@ -868,6 +868,12 @@ public class FlowModel {
         SPUtils.setSharedString(MyApplication.getNewInstance(), "businessId", uploadEntry.getBusinessId());
         SPUtils.setSharedString(MyApplication.getNewInstance(), "signId", uploadEntry.getSignId());
         Log.e("flow_model", "businessId=" + uploadEntry.getBusinessId() + ";businessName=" + businessName + ";businessCode=" + businessCode);
+        if (flowEntryList.isEmpty()) {
+            //跳转业务的流程只存在老架构表中
+            List<OldFlowEntry> oldFlowEntryList = oldFlowEntryDao.queryBuilder().where(OldFlowEntryDao.Properties.ConfigureId.eq(businessId))
+                    .build().list();
+            return getOldFlows(oldFlowEntryList, finishUploadEntryList, uploadEntry.getOrderCode());
+        }
 
         return getFlows(flowEntryList, finishUploadEntryList);
     }

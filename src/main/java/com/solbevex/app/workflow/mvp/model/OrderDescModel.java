@@ -9,6 +9,7 @@ import cn.net.brirazo.mvp_library.mvp.utils.NetworkUtils;
 import com.solbevex.app.MyApplication;
 import com.solbevex.app.db.DaoSession;
 import com.solbevex.app.db.FlowEntryDao;
+import com.solbevex.app.db.OldFlowEntryDao;
 import com.solbevex.app.db.UploadEntry;
 import com.solbevex.app.db.UploadEntryDao;
 import com.solbevex.app.mvp.base.OnCompleteDataListener;
@@ -31,6 +32,7 @@ public class OrderDescModel {
     private final MyOkHttp myOkHttp;
     private final UploadEntryDao uploadEntryDao;
     private final FlowEntryDao flowEntryDao;
+    private final OldFlowEntryDao oldFlowEntryDao;
     private final String TAG = OrderDescModel.class.getSimpleName();
     CheckState checkState = new CheckState();
     HashMap<Integer, CheckState.DataBean.OrderRemarkBean> hashMap = new HashMap<>();
@@ -41,6 +43,7 @@ public class OrderDescModel {
         DaoSession daoSession = newInstance.getDaoSession();
         this.uploadEntryDao = daoSession.getUploadEntryDao();
         this.flowEntryDao = daoSession.getFlowEntryDao();
+        this.oldFlowEntryDao = daoSession.getOldFlowEntryDao();
     }
 
 
@@ -82,6 +85,11 @@ public class OrderDescModel {
             String businessId = uploadEntry.getBusinessId();
             int totalFlow = (int) this.flowEntryDao.queryBuilder()
                     .where(FlowEntryDao.Properties.ConfigureId.eq(businessId)).count();
+            if (totalFlow == 0) {
+                //跳转业务的流程只存在老架构表中
+                totalFlow = (int) this.oldFlowEntryDao.queryBuilder()
+                        .where(OldFlowEntryDao.Properties.ConfigureId.eq(businessId)).count();
+            }
             Log.e("order", "finishedFlow=" + finishedFlow
                     + "totalFlow=" + totalFlow);
             String orderCode = uploadEntry.getOrderCode();
