@@ -4,12 +4,16 @@ import android.app.Application;
 
 import com.solbevex.app.db.DaoMaster;
 import com.solbevex.app.db.DaoSession;
+import com.solbevex.app.plugin.CfsPlugin;
 import com.tsy.sdk.myokhttp.MyOkHttp;
+import com.umeng.message.IUmengRegisterCallback;
+import com.umeng.message.PushAgent;
 
 import okhttp3.OkHttpClient;
 
 /**
- * The application: holds the running instance, the app's one greenDAO session and its one MyOkHttp.
+ * The application: holds the running instance, the app's one greenDAO session and its one MyOkHttp,
+ * and registers for push, handing the device token to CfsPlugin.
  */
 public class MyApplication extends Application {
     private static MyApplication instance;
@@ -30,6 +34,12 @@ public class MyApplication extends Application {
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this, "solbevex.db");
         daoSession = new DaoMaster(helper.getWritableDb()).newSession();
         myOkHttp = new MyOkHttp(new OkHttpClient());
+        PushAgent.getInstance(this).register(new IUmengRegisterCallback() {
+            @Override
+            public void onSuccess(String deviceToken) {
+                CfsPlugin.diviceToken = deviceToken;
+            }
+        });
     }
 
     public DaoSession getDaoSession() {

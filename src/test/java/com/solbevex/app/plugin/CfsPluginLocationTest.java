@@ -15,6 +15,7 @@ import com.solbevex.app.OnBackEnd;
 import com.solbevex.app.WebFront;
 import com.solbevex.app.service.LocationServcie;
 import com.solbevex.app.utils.HttpRequestUtil;
+import com.umeng.message.PushAgent;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -31,6 +32,7 @@ import okhttp3.Dispatcher;
 import stubserver.BackEnd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,11 +144,13 @@ public class CfsPluginLocationTest extends OnBackEnd {
     @Test
     public void getDeviceTokenPostsTheSignedPushParameters() throws Exception {
         front.call("CfsPlugin", "login", "[\"13800000000\"]");
-        CfsPlugin.diviceToken = "DT1"; // what the push SDK's registration hands over
         front.call("CfsPlugin", "getDeviceToken", "[]");
         WebFront.await(() -> !server.mobileMessages("4009").isEmpty());
         BackEnd.MobileMessage message = server.mobileMessages("4009").get(0);
-        String plain = "{\"mobile\":\"13800000000\",\"deviceToken\":\"DT1\",\"deviceType\":\"0\",\"pushType\":\"0\"}";
+        String[] registered = new String[1];
+        PushAgent.getInstance(RuntimeEnvironment.getApplication()).register(token -> registered[0] = token);
+        assertFalse(registered[0].isEmpty());
+        String plain = "{\"mobile\":\"13800000000\",\"deviceToken\":\"" + registered[0] + "\",\"deviceType\":\"0\",\"pushType\":\"0\"}";
         assertEquals(new JSONObject(plain).toString(), new JSONObject(message.plain()).toString());
         String signature = HttpRequestUtil.msgSign(plain, "YOUR_SIGN_KEY");
         assertEquals(signature.substring(0, signature.length() - 1), message.signature());
