@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -77,15 +76,12 @@ public class FlowActivityTest {
         server = Flows.startBackEnd();
         ActivityController<FlowActivity> screen = Robolectric.buildActivity(FlowActivity.class,
                 Flows.collection("O1", "身份核验", "9")).setup();
-        FlowActivity flow = screen.get();
-        WebFront.await(() -> flow.<RecyclerView>findViewById(R.id.recyclerview).getAdapter() != null);
+        FlowActivity flow = Flows.listed(screen.get());
         Flows.show(H5Activity.class, Flows.tapNode(flow, 2)).findViewById(R.id.tv_h5_submit).performClick();
         screen.pause().resume();
         assertEquals("已完成，未上传", Flows.state(flow, 2));
 
-        OrderDescActivity orders = Flows.show(OrderDescActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OrderDescActivity.class));
-        WebFront.await(() -> orders.<RecyclerView>findViewById(R.id.recyclerview).getAdapter() != null);
+        OrderDescActivity orders = Flows.orders();
         assertEquals("身份核验(1/9)", Flows.text(Flows.row(orders, 0), R.id.item_tv_order_business));
         assertEquals("还有8个流程未完成，请及时完成并上传", Flows.text(Flows.row(orders, 0), R.id.item_tv_upload_desc));
     }
@@ -112,9 +108,7 @@ public class FlowActivityTest {
         Flows.upload(Flows.photographed(Flows.collection("O8", "车辆照片", "8"), false));
         String signId = MyApplication.getNewInstance().getDaoSession().getUploadEntryDao().loadAll().get(0).getSignId();
 
-        OrderDescActivity orders = Flows.show(OrderDescActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OrderDescActivity.class));
-        WebFront.await(() -> orders.<RecyclerView>findViewById(R.id.recyclerview).getAdapter() != null);
+        OrderDescActivity orders = Flows.orders();
         View order = Flows.row(orders, 0);
         assertEquals("O8", Flows.text(order, R.id.item_tv_upload_order));
         assertEquals("已上传，正在审核", Flows.text(order, R.id.item_tv_upload_statue));

@@ -69,9 +69,17 @@ final class Flows {
     }
 
     static FlowActivity open(Intent intent) {
-        FlowActivity flow = show(FlowActivity.class, intent);
-        WebFront.await(() -> flow.<RecyclerView>findViewById(R.id.recyclerview).getAdapter() != null);
-        return flow;
+        return listed(show(FlowActivity.class, intent));
+    }
+
+    /** The screen, once its list is filled. */
+    static <T extends Activity> T listed(T screen) {
+        WebFront.await(() -> screen.<RecyclerView>findViewById(R.id.recyclerview).getAdapter() != null);
+        return screen;
+    }
+
+    static OrderDescActivity orders() {
+        return listed(show(OrderDescActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrderDescActivity.class)));
     }
 
     static <T extends Activity> T show(Class<T> screen, Intent intent) {
