@@ -60,14 +60,14 @@ public class CustomFileCipherManager {
             long multiples = totalLenght / CIPHER_BUFFER_LENGHT;//块数/倍数
             long remainder = totalLenght % CIPHER_BUFFER_LENGHT;//余数
             for (int i = 0; i < multiples; i++) {
-                MappedByteBuffer buffer = channel.map(FileChannel.MapMode.READ_WRITE,  CIPHER_BUFFER_LENGHT*i, CIPHER_BUFFER_LENGHT);
+                MappedByteBuffer buffer = channel.map(FileChannel.MapMode.READ_WRITE,  (long) CIPHER_BUFFER_LENGHT*i, CIPHER_BUFFER_LENGHT);
                 for (int j = 0; j < CIPHER_BUFFER_LENGHT; j++) {
                     byte b = buffer.get(j);
                     //j是块内索引 异或加密
                     b ^= j;
                     buffer.put(j, b);
                     if (listener != null) {
-                        long progress =   i * CIPHER_BUFFER_LENGHT + j;
+                        long progress =   (long) i * CIPHER_BUFFER_LENGHT + j;
                         listener.onProgress(progress, totalLenght);
                     }
                 }
@@ -95,8 +95,9 @@ public class CustomFileCipherManager {
             //加后缀重命名
             path = sourceFile.getPath() + CIPHER_TEXT_SUFFIX;
             File renameFile = new File(path);
-            sourceFile.renameTo(renameFile);
-            result = path;
+            if (sourceFile.renameTo(renameFile)) {
+                result = path;
+            }
             Log.e("manager", "加密后的路径path=" + path);
 
             long timeLong = (System.currentTimeMillis() - startTime);
@@ -128,14 +129,14 @@ public class CustomFileCipherManager {
                 long multiples = totalLenght / CIPHER_BUFFER_LENGHT;//块数/倍数
                 long remainder = totalLenght % CIPHER_BUFFER_LENGHT;//余数
                 for (int i = 0; i < multiples; i++) {
-                    MappedByteBuffer buffer = channel.map(FileChannel.MapMode.READ_WRITE, CIPHER_BUFFER_LENGHT * i, CIPHER_BUFFER_LENGHT);
+                    MappedByteBuffer buffer = channel.map(FileChannel.MapMode.READ_WRITE, (long) CIPHER_BUFFER_LENGHT * i, CIPHER_BUFFER_LENGHT);
                     for (int j = 0; j < CIPHER_BUFFER_LENGHT; j++) {
                         byte b = buffer.get(j);
                         //j是块内索引 解密即再次异或
                         b ^= j;
                         buffer.put(j, b);
                         if (listener != null) {
-                            long progress = i * CIPHER_BUFFER_LENGHT + j;
+                            long progress = (long) i * CIPHER_BUFFER_LENGHT + j;
                             listener.onProgress(progress, totalLenght);
                         }
                     }

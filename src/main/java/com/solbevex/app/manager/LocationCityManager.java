@@ -123,11 +123,13 @@ public class LocationCityManager implements AMapLocationListener {
         PermissionManager permissionManager=new PermissionManager(activity);
         //初始化定位权限管理类
         permissionManager.initLocationPermission();
-        AMapLocationClient client=new AMapLocationClient(activity);
+        final AMapLocationClient client=new AMapLocationClient(activity);
         AMapLocationClientOption option=new AMapLocationClientOption();
         //设置定位一次
         option.setOnceLocation(true);
         client.setLocationOption(option);
+        //定位一次后释放
+        client.setLocationListener(location -> client.onDestroy());
         //开始定位
         client.startLocation();
         AMapLocation location=client.getLastKnownLocation();

@@ -281,7 +281,7 @@ public class CfsPlugin extends CordovaPlugin {
 
             case "getLocation":
                 //初始化定位    声明mlocationClient对象
-                mlocationClient = new AMapLocationClient(cordovaActivity);
+                final AMapLocationClient client = mlocationClient = new AMapLocationClient(cordovaActivity);
                 //初始化定位参数
                 mLocationOption = new AMapLocationClientOption();
                 //设置定位监听
@@ -291,6 +291,7 @@ public class CfsPlugin extends CordovaPlugin {
                         if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
                             String location = aMapLocation.getLongitude() + "," + aMapLocation.getLatitude();//经度 & 纬度
                             callbackContext.success(aMapLocation.getLongitude() + "," + aMapLocation.getLatitude());
+                            client.onDestroy();
 
                         } else {
                             Toast.makeText(cordovaActivity, "获取地理位置失败", Toast.LENGTH_SHORT).show();
@@ -885,7 +886,8 @@ public class CfsPlugin extends CordovaPlugin {
                 String taskNo1122 = args.getString(0);
                 if (ContextCompat.checkSelfPermission(cordovaActivity,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
-                        PackageManager.PERMISSION_GRANTED) {
+                        PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(cordovaActivity,
+                        Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
 
                     // 授权结果回调中使用该任务编号开始录音
                     _taskNo = taskNo1122;
@@ -1325,6 +1327,8 @@ public class CfsPlugin extends CordovaPlugin {
                     uploadBuilder.addFile(key, zipfile);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(500);
+                    return;
                 }
 
                 String remark = isPhotoDatas.get(i).getNoPhotosRemark();
@@ -1539,6 +1543,7 @@ public class CfsPlugin extends CordovaPlugin {
                             Logger.e(TAG, "存备注：" + remark);
                             panKuQingDanExtensionEntry.setNoPhotosRemark(remark);
                             sqlManager.updatePanKuQingDanExtensionEntry(panKuQingDanExtensionEntry);
+                            remark = "";
                             callbackContext.success();
                         }
 

@@ -63,6 +63,7 @@ public class RecordingTest extends OnBackEnd {
 
     @Test
     public void starSoundRecordingAsksForTheMicrophoneAndRecordsUntilEndSoundRecording() {
+        app.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         front.call("CfsPlugin", "starSoundRecording", "[\"T3\"]");
         ShadowActivity.PermissionsRequest asked = shadowOf(front.activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.RECORD_AUDIO, asked.requestedPermissions[1]);

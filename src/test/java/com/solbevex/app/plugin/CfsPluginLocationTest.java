@@ -103,6 +103,7 @@ public class CfsPluginLocationTest extends OnBackEnd {
         gpsFix(30.5);
         WebFront.await(() -> !front.results(callbackId).isEmpty());
         assertNearTheFix(WebFront.text(front.results(callbackId).get(0)));
+        WebFront.await(() -> shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
     @Test

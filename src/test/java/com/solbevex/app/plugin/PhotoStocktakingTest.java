@@ -133,6 +133,9 @@ public class PhotoStocktakingTest extends OnBackEnd {
         assertEquals(1, car.getInt("isPhoto"));
 
         call = front.exec("CfsPlugin", "noFoundRemark", "[\"" + cars().getJSONObject(0).getLong("id") + "\"]");
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        front.idle();
+        assertEquals("请选择备注项！", ShadowToast.getTextOfLatestToast());
         dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         front.idle();
         PluginResult answer = front.results(call).get(0);
@@ -173,6 +176,16 @@ public class PhotoStocktakingTest extends OnBackEnd {
         assertEquals(0, cars().length());
         assertTrue(new SQLManager(front.activity).queryAllPanKuPhotoEntryByTaskNo("T1").isEmpty());
         assertFalse(new File(File2Utils.PAPERS_PATH + "T1/").exists());
+    }
+
+    @Test
+    public void uploadWhosePhotosCannotBeZippedSendsNothingAndKeepsTheTask() throws Exception {
+        new File(uploadTask("1")).delete();
+        String call = front.exec("CfsPlugin", "upload", "[\"T1\"]");
+        WebFront.await(() -> !front.results(call).isEmpty());
+        assertEquals(PluginResult.Status.ERROR.ordinal(), front.results(call).get(0).getStatus());
+        assertTrue(server.uploads("T1").isEmpty());
+        assertEquals(2, cars().length());
     }
 
     @Test

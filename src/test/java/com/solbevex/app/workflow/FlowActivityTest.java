@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -100,6 +101,15 @@ public class FlowActivityTest {
         assertEquals("照片模糊", Flows.text(Flows.row(flow, 0), R.id.item_tv_flow_bank_statue_check));
         assertEquals("未找到，审核不通过！", Flows.state(flow, 1));
         assertEquals("签名不符", Flows.text(Flows.row(flow, 1), R.id.item_tv_flow_bank_statue_check));
+    }
+
+    @Test
+    public void anOrderWithoutStoredUploadsOpensTheBusinessNodesUndone() throws Exception {
+        server = Flows.startBackEnd();
+        FlowActivity flow = Flows.open(new Intent(RuntimeEnvironment.getApplication(), FlowActivity.class)
+                .putExtra("business_id", "9").putExtra("sign_id", "1"));
+        assertEquals(9, flow.<RecyclerView>findViewById(R.id.recyclerview).getAdapter().getItemCount());
+        assertEquals("未完成，请完成此项", Flows.state(flow, 0));
     }
 
     @Test

@@ -176,16 +176,20 @@ public class FlowModel {
                                     break;
                                 case 1000:
                                     Logger.e(TAG, "请求成功,业务类型编码为空");
+                                    onCompleteDataListener.onError(500);
                                     break;
                                 case 1001:
                                     Logger.e(TAG, "系统未维护编码为" + businessCode + "的业务类型的配置管理");
+                                    onCompleteDataListener.onError(500);
                                     break;
                                 default:
                                     Logger.e(TAG, "系统异常");
+                                    onCompleteDataListener.onError(500);
                                     break;
                             }
                         } else {
                             Logger.e(TAG, "请求成功,但服务器异常！状态码：" + statusCode + "，数据：" + response);
+                            onCompleteDataListener.onError(500);
                         }
                     }
 
@@ -583,13 +587,17 @@ public class FlowModel {
                     @Override
                     public void onSuccess(int statusCode, String response) {
                         Logger.e(TAG, "审核请求成功，statusCode：" + statusCode + "  response:" + response);
-
+                        if (statusCode != 200 || TextUtils.isEmpty(response)) {
+                            listener.onErrorCheck(statusCode);
+                            return;
+                        }
+                        hashMap.clear();
                         Gson gson = new Gson();
                         checkState = gson.fromJson(response, CheckState.class);
                         if (checkState.getRet() == 0) {
                             if (checkState.getData() != null) {
                                 for (CheckState.DataBean dataBean : checkState.getData()) {
-                                    if (dataBean.getOrderState().equals("2")) {
+                                    if (dataBean.getOrderState().equals("2") && ordercode.equals(dataBean.getOrderCode())) {
                                         Logger.e(TAG, "检测到" + dataBean.getOrderCode() + "订单审核通过，删除缓存数据");
                                         isCheckSuccess = true;
                                         //审核通过，删除对应数据
@@ -859,6 +867,9 @@ public class FlowModel {
 
         List<UploadEntry> finishUploadEntryList = uploadEntryDao.queryBuilder().where(UploadEntryDao.Properties.SignId.eq(signId))
                 .build().list();
+        if (finishUploadEntryList.isEmpty()) {
+            return getFlowByBusinessId(businessId);
+        }
 
         UploadEntry uploadEntry = finishUploadEntryList.get(0);
         String businessName = uploadEntry.getBusinessName();
