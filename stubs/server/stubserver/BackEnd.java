@@ -87,6 +87,7 @@ public final class BackEnd {
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private int orderSeq;
     private HttpsSide https;
+    private final Map<String, Map.Entry<Integer, String>> failures = new LinkedHashMap<>();
 
     @SuppressWarnings("unchecked")
     private BackEnd(Path dataFile) throws IOException {
@@ -183,6 +184,14 @@ public final class BackEnd {
         }
     }
 
+    /**
+     * The back end failing: from now on a request whose path ends in route is answered with this
+     * status and body as they are (e.g. 200 with an empty body), in place of its answer.
+     */
+    public synchronized void fail(String route, int status, String body) {
+        failures.put(route, Map.entry(status, body));
+    }
+
     /** Starts the stand-in on the data file given (default stubs/server/data.json) and prints its address. */
     public static void main(String[] args) throws IOException {
         Path dataFile = Paths.get(args.length > 0 ? args[0] : "stubs/server/data.json");
@@ -202,10 +211,16 @@ public final class BackEnd {
             }
             FormParser form = FormParser.parse(exchange.getRequestHeaders().getFirst("Content-Type"), body);
             Object answer;
+            Map.Entry<Integer, String> failure = null;
             synchronized (this) {
-                answer = route(path, form);
+                for (Map.Entry<String, Map.Entry<Integer, String>> failing : failures.entrySet()) {
+                    failure = path.endsWith(failing.getKey()) ? failing.getValue() : failure;
+                }
+                answer = failure == null ? route(path, form) : null;
             }
-            if (answer == null) {
+            if (failure != null) {
+                respond(exchange, failure.getKey(), "text/plain; charset=utf-8", failure.getValue());
+            } else if (answer == null) {
                 respond(exchange, 404, "application/json; charset=utf-8",
                         JSON.toJson(answer(404, "没有此接口: " + path, null)));
             } else {

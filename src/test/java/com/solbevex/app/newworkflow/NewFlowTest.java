@@ -97,6 +97,17 @@ public class NewFlowTest extends OnBackEnd {
     }
 
     @Test
+    public void aFailedTemplateAnswerStoresNoNodesAndClosesTheLoadingDialog() {
+        for (String answer : new String[]{"", "{\"ret\":1,\"msg\":\"系统异常\"}"}) {
+            server.fail("/logic/configuret/configuret.action", answer.isEmpty() ? 500 : 200, answer);
+            front.call("CfsPlugin", "saveCollectionByBusinessCode", "[\"\",\"DD7\",\"3\"]");
+            Dialog loading = ShadowDialog.getLatestDialog();
+            WebFront.await(() -> !loading.isShowing());
+        }
+        assertTrue(db.queryNodeDataEntry("DD7").isEmpty());
+    }
+
+    @Test
     public void aRepeatedPhotoNodeTakesFiveShotsAndAThumbnailDeletesOne() throws Exception {
         NewFlowActivity flow = open("DD2", "1");
         row(flow, "盘库拍照").findViewById(R.id.btn_camera).performClick();

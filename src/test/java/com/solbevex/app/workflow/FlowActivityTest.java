@@ -8,8 +8,13 @@ import com.solbevex.app.MyApplication;
 import com.solbevex.app.R;
 import com.solbevex.app.TestCamera;
 import com.solbevex.app.WebFront;
+import com.solbevex.app.db.UploadEntry;
+import com.solbevex.app.db.UploadEntryDao;
+import com.solbevex.app.mvp.base.OnCompleteDataListener;
 import com.solbevex.app.workflow.activity.*;
+import com.solbevex.app.workflow.bean.Business;
 import com.solbevex.app.workflow.bean.FlowNodeAttribute;
+import com.solbevex.app.workflow.mvp.model.MainBusinessModel;
 import com.solbevex.app.workflow.wxcamera.SCameraActivity;
 
 import org.junit.After;
@@ -17,9 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.BackEnd;
@@ -72,6 +79,33 @@ public class FlowActivityTest {
     }
 
     @Test
+    public void anEmptyOrNonJsonBusinessAnswerGivesTheCachedBusinesses() throws Exception {
+        server = Flows.startBackEnd();
+        List<Business> answers = new ArrayList<>();
+        OnCompleteDataListener<Business> listener = new OnCompleteDataListener<Business>() {
+            @Override
+            public void onComplete(Business data) {
+                answers.add(data);
+            }
+
+            @Override
+            public void onError(int errorCode) {
+                throw new AssertionError(errorCode);
+            }
+        };
+        MainBusinessModel model = new MainBusinessModel();
+        model.requestBusinessData2(RuntimeEnvironment.getApplication(), listener);
+        Flows.waitFor(() -> MyApplication.getNewInstance().getDaoSession().getBusinessEntryDao().count() == 3);
+        for (String answer : new String[]{"", "<html>busy</html>"}) {
+            int before = answers.size();
+            server.fail("/logic/configuret/configuret.action", 200, answer);
+            model.requestBusinessData2(RuntimeEnvironment.getApplication(), listener);
+            WebFront.await(() -> answers.size() > before);
+            assertEquals("从本地数据库获取所有业务类型", answers.get(before).msg);
+        }
+    }
+
+    @Test
     public void aNodeDoneShowsAsDoneOnReturnAndTheOrderListCountsTheBusinessNodes() throws Exception {
         server = Flows.startBackEnd();
         ActivityController<FlowActivity> screen = Robolectric.buildActivity(FlowActivity.class,
@@ -100,6 +134,26 @@ public class FlowActivityTest {
         assertEquals("照片模糊", Flows.text(Flows.row(flow, 0), R.id.item_tv_flow_bank_statue_check));
         assertEquals("未找到，审核不通过！", Flows.state(flow, 1));
         assertEquals("签名不符", Flows.text(Flows.row(flow, 1), R.id.item_tv_flow_bank_statue_check));
+    }
+
+    @Test
+    public void eachOrderTheListChecksTakesOnlyItsOwnReviewResult() throws Exception {
+        server = Flows.startBackEnd();
+        Flows.upload(Flows.photographed(Flows.collection("O8", "车辆照片", "8"), true));
+        server.setReview("O8", "3", new BackEnd.Remark(1, "3", "照片模糊"));
+        FlowActivity notUploaded = Flows.photographed(Flows.collection("O9", "车辆照片", "8"), true);
+        ActivityController<OrderDescActivity> screen = Robolectric.buildActivity(OrderDescActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderDescActivity.class)).setup();
+        OrderDescActivity orders = Flows.listed(screen.get());
+        UploadEntryDao entries = MyApplication.getNewInstance().getDaoSession().getUploadEntryDao();
+        Flows.waitFor(() -> entries.loadAll().get(0).getFlowState() == 6);
+        for (UploadEntry entry : entries.queryBuilder().where(UploadEntryDao.Properties.OrderCode.eq("O9")).list()) {
+            assertEquals("", entry.getCheck_result_msg()); // O9 is not found: no remarks of its own
+        }
+
+        Flows.upload(notUploaded);
+        screen.pause().resume();
+        Flows.waitFor(() -> Flows.text(Flows.row(orders, 1), R.id.item_tv_upload_statue).equals("已上传，正在审核"));
     }
 
     @Test

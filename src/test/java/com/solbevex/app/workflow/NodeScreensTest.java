@@ -173,6 +173,12 @@ public class NodeScreensTest {
                 .getAnswerEntryDao().loadAll().get(0).getAnswer());
         assertSaved("QUESSURVEY");
         Flows.next(screen, Record2Activity.class);
+
+        server.fail("/logic/configuret/queryTest.action", 200, ""); // the questionnaire stored above is shown
+        ListView stored = Flows.show(QuestionnaireActivity.class, Flows.tapNode(flow, 3)).findViewById(R.id.lv_questionnaire);
+        WebFront.await(() -> stored.getAdapter() != null);
+        measure(stored, 2000);
+        assertEquals("1.是否本人办理？", Flows.text(stored.getChildAt(0), R.id.tv_questionnaire_question));
     }
 
     @Test

@@ -12,7 +12,9 @@ import com.solbevex.app.WebFront;
 import com.solbevex.app.db.UploadEntry;
 import com.solbevex.app.utils.File2Utils;
 import com.solbevex.app.workflow.activity.*;
+import com.solbevex.app.workflow.bean.Flow;
 import com.solbevex.app.workflow.manager.EncryptManager;
+import com.solbevex.app.workflow.manager.SQLFlowManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +28,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -130,5 +133,19 @@ public class UploadTest {
                 new String(Files.readAllBytes(new File(stored).toPath()), StandardCharsets.UTF_8));
         assertArrayEquals(content, EncryptManager.getInstance().aesDecrypt(stored));
         assertArrayEquals(content, Files.readAllBytes(new File(EncryptManager.getInstance().aesDecryptToBitmapFile(stored)).toPath()));
+    }
+
+    @Test
+    public void aNodeSavedAgainUnderItsPathKeepsTheNewRemark() {
+        SQLFlowManager sql = new SQLFlowManager(RuntimeEnvironment.getApplication());
+        Flow flow = new Flow("801", "8", "车辆照片", "REPEATEDLY_PHOTO", 0, null, false, true, true, "", 1);
+        assertTrue(sql.saveFlowToSql(flow, "车牌被遮挡", "/sdcard/a.jpg"));
+        assertTrue(sql.saveFlowToSql(flow, "已补拍车牌", "/sdcard/a.jpg"));
+        assertTrue(sql.saveResultToSql(flow, "初填", "{\"0\":\"A\"}"));
+        assertTrue(sql.saveResultToSql(flow, "改填", "{\"0\":\"A\"}"));
+        List<UploadEntry> saved = MyApplication.getNewInstance().getDaoSession().getUploadEntryDao().loadAll();
+        assertEquals(2, saved.size());
+        assertEquals("已补拍车牌", saved.get(0).getRemarkDesc());
+        assertEquals("改填", saved.get(1).getRemarkDesc());
     }
 }

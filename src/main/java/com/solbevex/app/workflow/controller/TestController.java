@@ -119,6 +119,12 @@ public class TestController implements MVPBaseView<Business> ,View.OnClickListen
                     public void onResponse(Call<FlowResponse> call, Response<FlowResponse> response) {
 
                         FlowResponse flowResponse = response.body();
+                        // A non-success status has no body, an error answer no data: as on a
+                        // failure, only the dialog closes.
+                        if (flowResponse == null || flowResponse.getData() == null) {
+                            dialog.dismiss();
+                            return;
+                        }
 
                         List<BusinessResponse> businessResponses = flowResponse.getData();
                         BusinessNewBean businessNewBean = new BusinessNewBean();

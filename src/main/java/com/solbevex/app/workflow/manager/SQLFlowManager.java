@@ -55,6 +55,9 @@ public class SQLFlowManager {
                             .eq((saveFilePath))).build().unique();
             if (queryUploadEntry != null) {
                 queryUploadEntry.setFlowFilePath(saveFilePath);
+                if (remarkDesc.trim().length() != 0) {
+                    queryUploadEntry.setRemarkDesc(remarkDesc);
+                }
                 uploadEntryDao.update(queryUploadEntry);
                 Log.e("manager", nodeCode + "数据更新成功--------");
                 saveState = true;
@@ -160,6 +163,9 @@ public class SQLFlowManager {
                 .build().unique();//查询旧数据
         if (queryUploadEntry != null) {
             queryUploadEntry.setFlowFilePath(strDesc);
+            if (desc.trim().length() != 0) {
+                queryUploadEntry.setRemarkDesc(desc);
+            }
             uploadEntryDao.update(queryUploadEntry);
             Log.e("manager", nodeCode + "老数据更新成功--------");
             saveState = true;

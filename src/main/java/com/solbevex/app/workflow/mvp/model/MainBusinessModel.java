@@ -21,6 +21,7 @@ import com.solbevex.app.workflow.bean.BusinessData;
 import com.solbevex.app.workflow.bean.Flow;
 import com.solbevex.app.workflow.bean.FlowNodeAttribute;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.tsy.sdk.myokhttp.MyOkHttp;
 import com.tsy.sdk.myokhttp.response.RawResponseHandler;
 
@@ -56,8 +57,16 @@ public class MainBusinessModel {
                 Log.e("main", "onSuccess:response=" + response);
                 if (statusCode == 200) {
                     Gson gson = new Gson();
-                    final Business business = gson.fromJson(response, Business.class);
-                    if (business.ret == 0) {
+                    // An empty body parses to null and one that is not JSON throws: both take the
+                    // local cache, as an error answer does.
+                    Business parsed = null;
+                    try {
+                        parsed = gson.fromJson(response, Business.class);
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                    }
+                    final Business business = parsed;
+                    if (business != null && business.ret == 0) {
                         MyAsyncTask myAsyncTask = new MyAsyncTask(new AsyncListener() {
                             @Override
                             public void onStart() {

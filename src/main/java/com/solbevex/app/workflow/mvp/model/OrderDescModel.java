@@ -19,6 +19,7 @@ import com.solbevex.app.workflow.bean.CheckState;
 import com.solbevex.app.workflow.bean.OrderDesc;
 import com.solbevex.app.workflow.listener.OnDeleteOrderListener;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.tsy.sdk.myokhttp.MyOkHttp;
 import com.tsy.sdk.myokhttp.response.RawResponseHandler;
 
@@ -163,8 +164,24 @@ public class OrderDescModel {
                         public void onSuccess(int statusCode, String response) {
                             Logger.e(TAG, "审核请求成功，statusCode：" + statusCode+"  response:"+response);
                             Gson gson = new Gson();
-                            checkState = gson.fromJson(response, CheckState.class);
+                            // An empty body parses to null and one that is not JSON throws: both
+                            // leave the list as stored, as a failed request does.
+                            CheckState parsed = null;
+                            try {
+                                parsed = gson.fromJson(response, CheckState.class);
+                            } catch (JsonParseException e) {
+                                e.printStackTrace();
+                            }
+                            if (parsed == null) {
+                                if (listener != null) {
+                                    listener.onComplete(uploadBeanList);
+                                }
+                                return;
+                            }
+                            checkState = parsed;
                             if (checkState.getRet()==0) {
+                                // The failed orders are those of this reply.
+                                checkFailureOrderCodes.clear();
                                 if (checkState.getData()!=null){
                                     for (CheckState.DataBean dataBean : checkState.getData()) {
                                         if (dataBean.getOrderState().equals("2")) {
@@ -178,6 +195,8 @@ public class OrderDescModel {
                                             }
                                         } else if (dataBean.getOrderState().equals("3") || dataBean.getOrderState().equals("9")) {
                                             //这边需要把不通过的流程类型id  对应的返回 审核内容在下方做处理
+                                            // Only this order's remarks, keyed by step number.
+                                            hashMap.clear();
                                             if (dataBean.getOrderRemark() != null) {
                                                 for (CheckState.DataBean.OrderRemarkBean orderRemarkBean : dataBean
                                                         .getOrderRemark()) {

@@ -14,6 +14,7 @@ import com.solbevex.app.mvp.base.OnCompleteDataListener;
 import com.solbevex.app.utils.SPUtils;
 import com.solbevex.app.workflow.bean.IQuestionnaireBean;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.tsy.sdk.myokhttp.MyOkHttp;
 import com.tsy.sdk.myokhttp.response.RawResponseHandler;
 
@@ -46,9 +47,15 @@ public class QuestionnaireModel {
                         Log.e("question", "onSuccess:response=" + response);
                         if(statusCode == 200){
                             Gson gson = new Gson();
-                            IQuestionnaireBean questionnaire = gson.fromJson(response,IQuestionnaireBean.class);
-                            int bz = questionnaire.getRet();
-                            if (bz == 0) {
+                            // An empty body parses to null and one that is not JSON throws: both
+                            // take the stored questionnaire, as an error answer does.
+                            IQuestionnaireBean questionnaire = null;
+                            try {
+                                questionnaire = gson.fromJson(response,IQuestionnaireBean.class);
+                            } catch (JsonParseException e) {
+                                e.printStackTrace();
+                            }
+                            if (questionnaire != null && questionnaire.getRet() == 0) {
                                 //保存服务器问卷后从数据库读取
                                 inertSql(flowId,signId, response);
                                 IQuestionnaireBean db_questionnaire = getQuestion(flowId,signId);
