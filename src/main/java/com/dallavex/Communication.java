@@ -163,6 +163,7 @@ public class Communication {
 			byte[] rData = new byte[nLen];
 			byte[] tData = new byte[nLen];
 			int nReadBytes = 0;
+			int rLen = 0;
 			// 同步一下
 			synchronized (this) {
 				if (mState != STATE_CONNECTED)
@@ -176,7 +177,7 @@ public class Communication {
 				// Big-endian body length, e.g. bytes 0x01, 0x04 give 1*256+4 = 260.
 				int slen = tData[5] & 0xFF;
 				int blen = tData[6] & 0xFF;
-				int rLen = slen*256+blen;
+				rLen = slen*256+blen;
 				System.arraycopy(tData, 0, rData, 0, nReadBytes1);
 				// The body must fit after the 7-byte header, e.g. nLen 100 allows at most 93.
 				if (rLen > nLen - nReadBytes1) {
@@ -188,7 +189,9 @@ public class Communication {
 				System.arraycopy(tData, 0, rData, nReadBytes1, nReadBytes2);
 				nReadBytes = nReadBytes1 + nReadBytes2;
 			}
-			if (nReadBytes == nLen || nReadBytes > 1296) {
+			// A whole packet (header and body) counts, also one shorter than nLen, such as an
+			// error status.
+			if (nReadBytes == 7 + rLen || nReadBytes > 1296) {
 				if(rData[0] == (byte)0XAA || rData[0] == (byte)0XAA || rData[0] == (byte)0XAA)
 				{
 					hm.put("nReadBytes", nReadBytes);

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.dallavex.Communication;
+import com.dallavex.Shell;
+import com.dallavex.globalEnum;
 import com.solbevex.app.MyApplication;
 import com.solbevex.app.R;
 import com.solbevex.app.TestCamera;
@@ -32,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowCamera;
@@ -91,13 +94,19 @@ public class NodeScreensTest {
         view.layout(0, 0, 720, height);
     }
 
-    @Test
-    public void idCardNodeReadsTheCardFromThePairedReader() throws Exception {
+    /** The ID-card reader, paired and the adapter on. */
+    private static BluetoothDevice pairedReader() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
         shadowOf(device).setName("SS-V3-0001");
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        return device;
+    }
+
+    @Test
+    public void idCardNodeReadsTheCardFromThePairedReader() throws Exception {
+        pairedReader();
         BluetoothSocket before = Communication.mSocket;
         BluetoothActivity screen = Flows.show(BluetoothActivity.class, Flows.tapNode(flow, 0));
         WebFront.await(() -> Communication.mSocket != null && Communication.mSocket != before);
@@ -119,6 +128,15 @@ public class NodeScreensTest {
         assertSaved("IDCAREAD");
         Flows.next(screen, AuthCodeActivity.class);
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // stops reading
+    }
+
+    @Test
+    public void aReaderReplyShorterThanTheLengthAskedForIsStillTakenAsTheAnswer() throws Exception {
+        Shell shell = new Shell(RuntimeEnvironment.getApplication(), pairedReader());
+        ShadowBluetoothSocket link = shadowOf(Communication.mSocket);
+        new IdCardReader(link.getOutputStreamSink(), link.getInputStreamFeeder()).start(); // no card on it
+        shell.Init();
+        assertEquals(globalEnum.D_ERROR, shell.ReadCard()); // its 11-byte refusal, not "no answer"
     }
 
     @Test
