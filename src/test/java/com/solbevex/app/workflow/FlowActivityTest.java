@@ -1,6 +1,7 @@
 package com.solbevex.app.workflow;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -32,6 +33,7 @@ import java.util.List;
 import stubserver.BackEnd;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The flow list: the business's nodes from the back end or its cache, the review state, the orders. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,6 +156,12 @@ public class FlowActivityTest {
         Flows.upload(notUploaded);
         screen.pause().resume();
         Flows.waitFor(() -> Flows.text(Flows.row(orders, 1), R.id.item_tv_upload_statue).equals("已上传，正在审核"));
+
+        server.fail("/logic/order/getOrderCheck.action", 200, ""); // the list stays as stored
+        screen.pause().resume();
+        Flows.waitFor(() -> MyApplication.getNewInstance().getMyOkHttp().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已上传，正在审核", Flows.text(Flows.row(orders, 1), R.id.item_tv_upload_statue));
     }
 
     @Test
