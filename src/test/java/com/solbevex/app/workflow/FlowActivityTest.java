@@ -1,6 +1,7 @@
 package com.solbevex.app.workflow;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -8,8 +9,13 @@ import com.solbevex.app.MyApplication;
 import com.solbevex.app.R;
 import com.solbevex.app.TestCamera;
 import com.solbevex.app.WebFront;
+import com.solbevex.app.db.UploadEntry;
+import com.solbevex.app.db.UploadEntryDao;
+import com.solbevex.app.mvp.base.OnCompleteDataListener;
 import com.solbevex.app.workflow.activity.*;
+import com.solbevex.app.workflow.bean.Business;
 import com.solbevex.app.workflow.bean.FlowNodeAttribute;
+import com.solbevex.app.workflow.mvp.model.MainBusinessModel;
 import com.solbevex.app.workflow.wxcamera.SCameraActivity;
 
 import org.junit.After;
@@ -21,11 +27,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.BackEnd;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The flow list: the business's nodes from the back end or its cache, the review state, the orders. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +81,33 @@ public class FlowActivityTest {
     }
 
     @Test
+    public void anEmptyOrNonJsonBusinessAnswerGivesTheCachedBusinesses() throws Exception {
+        server = Flows.startBackEnd();
+        List<Business> answers = new ArrayList<>();
+        OnCompleteDataListener<Business> listener = new OnCompleteDataListener<Business>() {
+            @Override
+            public void onComplete(Business data) {
+                answers.add(data);
+            }
+
+            @Override
+            public void onError(int errorCode) {
+                throw new AssertionError(errorCode);
+            }
+        };
+        MainBusinessModel model = new MainBusinessModel();
+        model.requestBusinessData2(RuntimeEnvironment.getApplication(), listener);
+        Flows.waitFor(() -> MyApplication.getNewInstance().getDaoSession().getBusinessEntryDao().count() == 3);
+        for (String answer : new String[]{"", "<html>busy</html>"}) {
+            int before = answers.size();
+            server.fail("/logic/configuret/configuret.action", 200, answer);
+            model.requestBusinessData2(RuntimeEnvironment.getApplication(), listener);
+            WebFront.await(() -> answers.size() > before);
+            assertEquals("从本地数据库获取所有业务类型", answers.get(before).msg);
+        }
+    }
+
+    @Test
     public void aNodeDoneShowsAsDoneOnReturnAndTheOrderListCountsTheBusinessNodes() throws Exception {
         server = Flows.startBackEnd();
         ActivityController<FlowActivity> screen = Robolectric.buildActivity(FlowActivity.class,
@@ -110,6 +145,32 @@ public class FlowActivityTest {
                 .putExtra("business_id", "9").putExtra("sign_id", "1"));
         assertEquals(9, flow.<RecyclerView>findViewById(R.id.recyclerview).getAdapter().getItemCount());
         assertEquals("未完成，请完成此项", Flows.state(flow, 0));
+    }
+
+    @Test
+    public void eachOrderTheListChecksTakesOnlyItsOwnReviewResult() throws Exception {
+        server = Flows.startBackEnd();
+        Flows.upload(Flows.photographed(Flows.collection("O8", "车辆照片", "8"), true));
+        server.setReview("O8", "3", new BackEnd.Remark(1, "3", "照片模糊"));
+        FlowActivity notUploaded = Flows.photographed(Flows.collection("O9", "车辆照片", "8"), true);
+        ActivityController<OrderDescActivity> screen = Robolectric.buildActivity(OrderDescActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderDescActivity.class)).setup();
+        OrderDescActivity orders = Flows.listed(screen.get());
+        UploadEntryDao entries = MyApplication.getNewInstance().getDaoSession().getUploadEntryDao();
+        Flows.waitFor(() -> entries.loadAll().get(0).getFlowState() == 6);
+        for (UploadEntry entry : entries.queryBuilder().where(UploadEntryDao.Properties.OrderCode.eq("O9")).list()) {
+            assertEquals("", entry.getCheck_result_msg()); // O9 is not found: no remarks of its own
+        }
+
+        Flows.upload(notUploaded);
+        screen.pause().resume();
+        Flows.waitFor(() -> Flows.text(Flows.row(orders, 1), R.id.item_tv_upload_statue).equals("已上传，正在审核"));
+
+        server.fail("/logic/order/getOrderCheck.action", 200, ""); // the list stays as stored
+        screen.pause().resume();
+        Flows.waitFor(() -> MyApplication.getNewInstance().getMyOkHttp().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已上传，正在审核", Flows.text(Flows.row(orders, 1), R.id.item_tv_upload_statue));
     }
 
     @Test
