@@ -2,9 +2,11 @@ package com.solbevex.app.newworkflow;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.MediaRecorder;
 
 import com.solbevex.app.OnBackEnd;
 import com.solbevex.app.WebFront;
@@ -21,8 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -79,6 +85,45 @@ public class RecordingTest extends OnBackEnd {
         assertEquals("T3", file.getParentFile().getName());
         assertEquals(file.getPath(), front.activity.getSharedPreferences("sp_name_audio", Context.MODE_PRIVATE)
                 .getString("audio_path", ""));
+    }
+
+    @Test
+    public void aSecondStartStoresTheRunningRecordingAndARestartAfterAKillRecordsAgain() {
+        app.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        front.call("CfsPlugin", "starSoundRecording", "[\"T5\"]");
+        ServiceController<RecordingService> recording = started();
+        front.call("CfsPlugin", "starSoundRecording", "[\"T6\"]");
+        Intent second = app.getNextStartedService();
+        int mode = recording.get().onStartCommand(second, 0, 2);
+        assertEquals(1, db.queryUpdateUpLoadFileEntryByTaskNo("T5").size());
+
+        // The system kills the process, then creates the service again with what its mode keeps.
+        ServiceController<RecordingService> restarted = Robolectric.buildService(RecordingService.class).create();
+        restarted.get().onStartCommand(mode == Service.START_STICKY ? null : second, Service.START_FLAG_REDELIVERY, 3);
+        end(restarted, "T6");
+        assertEquals(1, db.queryUpdateUpLoadFileEntryByTaskNo("T6").size());
+    }
+
+    /** The microphone recorder of a device that has received no audio yet: stop() fails. */
+    @Implements(MediaRecorder.class)
+    public static class SilentRecorder extends ShadowMediaRecorder {
+        static ShadowMediaRecorder stopped;
+
+        @Implementation
+        @Override
+        protected void stop() {
+            stopped = this;
+            throw new RuntimeException("stop failed.");
+        }
+    }
+
+    @Test
+    @Config(shadows = SilentRecorder.class)
+    public void aRecordingEndedBeforeAnyAudioReleasesTheMicrophone() {
+        app.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        front.call("CfsPlugin", "starSoundRecording", "[\"T7\"]");
+        end(started(), "T7");
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, SilentRecorder.stopped.getState());
     }
 
     @Test

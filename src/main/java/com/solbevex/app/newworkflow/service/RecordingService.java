@@ -51,6 +51,9 @@ public class RecordingService extends Service {
     @Override
     @RequiresApi(api = Build.VERSION_CODES.FROYO)
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A recording still running is stopped and stored under its own task first.
+        if (mRecorder != null)
+            stopRecording();
         // taskNo picks the output folder and the task of the upload row.
         taskNo = intent.getStringExtra("taskNo");
 
@@ -58,7 +61,9 @@ public class RecordingService extends Service {
         // Each start command begins recording into a new timestamped file.
         startRecording();
 
-        return START_STICKY;
+        // After the system kills the process, the service is restarted with this intent again,
+        // so the restart still has its taskNo.
+        return START_REDELIVER_INTENT;
     }
 
     @Override
@@ -167,11 +172,12 @@ public class RecordingService extends Service {
         if (null != mRecorder){
             try {
                 // stop() throws IllegalStateException when the recorder never reached the
-                // recording state. That case is logged, and a fresh instance is created so the
+                // recording state, and a RuntimeException when no audio was received yet. That
+                // case is logged, the recorder is released, and a fresh instance is created so the
                 // release() below has an object to act on.
                 mRecorder.stop();
-            }catch (IllegalStateException ex){
-                mRecorder = null;
+            }catch (RuntimeException ex){
+                mRecorder.release();
                 mRecorder = new MediaRecorder();
                 Log.i(TAG, "stopRecording--->当前java状态和jni里面的状态不一致");
             }
