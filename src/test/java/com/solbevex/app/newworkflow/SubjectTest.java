@@ -124,6 +124,17 @@ public class SubjectTest extends OnBackEnd {
     }
 
     @Test
+    public void submittingATaskWithoutSubjectsSendsNothingAndLeavesTheScreenUsable() throws Exception {
+        HuBeiFinanceActivity list = Robolectric.buildActivity(HuBeiFinanceActivity.class,
+                open("hbCollection", "[]", "T9", "13800000000", "ORD9", "HB")).setup().get();
+        View submit = list.findViewById(R.id.btn_submit);
+        submit.performClick();
+        assertTrue(submit.isClickable());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(server.uploads().isEmpty());
+    }
+
+    @Test
     public void aThumbnailDeletesOnePhotoAndMoreDeletesAllOfASubject() throws Exception {
         HuBeiFinanceActivity list = Robolectric.buildActivity(HuBeiFinanceActivity.class,
                 open("hbCollection", sections().toString(), "T1", "13800000000", "ORD1", "HB")).setup().get();

@@ -270,7 +270,8 @@ public class HuBeiFinanceActivity extends Activity implements View.OnClickListen
 
 
 
-            // With no subject rows, no request is sent.
+            // With no subject rows, no request is sent, so the button and dialog are restored
+            // at once.
             if (subjectEntryItemBeanList.size() > 0){
 
                 // The map key becomes the part name, so embedding the quote and filename text
@@ -352,6 +353,9 @@ public class HuBeiFinanceActivity extends Activity implements View.OnClickListen
                     }
                 });
 
+            } else {
+                btn_submit.setClickable(true);
+                rxDialogLoading.dismiss();
             }
 
 
