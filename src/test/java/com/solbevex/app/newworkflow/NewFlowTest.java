@@ -23,6 +23,7 @@ import com.solbevex.app.newworkflow.db.NodeDataEntry;
 import com.solbevex.app.newworkflow.service.DeleteTaskService;
 import com.solbevex.app.utils.File2Utils;
 import com.solbevex.app.utils.SPUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,6 +65,12 @@ public class NewFlowTest extends OnBackEnd {
         String args = "[\"\",\"" + order + "\",\"" + business + "\"]";
         front.call("CfsPlugin", "saveCollectionByBusinessCode", args);
         WebFront.await(() -> !db.queryNodeDataEntry(order).isEmpty());
+        return flow(order, business);
+    }
+
+    /** The web front's call that opens the order's flow screen, once its review check is answered. */
+    private NewFlowActivity flow(String order, String business) {
+        String args = "[\"\",\"" + order + "\",\"" + business + "\"]";
         front.call("CfsPlugin", "AAA", args);
         NewFlowActivity flow = Robolectric.buildActivity(NewFlowActivity.class,
                 shadowOf(front.activity).getNextStartedActivity()).setup().get();
@@ -94,6 +101,24 @@ public class NewFlowTest extends OnBackEnd {
         assertFalse(SPUtils.getSharedString(flow, "signId", "").isEmpty());
         assertEquals("审核失败", shown(flow, "车辆现场照", R.id.tv_node_state));
         assertEquals("未完成，去拍照", shown(flow, "当日验证码", R.id.tv_node_state));
+    }
+
+    @Test
+    public void theReviewCheckRunsOnEachOpenUntilTheBackEndAnswersIt() throws Exception {
+        front.call("CfsPlugin", "saveCollectionByBusinessCode", "[\"\",\"DD7\",\"3\"]");
+        WebFront.await(() -> !db.queryNodeDataEntry("DD7").isEmpty());
+        server.stop();
+        assertFalse(flow("DD7", "3").isFinishing());
+
+        HttpServer answering = Devices.answering(200, "{\"ret\":0,\"msg\":\"成功\",\"data\":[]}");
+        NewFlowActivity none = flow("DD7", "3");
+        answering.stop(0);
+        assertTrue(none.isFinishing());
+        assertEquals("未找到审核数据，请联系采集后台！", ShadowToast.getTextOfLatestToast());
+
+        server = WebFront.startBackEnd();
+        server.setReview("DD7", "3", new BackEnd.Remark(2, "3", "照片模糊"));
+        assertEquals("审核失败", shown(flow("DD7", "3"), "车辆现场照", R.id.tv_node_state));
     }
 
     @Test
@@ -210,6 +235,21 @@ public class NewFlowTest extends OnBackEnd {
         assertTrue(upload.file("COMMONPHOTO2").filename().endsWith(".jpg"));
         assertEquals("javascript:cfsplugin.returnCollectionInfo('0')",
                 shadowOf((WebView) front.appView.getView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void anUploadAnswerWithoutItsMessageIsShownAsAFaultAndTheOrderCanBeSentAgain() throws Exception {
+        NewFlowActivity flow = open("DD9", "1");
+        remark(flow, "盘库拍照", "车辆不在库");
+        server.stop();
+        HttpServer answering = Devices.answering(200, "{\"ret\":1}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        View submit = flow.findViewById(R.id.btn_submit);
+        submit.performClick();
+        WebFront.await(submit::isClickable);
+        answering.stop(0);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("上传响应数据异常"));
+        assertFalse(flow.isFinishing());
     }
 
     @Test

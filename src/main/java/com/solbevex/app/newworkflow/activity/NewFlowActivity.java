@@ -161,7 +161,6 @@ public class NewFlowActivity extends Activity implements View.OnClickListener{
         nodeList.add(isFinish);
         if ("".equals(sharedPreferencesID.reStoreData(ordercode))){
             getNodeState();
-            sharedPreferencesID.savaData(ordercode,"2");
         }
     }
 
@@ -315,10 +314,13 @@ public class NewFlowActivity extends Activity implements View.OnClickListener{
             public void onResponse(Call<OrderCheckResponse> call, Response<OrderCheckResponse> response) {
                 dialog.dismiss();
                 Log.e(TAG, response.toString());
-                if (response.body() == null) {
+                if (response.body() == null || response.body().getData().isEmpty()) {
                     Toast.makeText(NewFlowActivity.this, "未找到审核数据，请联系采集后台！", Toast.LENGTH_LONG).show();
                     finish();
                 } else {
+                    // Recorded only once the check has answered, so the next open checks again
+                    // after a failure.
+                    sharedPreferencesID.savaData(NewFlowActivity.this.ordercode,"2");
                     //查询返回的审核节点数组（图片，文字等）
                     ArrayList<OrderRemarkRresponse> orders = ((OrderCodeResponse) response.body().getData().get(0)).getOrderRemark();
                     if (orders != null) {
@@ -486,7 +488,7 @@ public class NewFlowActivity extends Activity implements View.OnClickListener{
                                 } else {
                                     Toast.makeText(NewFlowActivity.this, jsonObject.get("msg").getAsString(), Toast.LENGTH_SHORT).show();
                                 }
-                            } catch (IOException e) {
+                            } catch (IOException | RuntimeException e) {
                                 e.printStackTrace();
                                 Toast.makeText(NewFlowActivity.this, "上传响应数据异常:" + e.toString(), Toast.LENGTH_SHORT).show();
                             }
