@@ -18,6 +18,7 @@ import com.solbevex.app.newworkflow.activity.ShowMorePhotosActivity;
 import com.solbevex.app.newworkflow.activity.SingleTakePhotoActivity;
 import com.solbevex.app.newworkflow.activity.TakeMorePhotoActivity;
 import com.solbevex.app.newworkflow.db.UpLoadFileEntry;
+import com.sun.net.httpserver.HttpServer;
 
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -185,6 +187,24 @@ public class SubjectTest extends OnBackEnd {
         assertEquals("I2", upload.field("itemId"));
         assertEquals("M1", upload.field("modId"));
         assertTrue(upload.file("13800000000C1").filename().endsWith(".jpg"));
+    }
+
+    @Test
+    public void anUploadTheBackEndRefusesKeepsTheShotForAnotherTry() throws Exception {
+        Intent started = open("hbxfSignInOrBackAndJoin", sections().toString(), "C2", "13800000000", "ORD5");
+        SingleTakePhotoActivity camera = Robolectric.buildActivity(SingleTakePhotoActivity.class, started).setup().get();
+        Devices.shoot(camera);
+        HttpServer answering = Devices.answering(500, "");
+        camera.findViewById(R.id.btn_sure).performClick();
+        WebFront.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        answering.stop(0);
+        assertFalse(camera.isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("上传失败"));
+
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        camera.findViewById(R.id.btn_sure).performClick();
+        WebFront.await(camera::isFinishing);
+        assertEquals(1, server.uploads("C2").size());
     }
 
     @Test

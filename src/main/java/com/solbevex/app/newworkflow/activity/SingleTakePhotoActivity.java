@@ -55,7 +55,7 @@ import retrofit2.Response;
 
 /**
  * Full-screen camera screen that takes one photo, stamps the location text on it, lets the user
- * retake or upload it, and finishes with result code 2 once the server answers.
+ * retake or upload it, and finishes with result code 2 once the server accepts the upload.
  */
 public class SingleTakePhotoActivity extends AppCompatActivity implements View.OnClickListener,
         CameraInterface.CamOpenOverCallback,
@@ -274,9 +274,14 @@ public class SingleTakePhotoActivity extends AppCompatActivity implements View.O
                                 if (rxDialogLoading != null) {
                                     rxDialogLoading.dismiss();
                                 }
-                                Intent intent = new Intent();
                                 // Retrofit calls onResponse for any HTTP reply, including error
-                                // status codes, so every reply ends the screen with result 2.
+                                // status codes. An error status is shown like a failure and keeps
+                                // the screen; any other reply ends it with result 2.
+                                if (!response.isSuccessful()) {
+                                    Toast.makeText(SingleTakePhotoActivity.this, "上传失败：" + response.message(), Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
+                                Intent intent = new Intent();
                                 setResult(2, intent);
                                 SingleTakePhotoActivity.this.finish();
 
