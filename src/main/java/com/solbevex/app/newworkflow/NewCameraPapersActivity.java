@@ -158,15 +158,16 @@ public class NewCameraPapersActivity extends AppCompatActivity
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    // requestPermissions does not wait for the user's answer, so the camera open
-                    // below is tried either way.
+                    // requestPermissions does not wait for the user's answer, so the camera is
+                    // opened only with the permission granted; the answer resumes the screen again.
                     if ((ContextCompat.checkSelfPermission(NewCameraPapersActivity.this, android.Manifest.permission.CAMERA))
                             != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(NewCameraPapersActivity.this,
                                 new String[]{android.Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 CAMERA_OK);
+                    } else {
+                        CameraInterface.getInstance().doOpenCamera(NewCameraPapersActivity.this.mHolder, NewCameraPapersActivity.this);
                     }
-                    CameraInterface.getInstance().doOpenCamera(NewCameraPapersActivity.this.mHolder, NewCameraPapersActivity.this);
                 }
             }.start();
 

@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -20,6 +22,9 @@ import com.solbevex.app.WebFront;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -28,7 +33,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -88,13 +92,32 @@ public class Devices {
         return server;
     }
 
-    /** Waits until the camera screen's own thread has opened the camera, then takes a shot. */
-    public static void shoot(Activity screen) {
+    /** A device's camera: it does not open without the camera permission. */
+    @Implements(Camera.class)
+    public static class LockedCamera extends TestCamera {
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.CAMERA)
+                    != PackageManager.PERMISSION_GRANTED) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open(cameraId);
+        }
+    }
+
+    /** Waits until the camera screen's own thread, once started on resume, has run. */
+    public static void opened(Activity screen) {
         String opener = screen.getClass().getName() + "$";
         WebFront.await(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
                 .noneMatch(frame -> frame.getClassName().startsWith(opener) && frame.getMethodName().equals("run")));
-        screen.findViewById(R.id.btn_take).performClick();
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_bottom_sure).getVisibility());
+    }
+
+    /** Takes a shot as soon as the camera screen's own thread has opened the camera. */
+    public static void shoot(Activity screen) {
+        WebFront.await(() -> {
+            screen.findViewById(R.id.btn_take).performClick();
+            return screen.findViewById(R.id.rl_bottom_sure).getVisibility() == View.VISIBLE;
+        });
     }
 
     /** The shown view under root whose TextView text is text (first match), or null. */

@@ -1,9 +1,12 @@
 package com.solbevex.app.newworkflow;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +21,7 @@ import com.solbevex.app.newworkflow.activity.ShowMorePhotosActivity;
 import com.solbevex.app.newworkflow.activity.SingleTakePhotoActivity;
 import com.solbevex.app.newworkflow.activity.TakeMorePhotoActivity;
 import com.solbevex.app.newworkflow.db.UpLoadFileEntry;
+import com.solbevex.app.newworkflow.utils.CameraInterface;
 import com.sun.net.httpserver.HttpServer;
 
 import org.apache.cordova.PluginResult;
@@ -28,12 +32,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import stubserver.Upload;
@@ -134,6 +142,41 @@ public class SubjectTest extends OnBackEnd {
         assertTrue(submit.isClickable());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(server.uploads().isEmpty());
+    }
+
+    @Test
+    public void takeMorePhotoOpensTheCameraOnlyOnceItsPermissionIsGranted() throws Exception {
+        HuBeiFinanceActivity list = Robolectric.buildActivity(HuBeiFinanceActivity.class,
+                open("hbCollection", sections().toString(), "T1", "13800000000", "ORD1", "HB")).setup().get();
+        CameraInterface.getInstance().doStopCamera();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        Devices.row(list.findViewById(R.id.subject_entry_list), "房产证").findViewById(R.id.ibtn_add).performClick();
+        ActivityController<TakeMorePhotoActivity> camera = Robolectric.buildActivity(TakeMorePhotoActivity.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup();
+        WebFront.await(() -> shadowOf(camera.get()).getLastRequestedPermission() != null);
+        Devices.opened(camera.get());
+        assertEquals(Manifest.permission.CAMERA, shadowOf(camera.get()).getLastRequestedPermission().requestedPermissions[0]);
+        camera.get().findViewById(R.id.btn_take).performClick();
+        assertEquals(View.GONE, camera.get().findViewById(R.id.rl_bottom_sure).getVisibility());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        camera.pause().resume();
+        Devices.shoot(camera.get());
+    }
+
+    @Test
+    @Config(shadows = Devices.LockedCamera.class)
+    public void theCameraReportsItselfOpenOnceAndNotAtAllWhenItCannotOpen() {
+        CameraInterface cameras = CameraInterface.getInstance();
+        cameras.doStopCamera();
+        SurfaceHolder holder = new SurfaceView(RuntimeEnvironment.getApplication()).getHolder();
+        List<String> opened = new ArrayList<>();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        cameras.doOpenCamera(holder, () -> opened.add("denied"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        cameras.doOpenCamera(holder, () -> opened.add("granted"));
+        cameras.doStopCamera();
+        assertEquals(Collections.singletonList("granted"), opened);
     }
 
     @Test

@@ -406,8 +406,8 @@ public class SingleTakePhotoActivity extends AppCompatActivity implements View.O
     protected void onResume() {
         super.onResume();
         try {
-            // Runs on a worker thread after a 50 ms pause. The camera is opened right after the
-            // permission request, without waiting for the user's answer.
+            // Runs on a worker thread after a 50 ms pause. The camera is opened only with the
+            // permission granted; the user's answer to the request resumes the screen again.
             new Thread() {
                 @Override
                 public void run() {
@@ -426,9 +426,10 @@ public class SingleTakePhotoActivity extends AppCompatActivity implements View.O
                                         String[]{Manifest.permission.CAMERA,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 CAMERA_OK);
+                    } else {
+                        CameraInterface.getInstance().doOpenCamera(mHolder,
+                                SingleTakePhotoActivity.this);
                     }
-                    CameraInterface.getInstance().doOpenCamera(mHolder,
-                            SingleTakePhotoActivity.this);
                 }
             }.start();
         } catch (Exception e) {

@@ -104,8 +104,9 @@ public class TakeMorePhotoActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
-        // The camera is opened on a separate thread after a 50 ms pause. cameraHasOpened then
-        // starts the preview on mHolder, which initView set in onCreate.
+        // The camera is opened on a separate thread after a 50 ms pause, once its permission is
+        // granted (the user's answer resumes the screen again). cameraHasOpened then starts the
+        // preview on mHolder, which initView set in onCreate.
         try {
             new Thread() {
                 @Override
@@ -119,8 +120,9 @@ public class TakeMorePhotoActivity extends AppCompatActivity implements View.OnC
                     //0. need to check camera permission for android 6.0
                     if (ContextCompat.checkSelfPermission(TakeMorePhotoActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(TakeMorePhotoActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_OK);
+                    } else {
+                        CameraInterface.getInstance().doOpenCamera(TakeMorePhotoActivity.this.mHolder, TakeMorePhotoActivity.this);
                     }
-                    CameraInterface.getInstance().doOpenCamera(TakeMorePhotoActivity.this.mHolder, TakeMorePhotoActivity.this);
                 }
             }.start();
         } catch (Exception e) {

@@ -75,13 +75,10 @@ public class CameraInterface {
                 Log.e("pagers", "mHolder != null");
                 callback.cameraHasOpened();
             }
+        } else {
+            // Already open: the preview starts on it, without opening the camera a second time.
+            callback.cameraHasOpened();
         }
-        try {
-            mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        callback.cameraHasOpened();
     }
 
     /**
