@@ -60,10 +60,10 @@ public class NewCameraPapersActivity extends AppCompatActivity
 
     NewFlowActivity.FinishTakePhotoReceiver finishTakePhotoReceiver;
     /**
-     * Static, so every instance of this activity shares it. It is set when saveImageToDB registers
-     * the receiver and cleared in onDestroy when it is unregistered.
+     * This screen's own: it is set when saveImageToDB registers the receiver and cleared in
+     * onDestroy when it is unregistered.
      */
-    public static boolean finishTakePhotoBoradcastTag=false;
+    public boolean finishTakePhotoBoradcastTag=false;
     /**
      * Request code sent with the camera and storage permission request.
      */
@@ -526,12 +526,12 @@ public class NewCameraPapersActivity extends AppCompatActivity
      * 保存节点数据到本地数据库并发送拍摄完成广播
      */
     public void saveImageToDB() {
-        // On success, registers the receiver while the static flag is unset, then broadcasts the
-        // node id with both comma-joined path lists. On failure only a toast is shown.
+        // On success, registers the receiver once per screen, then broadcasts the node id with
+        // both comma-joined path lists. On failure only a toast is shown.
         boolean flag = sqlManager.insertOrUpdateNodeDataEntry(nodeDataEntry);
         if (flag) {
-            finishTakePhotoReceiver = new NewFlowActivity.FinishTakePhotoReceiver();
             if (!finishTakePhotoBoradcastTag) {
+                finishTakePhotoReceiver = new NewFlowActivity.FinishTakePhotoReceiver();
                 finishTakePhotoBoradcastTag = true;
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("android.intent.action.Finished");

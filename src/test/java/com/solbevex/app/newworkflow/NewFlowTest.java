@@ -167,15 +167,31 @@ public class NewFlowTest extends OnBackEnd {
         assertEquals(View.VISIBLE, row(flow, "盘库拍照").findViewById(R.id.ibtn_add).getVisibility());
     }
 
-    /** Takes one photo for the node and keeps it; the camera screen then closes. */
-    private void photograph(NewFlowActivity flow, String name) {
+    /** Takes one photo for the node and keeps it; the camera screen finishes. */
+    private ActivityController<NewCameraPapersActivity> shot(NewFlowActivity flow, String name) {
         row(flow, name).findViewById(R.id.btn_camera).performClick();
         ActivityController<NewCameraPapersActivity> camera = Robolectric.buildActivity(
                 NewCameraPapersActivity.class, shadowOf(flow).getNextStartedActivity()).setup();
         Devices.shoot(camera.get());
         camera.get().findViewById(R.id.btn_sure).performClick();
         front.idle();
-        camera.pause().stop().destroy();
+        return camera;
+    }
+
+    /** Takes one photo for the node and keeps it; the camera screen then closes. */
+    private void photograph(NewFlowActivity flow, String name) {
+        shot(flow, name).pause().stop().destroy();
+    }
+
+    @Test
+    public void aRetakeSavedWhileTheFirstCameraScreenIsStillOpenClosesBeforeIt() {
+        NewFlowActivity flow = open("DD8", "3");
+        ActivityController<NewCameraPapersActivity> first = shot(flow, "车辆现场照");
+        ActivityController<NewCameraPapersActivity> retake = shot(flow, "车辆现场照");
+        retake.pause().stop().destroy();
+        first.pause().stop().destroy();
+        assertEquals(1, db.queryNodeDataEntry("DD8").get(1).getImgPath().split(",").length);
+        assertEquals("已完成", shown(flow, "车辆现场照", R.id.tv_node_state));
     }
 
     /** Opens the node's first thumbnail and deletes it; the preview screen then closes. */
