@@ -28,7 +28,8 @@ public class DocumentManagement {
             //从0开始
             long begin = 0;
             //用文件大小除以要切割的数得到每一个的大小
-            long sumSize = mLong / num;
+            // An empty file has no pieces, so nothing is divided by 0.
+            long sumSize = num == 0 ? 0 : mLong / num;
             //定义每一个文件结束的大小
             long end = 0;
             //切割
@@ -62,7 +63,7 @@ public class DocumentManagement {
      * already exists, nothing is written and 0 is returned.
      */
     public static long getWrite(String getFilePath, int i, long begin, long end) {
-        String filePath = getFilePath.split(suffixName(new File(getFilePath)))[0];
+        String filePath = getFilePath.substring(0, getFilePath.length() - suffixName(new File(getFilePath)).length());
         int readlent = 0;
         byte[] readByte = new byte[1024];
         long e = 0;
@@ -97,9 +98,8 @@ public class DocumentManagement {
     //接收文件类，得到文件的扩展名
     public static String suffixName(File file) {
         String fileName = file.getName();
-        // The returned extension includes the dot. A name without a dot throws
-        // StringIndexOutOfBoundsException, because lastIndexOf returns -1.
-        String fileType = fileName.substring(fileName.lastIndexOf("."), fileName.length());
+        // The returned extension includes the dot; a name without a dot has the extension "".
+        String fileType = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."), fileName.length());
         return fileType;
     }
 
