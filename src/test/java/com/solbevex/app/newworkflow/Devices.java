@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -17,19 +19,26 @@ import com.amap.api.location.AMapLocationClient;
 import com.solbevex.app.R;
 import com.solbevex.app.TestCamera;
 import com.solbevex.app.WebFront;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The phone for the new-flow screens: the cameras are com.solbevex.app.TestCamera, the back one
  * mounted at 90 degrees; location is Robolectric's ShadowLocationManager; plus finding views as
- * the user does.
+ * the user does, and a back end answering what the stand-in never answers.
  */
 public class Devices {
     /**
@@ -61,13 +70,54 @@ public class Devices {
         client.stopLocation();
     }
 
-    /** Waits until the camera screen's own thread has opened the camera, then takes a shot. */
-    public static void shoot(Activity screen) {
+    /**
+     * A back end that answers every request with status and body: the app's fixed addresses
+     * reach it (through the proxy settings) from now on. Stop it when done.
+     */
+    public static HttpServer answering(int status, String body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            // The app's clients keep no connection to it, so later requests go where the proxy
+            // settings say.
+            exchange.getResponseHeaders().set("Connection", "close");
+            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        return server;
+    }
+
+    /** A device's camera: it does not open without the camera permission. */
+    @Implements(Camera.class)
+    public static class LockedCamera extends TestCamera {
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.CAMERA)
+                    != PackageManager.PERMISSION_GRANTED) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open(cameraId);
+        }
+    }
+
+    /** Waits until the camera screen's own thread, once started on resume, has run. */
+    public static void opened(Activity screen) {
         String opener = screen.getClass().getName() + "$";
         WebFront.await(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
                 .noneMatch(frame -> frame.getClassName().startsWith(opener) && frame.getMethodName().equals("run")));
-        screen.findViewById(R.id.btn_take).performClick();
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_bottom_sure).getVisibility());
+    }
+
+    /** Takes a shot as soon as the camera screen's own thread has opened the camera. */
+    public static void shoot(Activity screen) {
+        WebFront.await(() -> {
+            screen.findViewById(R.id.btn_take).performClick();
+            return screen.findViewById(R.id.rl_bottom_sure).getVisibility() == View.VISIBLE;
+        });
     }
 
     /** The shown view under root whose TextView text is text (first match), or null. */

@@ -1,9 +1,12 @@
 package com.solbevex.app.newworkflow;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +21,8 @@ import com.solbevex.app.newworkflow.activity.ShowMorePhotosActivity;
 import com.solbevex.app.newworkflow.activity.SingleTakePhotoActivity;
 import com.solbevex.app.newworkflow.activity.TakeMorePhotoActivity;
 import com.solbevex.app.newworkflow.db.UpLoadFileEntry;
+import com.solbevex.app.newworkflow.utils.CameraInterface;
+import com.sun.net.httpserver.HttpServer;
 
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
@@ -27,11 +32,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import stubserver.Upload;
@@ -124,6 +134,52 @@ public class SubjectTest extends OnBackEnd {
     }
 
     @Test
+    public void submittingATaskWithoutSubjectsSendsNothingAndLeavesTheScreenUsable() throws Exception {
+        HuBeiFinanceActivity list = Robolectric.buildActivity(HuBeiFinanceActivity.class,
+                open("hbCollection", "[]", "T9", "13800000000", "ORD9", "HB")).setup().get();
+        View submit = list.findViewById(R.id.btn_submit);
+        submit.performClick();
+        assertTrue(submit.isClickable());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(server.uploads().isEmpty());
+    }
+
+    @Test
+    public void takeMorePhotoOpensTheCameraOnlyOnceItsPermissionIsGranted() throws Exception {
+        HuBeiFinanceActivity list = Robolectric.buildActivity(HuBeiFinanceActivity.class,
+                open("hbCollection", sections().toString(), "T1", "13800000000", "ORD1", "HB")).setup().get();
+        CameraInterface.getInstance().doStopCamera();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        Devices.row(list.findViewById(R.id.subject_entry_list), "房产证").findViewById(R.id.ibtn_add).performClick();
+        ActivityController<TakeMorePhotoActivity> camera = Robolectric.buildActivity(TakeMorePhotoActivity.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup();
+        WebFront.await(() -> shadowOf(camera.get()).getLastRequestedPermission() != null);
+        Devices.opened(camera.get());
+        assertEquals(Manifest.permission.CAMERA, shadowOf(camera.get()).getLastRequestedPermission().requestedPermissions[0]);
+        camera.get().findViewById(R.id.btn_take).performClick();
+        assertEquals(View.GONE, camera.get().findViewById(R.id.rl_bottom_sure).getVisibility());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        camera.pause().resume();
+        Devices.shoot(camera.get());
+    }
+
+    @Test
+    @Config(shadows = Devices.LockedCamera.class)
+    public void theCameraReportsItselfOpenOnceAndNotAtAllWhenItCannotOpen() {
+        CameraInterface cameras = CameraInterface.getInstance();
+        cameras.doStopCamera();
+        SurfaceHolder holder = new SurfaceView(RuntimeEnvironment.getApplication()).getHolder();
+        List<String> opened = new ArrayList<>();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        cameras.doOpenCamera(holder, () -> opened.add("denied"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        cameras.doOpenCamera(holder, () -> opened.add("granted"));
+        cameras.doStopCamera();
+        assertEquals(Collections.singletonList("granted"), opened);
+    }
+
+    @Test
     public void aThumbnailDeletesOnePhotoAndMoreDeletesAllOfASubject() throws Exception {
         HuBeiFinanceActivity list = Robolectric.buildActivity(HuBeiFinanceActivity.class,
                 open("hbCollection", sections().toString(), "T1", "13800000000", "ORD1", "HB")).setup().get();
@@ -174,6 +230,24 @@ public class SubjectTest extends OnBackEnd {
         assertEquals("I2", upload.field("itemId"));
         assertEquals("M1", upload.field("modId"));
         assertTrue(upload.file("13800000000C1").filename().endsWith(".jpg"));
+    }
+
+    @Test
+    public void anUploadTheBackEndRefusesKeepsTheShotForAnotherTry() throws Exception {
+        Intent started = open("hbxfSignInOrBackAndJoin", sections().toString(), "C2", "13800000000", "ORD5");
+        SingleTakePhotoActivity camera = Robolectric.buildActivity(SingleTakePhotoActivity.class, started).setup().get();
+        Devices.shoot(camera);
+        HttpServer answering = Devices.answering(500, "");
+        camera.findViewById(R.id.btn_sure).performClick();
+        WebFront.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        answering.stop(0);
+        assertFalse(camera.isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("上传失败"));
+
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        camera.findViewById(R.id.btn_sure).performClick();
+        WebFront.await(camera::isFinishing);
+        assertEquals(1, server.uploads("C2").size());
     }
 
     @Test

@@ -55,7 +55,7 @@ import retrofit2.Response;
 
 /**
  * Full-screen camera screen that takes one photo, stamps the location text on it, lets the user
- * retake or upload it, and finishes with result code 2 once the server answers.
+ * retake or upload it, and finishes with result code 2 once the server accepts the upload.
  */
 public class SingleTakePhotoActivity extends AppCompatActivity implements View.OnClickListener,
         CameraInterface.CamOpenOverCallback,
@@ -274,9 +274,14 @@ public class SingleTakePhotoActivity extends AppCompatActivity implements View.O
                                 if (rxDialogLoading != null) {
                                     rxDialogLoading.dismiss();
                                 }
-                                Intent intent = new Intent();
                                 // Retrofit calls onResponse for any HTTP reply, including error
-                                // status codes, so every reply ends the screen with result 2.
+                                // status codes. An error status is shown like a failure and keeps
+                                // the screen; any other reply ends it with result 2.
+                                if (!response.isSuccessful()) {
+                                    Toast.makeText(SingleTakePhotoActivity.this, "上传失败：" + response.message(), Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
+                                Intent intent = new Intent();
                                 setResult(2, intent);
                                 SingleTakePhotoActivity.this.finish();
 
@@ -401,8 +406,8 @@ public class SingleTakePhotoActivity extends AppCompatActivity implements View.O
     protected void onResume() {
         super.onResume();
         try {
-            // Runs on a worker thread after a 50 ms pause. The camera is opened right after the
-            // permission request, without waiting for the user's answer.
+            // Runs on a worker thread after a 50 ms pause. The camera is opened only with the
+            // permission granted; the user's answer to the request resumes the screen again.
             new Thread() {
                 @Override
                 public void run() {
@@ -421,9 +426,10 @@ public class SingleTakePhotoActivity extends AppCompatActivity implements View.O
                                         String[]{Manifest.permission.CAMERA,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 CAMERA_OK);
+                    } else {
+                        CameraInterface.getInstance().doOpenCamera(mHolder,
+                                SingleTakePhotoActivity.this);
                     }
-                    CameraInterface.getInstance().doOpenCamera(mHolder,
-                            SingleTakePhotoActivity.this);
                 }
             }.start();
         } catch (Exception e) {
