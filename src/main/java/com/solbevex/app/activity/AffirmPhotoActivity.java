@@ -62,8 +62,8 @@ public class AffirmPhotoActivity extends MVPBaseActivity {
         // The entry arrives as a Parcelable extra under the key "PanKuQingDanEntry". The same key
         // is used when passing it to the camera and image screens.
         panKuQingDanEntry = getIntent().getParcelableExtra("PanKuQingDanEntry");
-        Logger.e(TAG, "获取传递过来的数据：" + panKuQingDanEntry.toString());
-        carVINphotoPath = panKuQingDanEntry.getCarVINphotoPath();
+        Logger.e(TAG, "获取传递过来的数据：" + panKuQingDanEntry);
+        carVINphotoPath = panKuQingDanEntry == null ? null : panKuQingDanEntry.getCarVINphotoPath();
 
         //根据图片路径逐张解析图片
         Bitmap bitmap = BitmapFactory.decodeFile(carVINphotoPath);

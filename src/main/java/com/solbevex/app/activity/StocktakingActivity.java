@@ -204,6 +204,7 @@ public class StocktakingActivity extends MVPBaseActivity implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -61,8 +61,7 @@ public class PhotographAdapter extends BaseQuickAdapter<PanKuQingDanEntry,BaseVi
         }
 
         // A photographed row with a path shows only the image. One without a path shows 补拍 and the
-        // no-car button. The last branch resets neither btn_noCar visibility nor the btn_photo
-        // text.
+        // no-car button. Any other row shows 拍照 and the no-car button.
         if (item.getIsPhoto() == 1 && !TextUtils.isEmpty(item.getPhotoPath())) {
             helper.setVisible(R.id.btn_photo, false);
             helper.setVisible(R.id.view_image, true);
@@ -76,11 +75,14 @@ public class PhotographAdapter extends BaseQuickAdapter<PanKuQingDanEntry,BaseVi
         } else {
             helper.setVisible(R.id.btn_photo, true);
             helper.setVisible(R.id.view_image, false);
+            btn_photo.setText(R.string.stock_take_photo);
+            helper.setVisible(R.id.btn_noCar, true);
         }
 
-        // The text is set only when a remark exists and is never reset, so recycled rows keep it.
         if (!TextUtils.isEmpty(item.getNoPhotosRemark())) {
             btn_noCar.setText("已备注");
+        } else {
+            btn_noCar.setText(R.string.stock_no_car);
         }
 
         // The image comes from getCarVINphotoPath, not getPhotoPath, and replaces the placeholder
@@ -124,10 +126,10 @@ public class PhotographAdapter extends BaseQuickAdapter<PanKuQingDanEntry,BaseVi
                     return;
                 }
                 if (onRecyclerViewChildClickListener != null) {
-                    // Passes the adapter position minus header and footer counts. For example,
-                    // position 3 with one header and no footer gives 2.
+                    // Passes the adapter position minus the header count. For example, position 3
+                    // with one header gives 2.
                     onRecyclerViewChildClickListener.
-                            onTakePicturesClick(view, helper.getAdapterPosition() - getHeaderLayoutCount() - getFooterLayoutCount());
+                            onTakePicturesClick(view, helper.getAdapterPosition() - getHeaderLayoutCount());
                 }
 
             }
@@ -141,7 +143,7 @@ public class PhotographAdapter extends BaseQuickAdapter<PanKuQingDanEntry,BaseVi
                 }
                 if (onRecyclerViewChildClickListener != null) {
                     onRecyclerViewChildClickListener.
-                            onPreviewPhotoClick(view, helper.getAdapterPosition() - getHeaderLayoutCount() - getFooterLayoutCount());
+                            onPreviewPhotoClick(view, helper.getAdapterPosition() - getHeaderLayoutCount());
                 }
             }
         });
@@ -154,7 +156,7 @@ public class PhotographAdapter extends BaseQuickAdapter<PanKuQingDanEntry,BaseVi
                 }
                 if (onRecyclerViewChildClickListener != null) {
                     onRecyclerViewChildClickListener.
-                            onUnFoundClick(view, helper.getAdapterPosition() - getHeaderLayoutCount() - getFooterLayoutCount());
+                            onUnFoundClick(view, helper.getAdapterPosition() - getHeaderLayoutCount());
                 }
             }
         });

@@ -554,8 +554,8 @@ public class IsStocktakingFragment extends BaseFragment {
                     e.printStackTrace();
                     Logger.e(TAG, "上传成功，json解析异常");
                 }
-                // An unparsable body yields "", which matches no case. No message is sent, so the
-                // dialogs stay open.
+                // An unparsable body yields "", which like any other ret is reported as a failure
+                // (500), so the dialogs close.
                 String ret = jsonObject == null ? "" : jsonObject.optString("ret");
                 switch (ret) {
                     // "0" means success, and "1002" is reported as an unconfigured business type.
@@ -565,6 +565,10 @@ public class IsStocktakingFragment extends BaseFragment {
                         break;
                     case "1002":
                         message.what = 1002;
+                        handler.sendMessage(message);
+                        break;
+                    default:
+                        message.what = 500;
                         handler.sendMessage(message);
                         break;
                 }
@@ -679,9 +683,9 @@ public class IsStocktakingFragment extends BaseFragment {
         //及时通知给主页用户订单状态
         List<PanKuQingDanEntry> result = queryPhotoStateResult(taskNum, 0);
         if (result.size() == 0) {
-            CfsPlugin.returnFromCollection(isPhotoDatas.get(0).getTaskNum(), "0");
+            CfsPlugin.returnFromCollection(taskNum, "0");
         } else {
-            CfsPlugin.returnFromCollection(isPhotoDatas.get(0).getTaskNum(), "1");
+            CfsPlugin.returnFromCollection(taskNum, "1");
         }
         sqlManager.deleteMultTaskNum(isPhotoDatas, taskNum);
         context.finish();

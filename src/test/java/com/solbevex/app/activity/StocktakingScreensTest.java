@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,10 +19,13 @@ import com.solbevex.app.R;
 import com.solbevex.app.TestCamera;
 import com.solbevex.app.WebFront;
 import com.solbevex.app.activity.function.CameraPapersActivity;
+import com.solbevex.app.adapter.PhotographAdapter;
 import com.solbevex.app.db.PanKuQingDanEntry;
 import com.solbevex.app.manager.SQLManager;
 import com.solbevex.app.weight.PagerTab;
+import com.chad.library.adapter.base.BaseViewHolder;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,9 +38,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.Upload;
@@ -75,7 +81,9 @@ public class StocktakingScreensTest extends OnBackEnd {
 
     @After
     public void stop() {
-        controller.pause().stop().destroy(); // its fragments leave the EventBus
+        if (!list.isDestroyed()) {
+            controller.pause().stop().destroy(); // its fragments leave the EventBus
+        }
     }
 
     private static Intent nextStarted() {
@@ -204,5 +212,52 @@ public class StocktakingScreensTest extends OnBackEnd {
         later();
         assertEquals(0, ((ViewPager) list.findViewById(R.id.view_pager)).getCurrentItem());
         assertTrue(server.uploads().isEmpty());
+    }
+
+    @Test
+    public void anUnreadableAnswerEndsTheUploadAndOneOfRemarkedCarsOnlyCompletes() throws Exception {
+        for (String vin : new String[]{"LVIN0001", "LVIN0002"}) {
+            PanKuQingDanEntry car = car(vin);
+            car.setNoPhotosRemark("1-私移"); // not photographed, but remarked
+            new SQLManager(list).updatePanKuQingDanEntry(car);
+        }
+        injectConfig(serverAnswering("<html>502 Bad Gateway</html>"));
+        list.findViewById(R.id.btn_isStocktaking_submit).performClick();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        WebFront.await(() -> "上传失败，可能网络状态不好,请重试！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(list.isFinishing());
+
+        injectConfig(server.baseUrl());
+        Thread.sleep(1000); // the screen takes one tap a second
+        list.findViewById(R.id.btn_isStocktaking_submit).performClick();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        WebFront.await(list::isFinishing);
+        front.idle();
+        assertEquals("javascript:cfsplugin.returnFromCollection(\"T1,1\")",
+                shadowOf((WebView) front.appView.getView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aRecycledRowShowsTheButtonsOfItsNewCar() {
+        String info = "{\"品牌\":\"奥迪\"}";
+        PhotographAdapter adapter = new PhotographAdapter(R.layout.item_car_photo, Arrays.asList(
+                new PanKuQingDanEntry(null, "1", "T1", "S1", "LVIN0001", info, 1, "1-私移", null, null, null, null, null),
+                new PanKuQingDanEntry(null, "2", "T1", "S2", "LVIN0002", info, 1, null, "/p.jpg", null, null, null, null),
+                new PanKuQingDanEntry(null, "3", "T1", "S3", "LVIN0003", info, 0, null, null, null, null, null, null)));
+        BaseViewHolder row = adapter.onCreateViewHolder(rows(0), 0);
+        for (int i = 0; i < 3; i++) {
+            adapter.onBindViewHolder(row, i); // not found (补拍, 已备注), photographed, then neither
+        }
+        assertEquals(View.VISIBLE, row.getView(R.id.btn_noCar).getVisibility());
+        assertEquals("拍照", ((Button) row.getView(R.id.btn_photo)).getText().toString());
+        assertEquals("没找着", ((Button) row.getView(R.id.btn_noCar)).getText().toString());
+    }
+
+    @Test
+    public void anAffirmScreenWithoutItsCarShowsPlaceholdersAndTheClosedListLeavesTheEventBus() {
+        Activity affirm = Robolectric.buildActivity(AffirmPhotoActivity.class, new Intent(list, AffirmPhotoActivity.class)).setup().get();
+        assertEquals("xxxxx", ((TextView) affirm.findViewById(R.id.tv_carVIN)).getText().toString());
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(list));
     }
 }
