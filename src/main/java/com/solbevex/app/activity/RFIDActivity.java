@@ -579,6 +579,7 @@ public class RFIDActivity extends ExpandableListActivity {
                             rfidEntry.setNoPhotosRemark(remark);
                             sqlManager.updateRFIDEntry(rfidEntry);
                             adapter.refresh(id,2);
+                            remark="";
                         }
 
                     }
@@ -742,9 +743,9 @@ public class RFIDActivity extends ExpandableListActivity {
                     Logger.e(TAG, "上传成功，json解析异常");
                 }
                 //返回值，判断是否上传成功
-                String ret = jsonArray.optString("ret");
-                // Only "0" and "1002" post a message. Any other ret posts nothing and leaves the
-                // loader showing.
+                String ret = jsonArray == null ? "" : jsonArray.optString("ret");
+                // "0" and "1002" have their own codes. An unparsable body ("") or any other ret is
+                // posted as a failure (500), which closes the loader.
                 switch (ret) {
                     case "0":
                         message.what = 2;
@@ -754,7 +755,10 @@ public class RFIDActivity extends ExpandableListActivity {
                         message.what = 1002;
                         handler.sendMessage(message);
                         break;
-
+                    default:
+                        message.what = 500;
+                        handler.sendMessage(message);
+                        break;
                 }
 
 

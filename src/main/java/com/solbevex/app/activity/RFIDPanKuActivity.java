@@ -258,6 +258,7 @@ public class RFIDPanKuActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        RFIDUtils.getInstance().stopReadData(this);
     }
 
     @Override

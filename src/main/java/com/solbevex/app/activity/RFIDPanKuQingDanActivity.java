@@ -293,6 +293,7 @@ public class RFIDPanKuQingDanActivity extends Activity {
                     remark = hobbySingleIndex + 1 + "-" + remark;
                     Logger.e("RFIDPanKuQingDanActivity", "存备注：" + remark);
                     rfidEntry.setNoPhotosRemark(remark);
+                    remark = "";
                     //如果不是"备注来源选中盘库编码坏了"，则直接将该车辆排除掉，即标记为已盘状态。
                     if (hobbySingleIndex != 3) {
                         rfidEntry.setMatching(1);
@@ -480,8 +481,8 @@ public class RFIDPanKuQingDanActivity extends Activity {
                     Logger.e("RFIDPanKuQingDanActivity", "上传成功，json解析异常");
                 }
 
-                // A body that fails to parse gives ret "". Only "0" and "1002" post a message. Any
-                // other ret posts none, so the progress and loading dialogs stay up.
+                // A body that fails to parse gives ret "". "0" and "1002" have their own codes; that
+                // or any other ret is posted as a failure (500), which closes both dialogs.
                 String ret = jsonObject == null ? "" : jsonObject.optString("ret");
                 switch (ret) {
                     case "0":
@@ -490,6 +491,10 @@ public class RFIDPanKuQingDanActivity extends Activity {
                         break;
                     case "1002":
                         message.what = 1002;
+                        handler.sendMessage(message);
+                        break;
+                    default:
+                        message.what = 500;
                         handler.sendMessage(message);
                         break;
                 }

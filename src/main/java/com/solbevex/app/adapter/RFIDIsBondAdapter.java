@@ -93,8 +93,10 @@ public class RFIDIsBondAdapter extends BaseAdapter {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// A message of addRFIDEntry appends its own entry, one of refresh the last entry added.
-			list.add(msg.obj != null ? (RFIDEntry) msg.obj : tempRFIDEntry);
+			// A message of addRFIDEntry appends its own entry; one of refresh only redraws.
+			if (msg.obj != null) {
+				list.add((RFIDEntry) msg.obj);
+			}
 			notifyDataSetChanged();
 		}
 	};

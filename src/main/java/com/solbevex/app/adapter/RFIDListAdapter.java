@@ -34,12 +34,12 @@ public class RFIDListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The old copy is emptied, then copy becomes the caller's list object itself, so a later
-	 * sreach clears that caller's list.
+	 * The rows become the caller's rfids, copied, so a later sreach leaves the caller's list as it
+	 * was.
 	 */
 	public void add(ArrayList<String> rfids) {
 		copy.clear();
-		copy = rfids;
+		copy.addAll(rfids);
 	}
 
 	/**

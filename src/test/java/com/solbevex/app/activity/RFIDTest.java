@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
@@ -23,6 +24,8 @@ import com.solbevex.app.R;
 import com.solbevex.app.WebFront;
 import com.solbevex.app.activity.function.BluetoothDevicesListActivity;
 import com.solbevex.app.activity.function.RFIDCameraActivity;
+import com.solbevex.app.adapter.RFIDIsBondAdapter;
+import com.solbevex.app.adapter.RFIDListAdapter;
 import com.solbevex.app.db.RFIDEntry;
 import com.solbevex.app.db.TaskInfoEntry;
 import com.solbevex.app.manager.SQLManager;
@@ -45,6 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import stubserver.Upload;
@@ -183,6 +188,38 @@ public class RFIDTest extends OnBackEnd {
         click(camera, R.id.btn_sure);
         assertTrue(camera.isFinishing());
         return camera;
+    }
+
+    /**
+     * 备注 on both cars of the screen: the first 私移; the second is first confirmed with nothing
+     * chosen, which asks again and stores nothing, then 私售.
+     */
+    private void remarkBothCars(Activity screen, String task) {
+        ViewGroup cars = screen.findViewById(android.R.id.list);
+        row(cars, "LVIN0001").findViewById(R.id.btn_remark).performClick();
+        AlertDialog remark = dialog("这一次，为什么车辆未找着？");
+        shadowOf(remark).clickOnItem(0);
+        answer(remark, DialogInterface.BUTTON_POSITIVE);
+        row(cars, "LVIN0002").findViewById(R.id.btn_remark).performClick();
+        answer(dialog("这一次，为什么车辆未找着？"), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("请选择备注项！", ShadowToast.getTextOfLatestToast());
+        assertNull(sql.queryEntryListByTaskNo(task).get(1).getNoPhotosRemark());
+        remark = dialog("这一次，为什么车辆未找着？");
+        shadowOf(remark).clickOnItem(1);
+        answer(remark, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("2-私售", sql.queryEntryListByTaskNo(task).get(1).getNoPhotosRemark());
+    }
+
+    /** Uploads to a back end whose answer is no JSON: the dialogs close on a failure, and the task stays. */
+    private void submitToAnUnreadableAnswer(Activity screen, String task) throws Exception {
+        injectConfig(serverAnswering("<html>502 Bad Gateway</html>"));
+        click(screen, R.id.btn_submit);
+        WebFront.await(() -> "上传失败，可能网络状态不好,请重试！".equals(ShadowToast.getTextOfLatestToast()));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+        }
+        assertFalse(screen.isFinishing());
+        assertEquals(2, sql.queryEntryListByTaskNo(task).size());
     }
 
     private static void search(Activity activity, String text) {
@@ -386,5 +423,50 @@ public class RFIDTest extends OnBackEnd {
         assertFalse(list.isFinishing());
         assertTrue(front.results(callbackId).isEmpty());
         assertEquals(2, sql.queryEntryListByTaskNo("T5").size());
+    }
+
+    @Test
+    public void eachCarGetsItsOwnRemarkAndAnUnreadableAnswerEndsTheBindingUpload() throws Exception {
+        front.exec("CfsPlugin", "rfidInsertCarVNId", "[" + task("T6", "1") + "]");
+        RFIDActivity rfid = open(RFIDActivity.class, started()).get();
+        remarkBothCars(rfid, "T6");
+        submitToAnUnreadableAnswer(rfid, "T6");
+    }
+
+    @Test
+    public void eachCarGetsItsOwnRemarkAndAnUnreadableAnswerEndsTheStocktakingUpload() throws Exception {
+        front.exec("CfsPlugin", "RFIDLibrary", "[" + task("T7", "1", "E1", "E2") + ",2]");
+        ActivityController<RFIDPanKuQingDanActivity> listController = open(RFIDPanKuQingDanActivity.class, started());
+        remarkBothCars(listController.get(), "T7");
+        listController.pause().resume(); // the button follows the list when it shows again: 上传
+        submitToAnUnreadableAnswer(listController.get(), "T7");
+    }
+
+    @Test
+    public void leavingTheStocktakingScreenWhileItReadsStopsTheReader() throws Exception {
+        RFIDUtils.getInstance().connect(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"));
+        WebFront.await(() -> RFIDUtils.currentDevice != null);
+        front.exec("CfsPlugin", "RFIDLibrary", "[" + task("T8", "1", "E1", "E2") + ",1]");
+        click(open(RFIDPanKuReadyActivity.class, started()).get(), R.id.btn_start);
+        ActivityController<RFIDPanKuActivity> panku = open(RFIDPanKuActivity.class, started());
+        click(panku.get(), R.id.btn_panku); // 开始
+        click(panku.get(), R.id.btn_back);
+        panku.pause().stop().destroy();
+        assertFalse(ZMDevice.deliverTag("E1"));
+        assertEquals(0, sql.queryEntryListByTaskNo("T8").get(0).getMatching());
+    }
+
+    @Test
+    public void theTagAdaptersLeaveTheCallersListAndARefreshAddsNoRow() {
+        ArrayList<String> tags = new ArrayList<>(Arrays.asList("E1", "E2"));
+        RFIDListAdapter found = new RFIDListAdapter(new ArrayList<String>(), front.activity);
+        found.add(tags);
+        found.sreach("");
+        assertEquals(Arrays.asList("E1", "E2"), tags);
+
+        RFIDIsBondAdapter matched = new RFIDIsBondAdapter(front.activity, new ArrayList<RFIDEntry>());
+        matched.refresh();
+        front.idle();
+        assertEquals(0, matched.getCount());
     }
 }
