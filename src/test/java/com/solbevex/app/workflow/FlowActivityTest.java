@@ -1,15 +1,25 @@
 package com.solbevex.app.workflow;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.solbevex.app.MyApplication;
 import com.solbevex.app.R;
 import com.solbevex.app.TestCamera;
 import com.solbevex.app.WebFront;
+import com.solbevex.app.db.UploadEntry;
 import com.solbevex.app.workflow.activity.*;
+import com.solbevex.app.workflow.adapter.FlowAdapter;
+import com.solbevex.app.workflow.adapter.OrderDescAdapter;
+import com.solbevex.app.workflow.bean.Flow;
 import com.solbevex.app.workflow.bean.FlowNodeAttribute;
+import com.solbevex.app.workflow.bean.OrderDesc;
 import com.solbevex.app.workflow.wxcamera.SCameraActivity;
 
 import org.junit.After;
@@ -17,14 +27,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.BackEnd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** The flow list: the business's nodes from the back end or its cache, the review state, the orders. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,5 +133,64 @@ public class FlowActivityTest {
         FlowActivity flow = Flows.open(opened);
         assertEquals("已上传，正在审核中", Flows.state(flow, 0));
         assertEquals("未完成，请完成此项", Flows.state(flow, 1));
+    }
+
+    @Test
+    public void anOrderOpenedFromTheOrderListListsItsOwnNodesOnReturn() throws Exception {
+        server = Flows.startBackEnd();
+        Flows.upload(Flows.photographed(Flows.collection("O8", "车辆照片", "8"), false));
+        OrderDescActivity orders = Flows.orders();
+        Flows.row(orders, 0).findViewById(R.id.rl_order_desc).performClick();
+        ActivityController<FlowActivity> screen = Robolectric.buildActivity(FlowActivity.class,
+                Flows.next(orders, FlowActivity.class)).setup();
+        FlowActivity flow = Flows.listed(screen.get());
+
+        Flows.open(Flows.collection("O1", "身份核验", "9")); // another collection meanwhile
+        screen.pause().resume();
+        assertEquals("已上传，正在审核中", Flows.state(flow, 0));
+    }
+
+    @Test
+    public void theOrderConfirmedInTheDeleteDialogIsTheOneDeleted() throws Exception {
+        server = Flows.startBackEnd();
+        Flows.photographed(Flows.collection("O8", "车辆照片", "8"), false);
+        FlowActivity other = Flows.open(Flows.collection("O1", "身份核验", "9"));
+        Flows.show(H5Activity.class, Flows.tapNode(other, 2)).findViewById(R.id.tv_h5_submit).performClick();
+
+        OrderDescActivity orders = Flows.orders();
+        Flows.row(orders, 0).findViewById(R.id.rl_order_desc).performLongClick(); // O8
+        Dialog first = ShadowDialog.getLatestDialog();
+        Flows.row(orders, 1).findViewById(R.id.rl_order_desc).performLongClick(); // O1, then back to the first
+        first.findViewById(R.id.tv_order_ok).performClick();
+        assertEquals(1, orders.<RecyclerView>findViewById(R.id.recyclerview).getAdapter().getItemCount());
+        assertEquals("O1", Flows.text(Flows.row(orders, 0), R.id.item_tv_upload_order));
+        for (UploadEntry entry : MyApplication.getNewInstance().getDaoSession().getUploadEntryDao().loadAll()) {
+            assertEquals("O1", entry.getOrderCode());
+        }
+    }
+
+    @Test
+    public void aRecycledRowShowsNoRejectionOrFinishedIconOfTheRowBefore() {
+        RecyclerView parent = new RecyclerView(RuntimeEnvironment.getApplication());
+        parent.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        Flow rejected = new Flow("1", "8", "录音", "RECORD", 0, null, false, true, false, "", 1, "听不清", "3");
+        Flow approved = new Flow("2", "8", "录音", "RECORD", 0, null, false, true, false, "", 2, "", "2");
+        for (Flow node : Arrays.asList(rejected, approved)) {
+            node.setFinished(true);
+            node.setUpload(true);
+        }
+        FlowAdapter nodes = new FlowAdapter(R.layout.item_flow_rv_new, Arrays.asList(rejected, approved));
+        BaseViewHolder node = nodes.createViewHolder(parent, 0);
+        nodes.bindViewHolder(node, 0);
+        nodes.bindViewHolder(node, 1);
+        assertEquals(View.GONE, node.getView(R.id.item_tv_flow_bank_statue_check).getVisibility());
+
+        OrderDescAdapter orders = new OrderDescAdapter(R.layout.item_order_desc, Arrays.asList(
+                new OrderDesc(2, 2, "车辆照片(2/2)", "8", "S1", "O8", "您已全部做完该订单", "", ""),
+                new OrderDesc(2, 1, "车辆照片(1/2)", "8", "S2", "O9", "还有1个流程未完成，请及时完成并上传", "", "")));
+        BaseViewHolder order = orders.createViewHolder(parent, 0);
+        orders.bindViewHolder(order, 0);
+        orders.bindViewHolder(order, 1);
+        assertNull(order.<ImageView>getView(R.id.item_tv_upload_state).getDrawable());
     }
 }

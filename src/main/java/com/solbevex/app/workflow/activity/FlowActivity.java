@@ -310,7 +310,7 @@ public class FlowActivity extends MVPBaseActivity<MVPBaseCheckView<List<Flow>>, 
         if (isPause) {
             String signId = SPUtils.getSharedString(FlowActivity.this, "signId", "");
             if (!TextUtils.isEmpty(business_id)) {
-                mPresenter.requestFinishFlowByBusinessSignIdData(business_id, signId);
+                mPresenter.requestFinishFlowByBusinessSignIdData(business_id, sign_id);
             }
             //首小雁核身app参数的获取
             if (!TextUtils.isEmpty(billtype) && !TextUtils.isEmpty(billtypecode)) {

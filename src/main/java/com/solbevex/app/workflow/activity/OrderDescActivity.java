@@ -101,11 +101,7 @@ public class OrderDescActivity extends MVPBaseActivity<IOrderDescView, OrderDesc
 		uploadAdapter.setOnRecyclerViewChildLongClickListener(new OnRecyclerViewChildLongClickListener() {
 			@Override
 			public void onChildLongClick(View view, int position) {
-				// Only the latest long-pressed row is remembered. onDeleteSuccess removes
-				// whichever row this holds when the server reply arrives, so another long press in
-				// between changes the row that is removed.
-				currentPosition = position;
-				OrderDesc orderDesc = uploadAdapter.getItem(position);
+				final OrderDesc orderDesc = uploadAdapter.getItem(position);
 				final String signId = orderDesc.signId;
 				OrderDialogManager orderDialogManager = new OrderDialogManager(OrderDescActivity.this);
 				orderDialogManager.showContextDialog();
@@ -113,7 +109,8 @@ public class OrderDescActivity extends MVPBaseActivity<IOrderDescView, OrderDesc
 					@Override
 					public void onOkClick() {
 						// The row is not removed here. The adapter and the database are updated
-						// only in onDeleteSuccess.
+						// only in onDeleteSuccess, for the order confirmed here.
+						deleteOrder = orderDesc;
 						mPresenter.requestDeleteOrderDescData(signId);
 					}
 
@@ -142,13 +139,13 @@ public class OrderDescActivity extends MVPBaseActivity<IOrderDescView, OrderDesc
 		Toast.makeText(this, R.string.error_server, Toast.LENGTH_SHORT).show();
 	}
 
-	private int currentPosition = 0;
+	private OrderDesc deleteOrder;
 
 	@Override
 	public void onDeleteSuccess() {
-		// The deleted row is found by its stored position, not by the signId sent to the
-		// presenter.
-		OrderDesc orderDesc = uploadAdapter.getItem(currentPosition);
+		// The deleted order is the one confirmed last; its row is found by signId in the list
+		// shown now, which may have been reloaded since.
+		OrderDesc orderDesc = deleteOrder;
 		String signId = orderDesc.signId;
 		String businessId = orderDesc.businessId;
 
@@ -158,9 +155,11 @@ public class OrderDescActivity extends MVPBaseActivity<IOrderDescView, OrderDesc
 			answerEntryDao.delete(answerEntry);
 		}
 
-		// The adapter row is removed after the database lookup, because that lookup reads the item
-		// at currentPosition.
-		uploadAdapter.remove(currentPosition);
+		for (int i = uploadAdapter.getItemCount() - 1; i >= 0; i--) {
+			if (signId.equals(uploadAdapter.getItem(i).signId)) {
+				uploadAdapter.remove(i);
+			}
+		}
 		Toast.makeText(this, R.string.delete_success, Toast.LENGTH_SHORT).show();
 	}
 

@@ -37,7 +37,9 @@ public class FlowAdapter extends BaseQuickAdapter<Flow, BaseViewHolder> {
         boolean isFinished = item.isFinished();
         boolean isUpload = item.isUpload();
         // Status is decided in order: not finished, then finished but not uploaded, then uploaded
-        // and graded by check_node_Flag.
+        // and graded by check_node_Flag. The rejection line is hidden first, so a recycled row
+        // keeps none; only the rejected cases show it again.
+        helper.getView(R.id.item_tv_flow_bank_statue_check).setVisibility(View.GONE);
         if (isFinished) {
             if (isUpload) {
 
@@ -213,9 +215,9 @@ public class FlowAdapter extends BaseQuickAdapter<Flow, BaseViewHolder> {
             @Override
             public void onClick(View v) {
                 if (onRecyclerViewChildClickListener != null) {
-                    // Position is read at click time and offset to a data index. With one header
-                    // and no footer, adapter position 3 reports 2.
-                    onRecyclerViewChildClickListener.onChildClick(v, helper.getAdapterPosition() - getHeaderLayoutCount() - getFooterLayoutCount());
+                    // Position is read at click time and offset to a data index. With one header,
+                    // adapter position 3 reports 2; footers come after the data.
+                    onRecyclerViewChildClickListener.onChildClick(v, helper.getAdapterPosition() - getHeaderLayoutCount());
                 }
             }
         });

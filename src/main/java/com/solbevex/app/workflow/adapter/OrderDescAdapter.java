@@ -50,9 +50,11 @@ public class OrderDescAdapter extends BaseQuickAdapter<OrderDesc, BaseViewHolder
         helper.setProgress(R.id.item_pb_upload, currentCount, total);
 
         // The finished icon appears only when every item is done, e.g. 5 of 5. A total of 0 with 0
-        // done also counts as done.
+        // done also counts as done. Other rows clear it, as a recycled row may still show it.
         if (currentCount == total) {
             helper.setImageResource(R.id.item_tv_upload_state, R.mipmap.finished_upload);
+        } else {
+            helper.setImageResource(R.id.item_tv_upload_state, 0);
         }
 
         final RelativeLayout rl_order_desc = (RelativeLayout) helper.getView(R.id.rl_order_desc);
@@ -63,8 +65,8 @@ public class OrderDescAdapter extends BaseQuickAdapter<OrderDesc, BaseViewHolder
             public void onClick(View v) {
                 if (onRecyclerViewChildClickListener != null) {
                     // Position is read at click time and converted to a data index by subtracting
-                    // the header and footer counts.
-                    onRecyclerViewChildClickListener.onChildClick(v, helper.getAdapterPosition() - getHeaderLayoutCount() - getFooterLayoutCount());
+                    // the header count (footers come after the data).
+                    onRecyclerViewChildClickListener.onChildClick(v, helper.getAdapterPosition() - getHeaderLayoutCount());
                 }
             }
         });
@@ -73,7 +75,7 @@ public class OrderDescAdapter extends BaseQuickAdapter<OrderDesc, BaseViewHolder
             @Override
             public boolean onLongClick(View v) {
                 if (onRecyclerViewChildLongClickListener != null) {
-                    onRecyclerViewChildLongClickListener.onChildLongClick(v, helper.getAdapterPosition() - getHeaderLayoutCount() - getFooterLayoutCount());
+                    onRecyclerViewChildLongClickListener.onChildLongClick(v, helper.getAdapterPosition() - getHeaderLayoutCount());
                 }
                 // Returning true consumes the long press, so no ordinary click follows it, even
                 // when no listener is set.
