@@ -2,7 +2,12 @@ package com.solbevex.app.workflow;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.OrientationHelper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 
 import com.solbevex.app.MainActivity;
 import com.solbevex.app.MyApplication;
@@ -12,6 +17,9 @@ import com.solbevex.app.WebFront;
 import com.solbevex.app.db.UploadEntry;
 import com.solbevex.app.utils.File2Utils;
 import com.solbevex.app.workflow.activity.*;
+import com.solbevex.app.workflow.adapter.FileUploadAdapter;
+import com.solbevex.app.workflow.bean.FileUploadBean;
+import com.solbevex.app.workflow.bean.Flow;
 import com.solbevex.app.workflow.manager.EncryptManager;
 
 import org.junit.After;
@@ -26,6 +34,8 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -130,5 +140,49 @@ public class UploadTest {
                 new String(Files.readAllBytes(new File(stored).toPath()), StandardCharsets.UTF_8));
         assertArrayEquals(content, EncryptManager.getInstance().aesDecrypt(stored));
         assertArrayEquals(content, Files.readAllBytes(new File(EncryptManager.getInstance().aesDecryptToBitmapFile(stored)).toPath()));
+    }
+
+    @Test
+    public void aRecycledFileRowShowsItsOwnSelection() {
+        FileUploadAdapter adapter = new FileUploadAdapter(R.layout.item_file_upload_rv, Arrays.asList(
+                new FileUploadBean.FileData("录音-1", "a.mp3", "RECORD", 1, "905", null, "", 0),
+                new FileUploadBean.FileData("录音-2", "b.mp3", "RECORD", 1, "905", null, "", 0),
+                new FileUploadBean.FileData("录音-3", "c.mp3", "RECORD", 1, "905", null, "", 0)));
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        LinearLayoutManager rows = new LinearLayoutManager(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(rows);
+        list.setItemViewCacheSize(0);
+        list.setAdapter(adapter);
+        int height = 1;
+        for (int pass = 0; pass < 2; pass++) { // then with room for one row exactly
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 720, height);
+            height = OrientationHelper.createVerticalHelper(rows).getDecoratedMeasurement(list.getChildAt(0));
+        }
+        View row = list.getChildAt(0);
+        row.findViewById(R.id.item_file_upload_cbx).performClick(); // the first file left out
+
+        list.scrollBy(0, height);
+        list.scrollBy(0, height); // the third file takes the first one's row
+        assertSame(row, list.findViewHolderForAdapterPosition(2).itemView);
+        assertTrue(((CheckBox) row.findViewById(R.id.item_file_upload_cbx)).isChecked());
+        assertFalse(adapter.getSparseBooleanArray().get(0));
+    }
+
+    @Test
+    public void aRequiredNodeIsAskedForThoughAnotherNodeHasAsManyFiles() throws Exception {
+        server = Flows.startBackEnd();
+        FlowActivity flow = Flows.photographed(Flows.collection("O8", "车辆照片", "8"), false); // two photos of node 1
+        shadowOf(flow).clickMenuItem(R.id.action_upload);
+        Intent intent = Flows.next(flow, FileUploadActivity.class);
+        ArrayList<Flow> nodes = intent.getParcelableArrayListExtra("flowList");
+        nodes.get(1).ismust = true; // a business whose signature is required
+        FileUploadActivity upload = Flows.show(FileUploadActivity.class, intent.putParcelableArrayListExtra("flowList", nodes));
+
+        Flows.tapUpload(upload); // asks why 签名 is not done
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Thread.sleep(500);
+        assertTrue(server.uploads().isEmpty());
     }
 }

@@ -522,9 +522,9 @@ public class FileUploadActivity extends MVPBaseActivity<IFileUploadView, FileUpl
             //总的流程个数
             int flowSize = flowList.size();
             //已完成的流程个数
-            int finishSize = finishFileData.size();
-            // This compares counts only, not flow ids. Equal sizes start the upload without
-            // checking remarks.
+            // Flows with a finished item, not the items: a flow may have several (photos taken
+            // repeatedly). Equal sizes start the upload without checking remarks.
+            int finishSize = flowSize - getFlows().size();
             if (flowSize == finishSize) {
                 //即 已完成流程个数 和 流程个数相等
                 //走流程,符合上传条件

@@ -118,6 +118,8 @@ public class FileUploadAdapter extends BaseQuickAdapter<FileUploadBean.FileData,
                 sparseBooleanArray.put(position,isChecked);
             }
         });
+        // A recycled row shows this row's selection, not the one it showed before.
+        ((CompoundButton) helper.getView(R.id.item_file_upload_cbx)).setChecked(sparseBooleanArray.get(adapterPosition));
 
     }
 
