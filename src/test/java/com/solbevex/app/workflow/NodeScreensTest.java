@@ -1,5 +1,6 @@
 package com.solbevex.app.workflow;
 
+import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -22,30 +23,44 @@ import com.solbevex.app.R;
 import com.solbevex.app.TestCamera;
 import com.solbevex.app.WebFront;
 import com.solbevex.app.db.UploadEntry;
+import com.solbevex.app.utils.File2Utils;
 import com.solbevex.app.workflow.activity.*;
+import com.solbevex.app.workflow.bean.FlowNodeAttribute;
 import com.solbevex.app.workflow.manager.EncryptManager;
+import com.solbevex.app.workflow.wxcamera.SCamera;
 import com.solbevex.app.workflow.wxcamera.SCameraActivity;
+import com.solbevex.app.workflow.wxcamera.utils.FileUtils;
 import com.ta.utdid2.android.utils.AESUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
@@ -245,5 +260,37 @@ public class NodeScreensTest {
         Flows.remark("客户本人签字");
         assertEquals("客户本人签字", assertSaved("AUTOGRAPH").getRemarkDesc());
         Flows.next(pad, FileUploadActivity.class);
+    }
+
+    @Test
+    public void questionnaireKeepsTheAnswersTypedThroughAPauseKeyboardFocusAndARedraw() {
+        ActivityController<QuestionnaireActivity> screen = Robolectric.buildActivity(QuestionnaireActivity.class,
+                Flows.tapNode(flow, 3)).setup();
+        ListView list = screen.get().findViewById(R.id.lv_questionnaire);
+        WebFront.await(() -> list.getAdapter() != null);
+        measure(list, 2000);
+        ListView choices = list.getChildAt(0).findViewById(R.id.lv_et_choice_question);
+        measure(choices, 500);
+        choices.getChildAt(0).findViewById(R.id.cb_ad_choice_question).performClick();
+        TextView phone = list.getChildAt(1).findViewById(R.id.et_choice_question);
+        phone.requestFocus(); // from the keyboard's next key, not a touch
+        phone.setText("13800000000");
+        screen.pause().resume();
+        screen.get().findViewById(R.id.tv_submit).performClick();
+        assertEquals("{\"0\":\"A\",\"1\":\"13800000000\"}", MyApplication.getNewInstance().getDaoSession()
+                .getAnswerEntryDao().loadAll().get(0).getAnswer());
+
+        QuestionnaireActivity again = Flows.show(QuestionnaireActivity.class, Flows.tapNode(flow, 3)); // answered
+        ListView answered = again.findViewById(R.id.lv_questionnaire);
+        WebFront.await(() -> answered.getAdapter() != null);
+        measure(answered, 2000);
+        TextView edited = answered.getChildAt(1).findViewById(R.id.et_choice_question);
+        edited.requestFocus();
+        edited.setText("13900000000");
+        answered.invalidateViews(); // the rows are drawn again
+        measure(answered, 2000);
+        again.findViewById(R.id.tv_submit).performClick();
+        assertEquals("{\"0\":\"A\",\"1\":\"13900000000\"}", MyApplication.getNewInstance().getDaoSession()
+                .getAnswerEntryDao().loadAll().get(0).getAnswer());
     }
 }

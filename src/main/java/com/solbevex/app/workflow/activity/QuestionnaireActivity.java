@@ -366,9 +366,14 @@ public class QuestionnaireActivity extends MVPBaseActivity<MVPBaseView<IQuestion
 	protected void onPause() {
 		super.onPause();
 		question_auto_scroll_tv.stopScroll();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
 		if (adapter != null) {
 			// Clears the adapter map that setStringParam2 reads text and single-choice answers
-			// from.
+			// from; kept while the screen lives, so a pause loses no answer.
 			adapter.clearMap();
 		}
 	}

@@ -35,7 +35,7 @@ public class QuestionnaireAD extends MyAdapter<QuestionnaireData> {
 	private CListView choice_question;
 	private EditText editText;
 	private myWatcher mWatcher;
-	// position of the last touched text answer; typed text is stored under this key
+	// position of the text answer that has focus; typed text is stored under this key
 	private int index = -1;
 	/**
 	 * Holds saved answers by list position. Saved keys and row positions must stay within 0..99,
@@ -111,9 +111,9 @@ public class QuestionnaireAD extends MyAdapter<QuestionnaireData> {
 				choice_question.setAdapter(mCoiceQuestionAD);
 			}
 		} else {
-			if (!TextUtils.isEmpty(str)) {
+			if (!TextUtils.isEmpty(str) && !map.containsKey(i)) {
 				// Puts the saved answer into map so getMap reports it even if the field is never
-				// edited.
+				// edited; an answer already in map (an edit) is kept when the row is redrawn.
 				map.put(i, str);
 			}
 			choice_question.setVisibility(View.GONE);
@@ -128,6 +128,7 @@ public class QuestionnaireAD extends MyAdapter<QuestionnaireData> {
 						mWatcher = new myWatcher();
 					}
 					if (hasFocus) {
+						index = i;
 						et.addTextChangedListener(mWatcher);
 					} else {
 						et.removeTextChangedListener(mWatcher);
@@ -136,7 +137,7 @@ public class QuestionnaireAD extends MyAdapter<QuestionnaireData> {
 
 			});
 			// Clearing focus first detaches the watcher from a recycled view. Focus returns only
-			// to the row touched last.
+			// to the row that had it last.
 			editText.clearFocus();
 			if (index != -1 && index == i) {
 				editText.requestFocus();
@@ -170,8 +171,8 @@ public class QuestionnaireAD extends MyAdapter<QuestionnaireData> {
 		@Override
 		public void afterTextChanged(Editable s) {
 			String etContent = s.toString();
-			// Stored under index, the row touched last, not this field's own position. The key is
-			// -1 if no field was touched yet.
+			// Stored under index, the position of the field that has focus, the only one the
+			// watcher is attached to.
 			map.put(index, etContent);
 		}
 	}
