@@ -293,4 +293,34 @@ public class NodeScreensTest {
         assertEquals("{\"0\":\"A\",\"1\":\"13900000000\"}", MyApplication.getNewInstance().getDaoSession()
                 .getAnswerEntryDao().loadAll().get(0).getAnswer());
     }
+
+    @Test
+    public void recordNodePausesAtTheNodesMaximumAndStopsTheRecorderBeforeSaving() throws Exception {
+        Intent node = Flows.tapNode(flow, 4);
+        ArrayList<FlowNodeAttribute> attributes = node.getParcelableArrayListExtra("nodeAttribute");
+        attributes.get(4).TIME0 = "11";
+        Record2Activity recorder = Flows.show(Record2Activity.class, node.putParcelableArrayListExtra("nodeAttribute", attributes));
+        recorder.findViewById(R.id.tv_start_pause).performClick();
+        Flows.waitFor(() -> Flows.text(recorder, R.id.tv_start_pause).equals("继续")); // paused at 11 s
+        assertEquals("您的录音已经超过最大录音时长，是否继续录音？",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+
+        recorder.findViewById(R.id.tv_finish).performClick();
+        assertSaved("RECORD");
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, Devices.ClipRecorder.last.getState());
+    }
+
+    @Test
+    public void anEncryptedRecordingLeftWithinASecondIsNeitherDecryptedNorPlayed() throws Exception {
+        File plain = new File(RuntimeEnvironment.getApplication().getFilesDir(), "voice.mp3");
+        Files.write(plain.toPath(), Devices.ClipRecorder.CLIP);
+        String stored = EncryptManager.getInstance().aesEncrypt(plain.getPath(), File2Utils.SOUND_RECORDER_PATH, ".mp3");
+        Intent play = Flows.tapNode(flow, 4).setClass(RuntimeEnvironment.getApplication(), RecordPlayActivity.class)
+                .putExtra("filePath", stored);
+        Robolectric.buildActivity(RecordPlayActivity.class, play).setup().pause().stop().destroy();
+        Thread.sleep(500); // the temporary files' clean-up
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        File[] left = new File(File2Utils.TMP_PATH).listFiles();
+        assertTrue(left == null || left.length == 0);
+    }
 }

@@ -433,6 +433,11 @@ public class Record2Activity extends AppCompatActivity implements View.OnClickLi
                 public void run() {
                     mTime++;
                     Log.e("record", "已经录制时长mTime=" + mTime);
+                    // At maxTime the handler pauses and asks whether to go on, until the user
+                    // has chosen to.
+                    if (mTime >= maxTime && !isMaxTimeRecord) {
+                        handler.sendEmptyMessage(PREPARE);
+                    }
                 }
             };
         }
@@ -516,6 +521,8 @@ public class Record2Activity extends AppCompatActivity implements View.OnClickLi
 
     //录音文件保存至SQL
     private boolean saveFlowToSQL(String remarkDesc) {
+        // The recording is stopped, so the file is complete before it is encrypted.
+        resolveStopRecord();
         EncryptManager encryptManager = EncryptManager.getInstance();
         Log.e("record", "加密之前的文件路径filePath=" + filePath);
         // filePath is replaced with the encrypted file's path. From here on, play and save use the

@@ -208,6 +208,8 @@ public class RecordPlayActivity extends AppCompatActivity implements MP3RadioStr
 	protected void onDestroy() {
 
 		super.onDestroy();
+		// The delayed decryption and first play must not run once the screen is gone.
+		handler.removeCallbacksAndMessages(null);
 
 		release();
 
