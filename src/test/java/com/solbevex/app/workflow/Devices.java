@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
+import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -26,10 +27,14 @@ final class Devices {
     private Devices() {
     }
 
-    /** Once started, the output (a path or a file descriptor) holds the clip. */
+    /**
+     * Once started, the output (a path or a file descriptor) holds the clip; as a device's, it
+     * cannot be prepared to a path whose folder is missing. last is the one started last.
+     */
     @Implements(MediaRecorder.class)
     public static class ClipRecorder extends ShadowMediaRecorder {
         static final byte[] CLIP = {0, 0, 0, 24, 'f', 't', 'y', 'p'};
+        static ClipRecorder last;
         private String path;
         private FileDescriptor fd;
 
@@ -49,8 +54,18 @@ final class Devices {
 
         @Implementation
         @Override
+        protected void prepare() {
+            if (path != null && !new File(path).getParentFile().isDirectory()) {
+                throw new IllegalStateException("no folder for " + path);
+            }
+            super.prepare();
+        }
+
+        @Implementation
+        @Override
         protected void start() {
             super.start();
+            last = this;
             try {
                 FileOutputStream out = path != null ? new FileOutputStream(path) : new FileOutputStream(fd);
                 out.write(CLIP);

@@ -323,4 +323,62 @@ public class NodeScreensTest {
         File[] left = new File(File2Utils.TMP_PATH).listFiles();
         assertTrue(left == null || left.length == 0);
     }
+
+    @Test
+    public void videoNodeAsksForTheMicrophoneWhenOnlyItIsNotGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        SCameraActivity camera = Flows.show(SCameraActivity.class, Flows.tapNode(flow, 5));
+        assertTrue(Arrays.asList(shadowOf(camera).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.RECORD_AUDIO));
+    }
+
+    @Test
+    public void videoNodeKeepsAClipJustOverTheMinimum() throws Exception {
+        View shutter = previewed(Flows.show(SCameraActivity.class, Flows.tapNode(flow, 5))).findViewById(R.id.rb_start);
+        shutter.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // held: recording
+        Thread.sleep(10500); // the minimum is 10 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shutter.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(View.GONE, shutter.getVisibility()); // the clip is shown to confirm
+    }
+
+    @Test
+    public void videoNodeWithATimeUnderTheMinimumStillRecords() throws Exception {
+        Intent node = Flows.tapNode(flow, 5);
+        ArrayList<FlowNodeAttribute> attributes = node.getParcelableArrayListExtra("nodeAttribute");
+        attributes.get(5).TIME0 = "5";
+        SCameraActivity camera = previewed(Flows.show(SCameraActivity.class, node.putParcelableArrayListExtra("nodeAttribute", attributes)));
+        camera.findViewById(R.id.rb_start).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Thread.sleep(1200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, Devices.ClipRecorder.last.getState());
+    }
+
+    @Test
+    public void videoNodeReportsARecordingThatCannotStart() {
+        SCameraActivity camera = previewed(Flows.show(SCameraActivity.class, Flows.tapNode(flow, 5)));
+        FileUtils.deleteDir(SCamera.VIDEO_TEMP_PATH); // no folder to record into
+        camera.findViewById(R.id.rb_start).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertNotNull(camera.getFragmentManager().findFragmentByTag("dismissPerssitionDialogFragment"));
+    }
+
+    @Test
+    public void theCameraLaunchedWithoutANodeOpens() {
+        SCameraActivity.launch(flow, 12000, 1280);
+        SCameraActivity camera = previewed(Flows.show(SCameraActivity.class, Flows.next(flow, SCameraActivity.class)));
+        assertFalse(camera.isFinishing());
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.rb_start).getVisibility());
+    }
+
+    /** The camera screen once its preview surface exists. */
+    private static SCameraActivity previewed(SCameraActivity camera) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) camera.findViewById(R.id.sufaceView)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
+            callback.surfaceCreated(holder);
+        }
+        return camera;
+    }
 }

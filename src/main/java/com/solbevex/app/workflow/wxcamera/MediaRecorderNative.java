@@ -31,8 +31,8 @@ public class MediaRecorderNative extends MediaRecorderBase implements MediaRecor
     }
 
     /**
-     * Bound to the looper of the thread that builds this object; message 1 marks the recording
-     * start time.
+     * Bound to the looper of the thread that builds this object; message 1 sets the recording
+     * start time to now (startRecord sets it directly).
      */
     Handler mHandler = new Handler() {
 
@@ -112,18 +112,24 @@ public class MediaRecorderNative extends MediaRecorderBase implements MediaRecor
                 mediaRecorder.prepare();
                 mediaRecorder.start();
                 mRecording = true;
-                // The start time is set one second after recording begins, so getRecordingTime is
-                // 0 until then.
-                mHandler.sendEmptyMessageDelayed(1, 1000);
+                // The start time is the moment recording begins.
+                mStartRecordingTime = System.currentTimeMillis();
             } catch (Exception e) {
                 e.printStackTrace();
+                // Nothing records: the recorder is released, the camera taken back and the error
+                // reported; stopRecord then finds no recorder.
+                mediaRecorderRelease();
+                camera.lock();
+                if (mOnErrorListener != null) {
+                    mOnErrorListener.onVideoError(MediaRecorder.MEDIA_RECORDER_ERROR_UNKNOWN, 0);
+                }
             }
 
         }
     }
 
     public long getRecordingTime() {
-        // Returns 0 when not recording or before the start time is set.
+        // Returns 0 when not recording.
         return (mRecording && mStartRecordingTime != 0) ? System.currentTimeMillis() - mStartRecordingTime : 0;
     }
 

@@ -110,8 +110,8 @@ public class SCameraActivity extends Activity implements MediaRecorderBase.OnEnc
     };
 
     /**
-     * Passes only the duration and picture-size extras; launching without flowList and
-     * nodeAttribute leaves initIntentData nothing to read.
+     * Passes only the duration and picture-size extras: without flowList and nodeAttribute the
+     * screen is a plain camera returning its photo or video (PATH, TYPE) as the result.
      */
     public static void launch(Activity context, int maxDuration, int maximumPicturePixel)
     {
@@ -156,14 +156,18 @@ public class SCameraActivity extends Activity implements MediaRecorderBase.OnEnc
             }
         });
 
-        Flow flow = flowList.get(currentPosition);
         TextView tv_camera_title1 = (TextView) findViewById(R.id.tv_camera_title1);
-        tv_camera_title1.setText(flow.name);
         video_auto_scroll_tv = (AutoScrollTextView) findViewById(R.id.video_auto_scroll_tv);
-        video_auto_scroll_tv.setText(flow.barrage);
+        // launch() passes no flow list: the title and the barrage then stay empty.
+        if (flowList != null)
+        {
+            Flow flow = flowList.get(currentPosition);
+            tv_camera_title1.setText(flow.name);
+            video_auto_scroll_tv.setText(flow.barrage);
+            Log.e("video", "跑马灯字幕：" + flow.barrage);
+        }
         video_auto_scroll_tv.init(getWindowManager());
         video_auto_scroll_tv.startScroll();
-        Log.e("video", "跑马灯字幕：" + flow.barrage);
 
         playText = (Chronometer) findViewById(R.id.video_chronometer);
 
@@ -279,8 +283,14 @@ public class SCameraActivity extends Activity implements MediaRecorderBase.OnEnc
         flowList = intent.getParcelableArrayListExtra("flowList");
         currentPosition = intent.getIntExtra("currentPosition", 0);
         flowNodeAttributes = intent.getParcelableArrayListExtra("nodeAttribute");
-        // flowList must be present and currentPosition valid; nodeCode must be non-null, as
-        // initView calls equals on it.
+        // launch() passes no flow list: a plain camera (a tap takes a photo) whose picture or video
+        // goes back to the caller, limited by the MAX_DURATION extra.
+        if (flowList == null)
+        {
+            return;
+        }
+        // currentPosition must be valid; nodeCode must be non-null, as initView calls equals on
+        // it.
         flowType = flowList.get(currentPosition).nodeCode;
 
         uploadFilePath = intent.getStringExtra("filePath");//如果图标上传这个字段就不为空
@@ -306,7 +316,7 @@ public class SCameraActivity extends Activity implements MediaRecorderBase.OnEnc
                 Log.e("video", "拍摄最大时长maxDuration=" + maxDuration);
                 if (maxDuration < miniDuration)
                 {
-                    maxDuration = 60;
+                    maxDuration = 60 * 1000;
                 }
             }
         }
@@ -499,6 +509,11 @@ public class SCameraActivity extends Activity implements MediaRecorderBase.OnEnc
                     Log.e("video", "toPath=" + toPath);
                     FileUtils.fileCopy(path, toPath);
                     FileUtils.sendBroadcastMediaScannerScanFile(mContext, toPath);
+                    if (flowList == null)
+                    {
+                        finish(toPath, TYPE_VIDEO);
+                        return;
+                    }
 
                     Flow flow = flowList.get(currentPosition);
                     boolean isremark = flow.isremark;
@@ -692,8 +707,9 @@ public class SCameraActivity extends Activity implements MediaRecorderBase.OnEnc
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int permission2 = ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permission_audio = ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
         if (permission_camera != PackageManager.PERMISSION_GRANTED || permission != PackageManager.PERMISSION_GRANTED
-                || permission2 != PackageManager.PERMISSION_GRANTED)
+                || permission2 != PackageManager.PERMISSION_GRANTED || permission_audio != PackageManager.PERMISSION_GRANTED)
         {
             int REQUEST_EXTERNAL_STORAGE = 1;
             ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE,
