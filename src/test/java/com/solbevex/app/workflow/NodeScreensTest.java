@@ -263,6 +263,40 @@ public class NodeScreensTest {
     }
 
     @Test
+    public void idCardNodeWithoutBluetoothReportsNoReader() throws Exception {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            BluetoothActivity screen = Flows.show(BluetoothActivity.class, Flows.tapNode(flow, 0));
+            Thread.sleep(500); // the paired-device scan
+            screen.findViewById(R.id.iv_bluetooth_init).performClick();
+            assertEquals("与机具建立连接失败，请检查蓝牙配置！或者回退重新打开此界面", Flows.text(screen, R.id.tv_bluetooth_state));
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
+    public void dayCodeNodeSaysSoWhenTheNetworkDateCannotBeRead() throws Exception {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(closed));
+        try {
+            AuthCodeActivity screen = Flows.show(AuthCodeActivity.class, Flows.tapNode(flow, 1));
+            WebFront.await(() -> Flows.text(screen, R.id.code_tv3).equals("*无网络将无法获取验证码!"));
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+    }
+
+    @Test
     public void questionnaireKeepsTheAnswersTypedThroughAPauseKeyboardFocusAndARedraw() {
         ActivityController<QuestionnaireActivity> screen = Robolectric.buildActivity(QuestionnaireActivity.class,
                 Flows.tapNode(flow, 3)).setup();

@@ -190,10 +190,11 @@ public class AuthCodeActivity extends AppCompatActivity implements View.OnClickL
                 handler.sendMessage(msg);
                 Logger.i(TAG, "要发送的验证码：" + subEncrypt(key, toDayTime));
             } catch (Exception e) {
-                // On failure no message is posted, so textView keeps whatever the layout shows.
+                // On failure no code is posted; the user is told, as without a connection.
                 toDayTime = "时间异常";
                 Logger.i(TAG, "时间异常 获取今天时间：" + toDayTime);
                 e.printStackTrace();
+                handler.post(() -> code_tv3.setText("*无网络将无法获取验证码!"));
             }
         }).start();
     }

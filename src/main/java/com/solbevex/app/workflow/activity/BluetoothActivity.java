@@ -281,9 +281,12 @@ public class BluetoothActivity extends AppCompatActivity implements View.OnClick
      */
     private void initBluetooth() {
         // getDefaultAdapter returns null on hardware without Bluetooth. initView has already set
-        // mAdapter, so this fetches the adapter again only if that returned null.
+        // mAdapter, so this fetches the adapter again only if that returned null. Without one no
+        // reader is found, and a tap on iv_bluetooth_init reports the failed connection.
         if (mAdapter == null)
             mAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (mAdapter == null)
+            return;
 
         // The enable request is only shown to the user. The scan below runs at once, without
         // waiting for the answer.
