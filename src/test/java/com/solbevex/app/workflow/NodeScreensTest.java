@@ -1,5 +1,6 @@
 package com.solbevex.app.workflow;
 
+import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -24,31 +25,44 @@ import com.solbevex.app.R;
 import com.solbevex.app.TestCamera;
 import com.solbevex.app.WebFront;
 import com.solbevex.app.db.UploadEntry;
+import com.solbevex.app.utils.File2Utils;
 import com.solbevex.app.workflow.activity.*;
+import com.solbevex.app.workflow.bean.FlowNodeAttribute;
 import com.solbevex.app.workflow.manager.EncryptManager;
+import com.solbevex.app.workflow.wxcamera.SCamera;
 import com.solbevex.app.workflow.wxcamera.SCameraActivity;
+import com.solbevex.app.workflow.wxcamera.utils.FileUtils;
 import com.ta.utdid2.android.utils.AESUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
@@ -269,5 +283,159 @@ public class NodeScreensTest {
         Flows.remark("客户本人签字");
         assertEquals("客户本人签字", assertSaved("AUTOGRAPH").getRemarkDesc());
         Flows.next(pad, FileUploadActivity.class);
+    }
+
+    @Test
+    public void idCardNodeWithoutBluetoothReportsNoReader() throws Exception {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            BluetoothActivity screen = Flows.show(BluetoothActivity.class, Flows.tapNode(flow, 0));
+            Thread.sleep(500); // the paired-device scan
+            screen.findViewById(R.id.iv_bluetooth_init).performClick();
+            assertEquals("与机具建立连接失败，请检查蓝牙配置！或者回退重新打开此界面", Flows.text(screen, R.id.tv_bluetooth_state));
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
+    public void dayCodeNodeSaysSoWhenTheNetworkDateCannotBeRead() throws Exception {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(closed));
+        try {
+            AuthCodeActivity screen = Flows.show(AuthCodeActivity.class, Flows.tapNode(flow, 1));
+            WebFront.await(() -> Flows.text(screen, R.id.code_tv3).equals("*无网络将无法获取验证码!"));
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+    }
+
+    @Test
+    public void questionnaireKeepsTheAnswersTypedThroughAPauseKeyboardFocusAndARedraw() {
+        ActivityController<QuestionnaireActivity> screen = Robolectric.buildActivity(QuestionnaireActivity.class,
+                Flows.tapNode(flow, 3)).setup();
+        ListView list = screen.get().findViewById(R.id.lv_questionnaire);
+        WebFront.await(() -> list.getAdapter() != null);
+        measure(list, 2000);
+        ListView choices = list.getChildAt(0).findViewById(R.id.lv_et_choice_question);
+        measure(choices, 500);
+        choices.getChildAt(0).findViewById(R.id.cb_ad_choice_question).performClick();
+        TextView phone = list.getChildAt(1).findViewById(R.id.et_choice_question);
+        phone.requestFocus(); // from the keyboard's next key, not a touch
+        phone.setText("13800000000");
+        screen.pause().resume();
+        screen.get().findViewById(R.id.tv_submit).performClick();
+        assertEquals("{\"0\":\"A\",\"1\":\"13800000000\"}", MyApplication.getNewInstance().getDaoSession()
+                .getAnswerEntryDao().loadAll().get(0).getAnswer());
+
+        QuestionnaireActivity again = Flows.show(QuestionnaireActivity.class, Flows.tapNode(flow, 3)); // answered
+        ListView answered = again.findViewById(R.id.lv_questionnaire);
+        WebFront.await(() -> answered.getAdapter() != null);
+        measure(answered, 2000);
+        TextView edited = answered.getChildAt(1).findViewById(R.id.et_choice_question);
+        edited.requestFocus();
+        edited.setText("13900000000");
+        answered.invalidateViews(); // the rows are drawn again
+        measure(answered, 2000);
+        again.findViewById(R.id.tv_submit).performClick();
+        assertEquals("{\"0\":\"A\",\"1\":\"13900000000\"}", MyApplication.getNewInstance().getDaoSession()
+                .getAnswerEntryDao().loadAll().get(0).getAnswer());
+    }
+
+    @Test
+    public void recordNodePausesAtTheNodesMaximumAndStopsTheRecorderBeforeSaving() throws Exception {
+        Intent node = Flows.tapNode(flow, 4);
+        ArrayList<FlowNodeAttribute> attributes = node.getParcelableArrayListExtra("nodeAttribute");
+        attributes.get(4).TIME0 = "11";
+        Record2Activity recorder = Flows.show(Record2Activity.class, node.putParcelableArrayListExtra("nodeAttribute", attributes));
+        recorder.findViewById(R.id.tv_start_pause).performClick();
+        Flows.waitFor(() -> Flows.text(recorder, R.id.tv_start_pause).equals("继续")); // paused at 11 s
+        assertEquals("您的录音已经超过最大录音时长，是否继续录音？",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+
+        recorder.findViewById(R.id.tv_finish).performClick();
+        assertSaved("RECORD");
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, Devices.ClipRecorder.last.getState());
+    }
+
+    @Test
+    public void anEncryptedRecordingLeftWithinASecondIsNeitherDecryptedNorPlayed() throws Exception {
+        File plain = new File(RuntimeEnvironment.getApplication().getFilesDir(), "voice.mp3");
+        Files.write(plain.toPath(), Devices.ClipRecorder.CLIP);
+        String stored = EncryptManager.getInstance().aesEncrypt(plain.getPath(), File2Utils.SOUND_RECORDER_PATH, ".mp3");
+        Intent play = Flows.tapNode(flow, 4).setClass(RuntimeEnvironment.getApplication(), RecordPlayActivity.class)
+                .putExtra("filePath", stored);
+        Robolectric.buildActivity(RecordPlayActivity.class, play).setup().pause().stop().destroy();
+        Thread.sleep(500); // the temporary files' clean-up
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        File[] left = new File(File2Utils.TMP_PATH).listFiles();
+        assertTrue(left == null || left.length == 0);
+    }
+
+    @Test
+    public void videoNodeAsksForTheMicrophoneWhenOnlyItIsNotGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        SCameraActivity camera = Flows.show(SCameraActivity.class, Flows.tapNode(flow, 5));
+        assertTrue(Arrays.asList(shadowOf(camera).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.RECORD_AUDIO));
+    }
+
+    @Test
+    public void videoNodeKeepsAClipJustOverTheMinimum() throws Exception {
+        View shutter = previewed(Flows.show(SCameraActivity.class, Flows.tapNode(flow, 5))).findViewById(R.id.rb_start);
+        shutter.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // held: recording
+        Thread.sleep(10500); // the minimum is 10 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shutter.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(View.GONE, shutter.getVisibility()); // the clip is shown to confirm
+    }
+
+    @Test
+    public void videoNodeWithATimeUnderTheMinimumStillRecords() throws Exception {
+        Intent node = Flows.tapNode(flow, 5);
+        ArrayList<FlowNodeAttribute> attributes = node.getParcelableArrayListExtra("nodeAttribute");
+        attributes.get(5).TIME0 = "5";
+        SCameraActivity camera = previewed(Flows.show(SCameraActivity.class, node.putParcelableArrayListExtra("nodeAttribute", attributes)));
+        camera.findViewById(R.id.rb_start).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Thread.sleep(1200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, Devices.ClipRecorder.last.getState());
+    }
+
+    @Test
+    public void videoNodeReportsARecordingThatCannotStart() {
+        SCameraActivity camera = previewed(Flows.show(SCameraActivity.class, Flows.tapNode(flow, 5)));
+        FileUtils.deleteDir(SCamera.VIDEO_TEMP_PATH); // no folder to record into
+        camera.findViewById(R.id.rb_start).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertNotNull(camera.getFragmentManager().findFragmentByTag("dismissPerssitionDialogFragment"));
+    }
+
+    @Test
+    public void theCameraLaunchedWithoutANodeOpens() {
+        SCameraActivity.launch(flow, 12000, 1280);
+        SCameraActivity camera = previewed(Flows.show(SCameraActivity.class, Flows.next(flow, SCameraActivity.class)));
+        assertFalse(camera.isFinishing());
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.rb_start).getVisibility());
+    }
+
+    /** The camera screen once its preview surface exists. */
+    private static SCameraActivity previewed(SCameraActivity camera) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) camera.findViewById(R.id.sufaceView)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
+            callback.surfaceCreated(holder);
+        }
+        return camera;
     }
 }
