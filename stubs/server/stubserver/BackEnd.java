@@ -192,6 +192,11 @@ public final class BackEnd {
         failures.put(route, Map.entry(status, body));
     }
 
+    /** The back end answering route again, as before {@link #fail}. */
+    public synchronized void recover(String route) {
+        failures.remove(route);
+    }
+
     /** Starts the stand-in on the data file given (default stubs/server/data.json) and prints its address. */
     public static void main(String[] args) throws IOException {
         Path dataFile = Paths.get(args.length > 0 ? args[0] : "stubs/server/data.json");

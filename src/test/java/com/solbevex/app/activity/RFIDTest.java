@@ -212,7 +212,7 @@ public class RFIDTest extends OnBackEnd {
 
     /** Uploads to a back end whose answer is no JSON: the dialogs close on a failure, and the task stays. */
     private void submitToAnUnreadableAnswer(Activity screen, String task) throws Exception {
-        injectConfig(serverAnswering("<html>502 Bad Gateway</html>"));
+        server.fail("/logic/order/upload.action", 200, "<html>502 Bad Gateway</html>");
         click(screen, R.id.btn_submit);
         WebFront.await(() -> "上传失败，可能网络状态不好,请重试！".equals(ShadowToast.getTextOfLatestToast()));
         for (Dialog shown : ShadowDialog.getShownDialogs()) {

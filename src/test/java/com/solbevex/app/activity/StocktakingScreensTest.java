@@ -221,13 +221,13 @@ public class StocktakingScreensTest extends OnBackEnd {
             car.setNoPhotosRemark("1-私移"); // not photographed, but remarked
             new SQLManager(list).updatePanKuQingDanEntry(car);
         }
-        injectConfig(serverAnswering("<html>502 Bad Gateway</html>"));
+        server.fail("/logic/order/upload.action", 200, "<html>502 Bad Gateway</html>");
         list.findViewById(R.id.btn_isStocktaking_submit).performClick();
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         WebFront.await(() -> "上传失败，可能网络状态不好,请重试！".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(list.isFinishing());
 
-        injectConfig(server.baseUrl());
+        server.recover("/logic/order/upload.action");
         Thread.sleep(1000); // the screen takes one tap a second
         list.findViewById(R.id.btn_isStocktaking_submit).performClick();
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

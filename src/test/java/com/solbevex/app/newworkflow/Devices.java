@@ -19,17 +19,12 @@ import com.amap.api.location.AMapLocationClient;
 import com.solbevex.app.R;
 import com.solbevex.app.TestCamera;
 import com.solbevex.app.WebFront;
-import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -38,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The phone for the new-flow screens: the cameras are com.solbevex.app.TestCamera, the back one
  * mounted at 90 degrees; location is Robolectric's ShadowLocationManager; plus finding views as
- * the user does, and a back end answering what the stand-in never answers.
+ * the user does.
  */
 public class Devices {
     /**
@@ -68,28 +63,6 @@ public class Devices {
         shadowOf(locations).simulateLocation(fix);
         WebFront.await(() -> client.getLastKnownLocation() != null);
         client.stopLocation();
-    }
-
-    /**
-     * A back end that answers every request with status and body: the app's fixed addresses
-     * reach it (through the proxy settings) from now on. Stop it when done.
-     */
-    public static HttpServer answering(int status, String body) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.getRequestBody().readAllBytes();
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            // The app's clients keep no connection to it, so later requests go where the proxy
-            // settings say.
-            exchange.getResponseHeaders().set("Connection", "close");
-            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-        return server;
     }
 
     /** A device's camera: it does not open without the camera permission. */

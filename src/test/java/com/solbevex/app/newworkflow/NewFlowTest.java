@@ -23,7 +23,6 @@ import com.solbevex.app.newworkflow.db.NodeDataEntry;
 import com.solbevex.app.newworkflow.service.DeleteTaskService;
 import com.solbevex.app.utils.File2Utils;
 import com.solbevex.app.utils.SPUtils;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -121,13 +120,13 @@ public class NewFlowTest extends OnBackEnd {
         server.stop();
         assertFalse(flow("DD7", "3").isFinishing());
 
-        HttpServer answering = Devices.answering(200, "{\"ret\":0,\"msg\":\"成功\",\"data\":[]}");
+        server = WebFront.startBackEnd();
+        server.fail("/logic/order/getOrderCheck.action", 200, "{\"ret\":0,\"msg\":\"成功\",\"data\":[]}");
         NewFlowActivity none = flow("DD7", "3");
-        answering.stop(0);
+        server.recover("/logic/order/getOrderCheck.action");
         assertTrue(none.isFinishing());
         assertEquals("未找到审核数据，请联系采集后台！", ShadowToast.getTextOfLatestToast());
 
-        server = WebFront.startBackEnd();
         server.setReview("DD7", "3", new BackEnd.Remark(2, "3", "照片模糊"));
         assertEquals("审核失败", shown(flow("DD7", "3"), "车辆现场照", R.id.tv_node_state));
     }
@@ -268,13 +267,11 @@ public class NewFlowTest extends OnBackEnd {
     public void anUploadAnswerWithoutItsMessageIsShownAsAFaultAndTheOrderCanBeSentAgain() throws Exception {
         NewFlowActivity flow = open("DD9", "1");
         remark(flow, "盘库拍照", "车辆不在库");
-        server.stop();
-        HttpServer answering = Devices.answering(200, "{\"ret\":1}");
+        server.fail("/logic/order/upload.action", 200, "{\"ret\":1}");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         View submit = flow.findViewById(R.id.btn_submit);
         submit.performClick();
         WebFront.await(submit::isClickable);
-        answering.stop(0);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("上传响应数据异常"));
         assertFalse(flow.isFinishing());
     }

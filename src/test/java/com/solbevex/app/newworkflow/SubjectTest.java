@@ -22,7 +22,6 @@ import com.solbevex.app.newworkflow.activity.SingleTakePhotoActivity;
 import com.solbevex.app.newworkflow.activity.TakeMorePhotoActivity;
 import com.solbevex.app.newworkflow.db.UpLoadFileEntry;
 import com.solbevex.app.newworkflow.utils.CameraInterface;
-import com.sun.net.httpserver.HttpServer;
 
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
@@ -237,14 +236,13 @@ public class SubjectTest extends OnBackEnd {
         Intent started = open("hbxfSignInOrBackAndJoin", sections().toString(), "C2", "13800000000", "ORD5");
         SingleTakePhotoActivity camera = Robolectric.buildActivity(SingleTakePhotoActivity.class, started).setup().get();
         Devices.shoot(camera);
-        HttpServer answering = Devices.answering(500, "");
+        server.fail("/mgt/app/fileUpload.jhtml", 500, "");
         camera.findViewById(R.id.btn_sure).performClick();
         WebFront.await(() -> !ShadowDialog.getLatestDialog().isShowing());
-        answering.stop(0);
         assertFalse(camera.isFinishing());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("上传失败"));
 
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        server.recover("/mgt/app/fileUpload.jhtml");
         camera.findViewById(R.id.btn_sure).performClick();
         WebFront.await(camera::isFinishing);
         assertEquals(1, server.uploads("C2").size());

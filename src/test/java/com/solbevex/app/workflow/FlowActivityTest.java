@@ -18,13 +18,13 @@ import com.solbevex.app.db.UploadEntry;
 import com.solbevex.app.db.UploadEntryDao;
 import com.solbevex.app.mvp.base.OnCompleteDataListener;
 import com.solbevex.app.workflow.activity.*;
-import com.solbevex.app.workflow.bean.Business;
-import com.solbevex.app.workflow.bean.FlowNodeAttribute;
-import com.solbevex.app.workflow.mvp.model.MainBusinessModel;
 import com.solbevex.app.workflow.adapter.FlowAdapter;
 import com.solbevex.app.workflow.adapter.OrderDescAdapter;
+import com.solbevex.app.workflow.bean.Business;
 import com.solbevex.app.workflow.bean.Flow;
+import com.solbevex.app.workflow.bean.FlowNodeAttribute;
 import com.solbevex.app.workflow.bean.OrderDesc;
+import com.solbevex.app.workflow.mvp.model.MainBusinessModel;
 import com.solbevex.app.workflow.wxcamera.SCameraActivity;
 
 import org.junit.After;
@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,8 +45,9 @@ import java.util.List;
 import stubserver.BackEnd;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The flow list: the business's nodes from the back end or its cache, the review state, the orders. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,6 +150,16 @@ public class FlowActivityTest {
         assertEquals("照片模糊", Flows.text(Flows.row(flow, 0), R.id.item_tv_flow_bank_statue_check));
         assertEquals("未找到，审核不通过！", Flows.state(flow, 1));
         assertEquals("签名不符", Flows.text(Flows.row(flow, 1), R.id.item_tv_flow_bank_statue_check));
+
+        String check = "/logic/order/getOrderCheck.action";
+        server.fail(check, 200, "{\"ret\":0,\"data\":[{\"orderCode\":\"O7\",\"orderState\":\"2\"}]}"); // another order passed
+        Flows.open(Flows.collection("O8", "车辆照片", "8"));
+        Flows.waitFor(() -> MyApplication.getNewInstance().getMyOkHttp().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(MyApplication.getNewInstance().getDaoSession().getUploadEntryDao().loadAll().isEmpty());
+        server.fail(check, 200, ""); // no answer to read: the check failed
+        FlowActivity unchecked = Flows.open(Flows.collection("O8", "车辆照片", "8"));
+        WebFront.await(() -> unchecked.getString(R.string.error_check).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
