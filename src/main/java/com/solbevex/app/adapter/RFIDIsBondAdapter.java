@@ -18,7 +18,6 @@ public class RFIDIsBondAdapter extends BaseAdapter {
 	private Context context;
 	private List<RFIDEntry> list;
 	private LayoutInflater inflater;
-	private RFIDEntry tempRFIDEntry;
 	private static final int REFRESH_DATA=0x123;
 	public RFIDIsBondAdapter(Context context,
 			List<RFIDEntry> list) {
@@ -31,7 +30,6 @@ public class RFIDIsBondAdapter extends BaseAdapter {
 	 * during this call.
 	 */
 	public void addRFIDEntry(RFIDEntry rfidEntry){
-		tempRFIDEntry=rfidEntry;
 		handler.sendMessage(handler.obtainMessage(REFRESH_DATA, rfidEntry));
 	}
 	

@@ -3,8 +3,6 @@ package com.solbevex.app.workflow.wxcamera;
 import android.app.Activity;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
-import android.os.Handler;
-import android.os.Message;
 import android.util.Log;
 
 import com.solbevex.app.workflow.wxcamera.utils.CameraParamUtil;
@@ -29,21 +27,6 @@ public class MediaRecorderNative extends MediaRecorderBase implements MediaRecor
     public void takePicture(Camera.PictureCallback pictureCallback) {
         camera.takePicture(null, null, null, pictureCallback);
     }
-
-    /**
-     * Bound to the looper of the thread that builds this object; message 1 sets the recording
-     * start time to now (startRecord sets it directly).
-     */
-    Handler mHandler = new Handler() {
-
-        public void handleMessage(Message msg) {
-            if (msg.what == 1) {
-                mStartRecordingTime = System.currentTimeMillis();
-            }
-        }
-
-        ;
-    };
 
     /**
      * 录像
