@@ -39,6 +39,10 @@ public class WebFront {
         Field view = CordovaActivity.class.getDeclaredField("appView");
         view.setAccessible(true);
         appView = (CordovaWebView) view.get(activity);
+        // The page is in place, as a device's web view reports once it has loaded; Robolectric's
+        // never does, so Cordova's load timeout would show its error dialog 20 s later, in
+        // whatever test runs then.
+        appView.stopLoading();
         pluginManager = appView.getPluginManager();
         // The results a plugin sends reach the page through the web view the PluginManager holds:
         // keep each one, then hand it on.

@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.solbevex.app.MainActivity;
 import com.solbevex.app.OnBackEnd;
 import com.solbevex.app.R;
 import com.solbevex.app.TestCamera;
@@ -293,7 +292,7 @@ public class NewFlowTest extends OnBackEnd {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         while (app.getNextStartedService() != null) {
         }
-        Robolectric.buildActivity(MainActivity.class).setup();
+        new WebFront();
         Intent started = app.getNextStartedService();
         assertEquals(DeleteTaskService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(DeleteTaskService.class, started).create().startCommand(0, 1);
