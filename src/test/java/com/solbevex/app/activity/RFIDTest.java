@@ -103,6 +103,15 @@ public class RFIDTest extends OnBackEnd {
                 + car(task, 2, "LVIN0002", rfids.length > 0 ? rfids[1] : null) + "]";
     }
 
+    /** The stocktaking screen of a task of the tags E1 and E2, the reader connected and started. */
+    private ActivityController<RFIDPanKuActivity> reading(String task) {
+        RFIDUtils.getInstance().connect(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"));
+        WebFront.await(() -> RFIDUtils.currentDevice != null);
+        front.exec("CfsPlugin", "RFIDLibrary", "[" + task(task, "1", "E1", "E2") + ",1]");
+        click(open(RFIDPanKuReadyActivity.class, started()).get(), R.id.btn_start);
+        return open(RFIDPanKuActivity.class, started());
+    }
+
     private static Intent started() {
         return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -159,7 +168,7 @@ public class RFIDTest extends OnBackEnd {
         devices.pause().stop().destroy();
     }
 
-    /** The showing dialog titled title (the web view's own load-timeout dialog may show too). */
+    /** The showing dialog titled title. */
     private static AlertDialog dialog(String title) {
         AlertDialog[] found = new AlertDialog[1];
         WebFront.await(() -> {
@@ -370,11 +379,7 @@ public class RFIDTest extends OnBackEnd {
 
     @Test
     public void aTagOfNoCarChangesNothingAndABurstOfReadsMatchesEachCar() throws Exception {
-        RFIDUtils.getInstance().connect(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"));
-        WebFront.await(() -> RFIDUtils.currentDevice != null);
-        front.exec("CfsPlugin", "RFIDLibrary", "[" + task("T4", "1", "E1", "E2") + ",1]");
-        click(open(RFIDPanKuReadyActivity.class, started()).get(), R.id.btn_start);
-        RFIDPanKuActivity panku = open(RFIDPanKuActivity.class, started()).get();
+        RFIDPanKuActivity panku = reading("T4").get();
         ListView matched = panku.findViewById(R.id.tv_rfid);
         click(panku, R.id.btn_panku);
 
@@ -444,11 +449,7 @@ public class RFIDTest extends OnBackEnd {
 
     @Test
     public void leavingTheStocktakingScreenWhileItReadsStopsTheReader() throws Exception {
-        RFIDUtils.getInstance().connect(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"));
-        WebFront.await(() -> RFIDUtils.currentDevice != null);
-        front.exec("CfsPlugin", "RFIDLibrary", "[" + task("T8", "1", "E1", "E2") + ",1]");
-        click(open(RFIDPanKuReadyActivity.class, started()).get(), R.id.btn_start);
-        ActivityController<RFIDPanKuActivity> panku = open(RFIDPanKuActivity.class, started());
+        ActivityController<RFIDPanKuActivity> panku = reading("T8");
         click(panku.get(), R.id.btn_panku); // 开始
         click(panku.get(), R.id.btn_back);
         panku.pause().stop().destroy();
