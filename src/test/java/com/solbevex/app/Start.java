@@ -1,6 +1,5 @@
 package com.solbevex.app;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -104,7 +103,7 @@ public class Start {
     }
 
     private static void printStarted() {
-        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         for (Intent intent; (intent = app.getNextStartedActivity()) != null; ) {
             System.out.println("  started activity " + describe(intent));
         }

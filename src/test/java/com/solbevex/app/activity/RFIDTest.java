@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.Application;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -74,7 +73,7 @@ public class RFIDTest extends OnBackEnd {
     @Before
     public void start() throws Exception {
         sql = new SQLManager(front.activity);
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         // The reader, paired with the phone.
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -113,7 +112,7 @@ public class RFIDTest extends OnBackEnd {
     }
 
     private static Intent started() {
-        return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {

@@ -106,7 +106,7 @@ public class StocktakingScreensTest extends OnBackEnd {
     }
 
     private static AlertDialog dialog() {
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     private PanKuQingDanEntry car(String vin) {

@@ -1,7 +1,6 @@
 package com.solbevex.app.newworkflow;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -48,7 +47,7 @@ public class RecordingTest extends OnBackEnd {
     @Before
     public void start() throws Exception {
         db = new SQLManager(front.activity);
-        app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        app = shadowOf(RuntimeEnvironment.getApplication());
         while (app.getNextStartedService() != null) {
         }
     }

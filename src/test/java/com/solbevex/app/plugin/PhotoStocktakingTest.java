@@ -49,7 +49,7 @@ public class PhotoStocktakingTest extends OnBackEnd {
     }
 
     private static AlertDialog dialog() {
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /**
