@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Robolectric starts a screen whether the manifest declares it or not; a device does not. Each
- * screen and service that this tree lacked must be declared, so its caller's Intent reaches it.
+ * screen and service below must be declared in the manifest, so its caller's Intent reaches it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeclaredComponentsTest {
