@@ -37,15 +37,15 @@ public class DatabaseTest {
                 continue;
             }
             field.setAccessible(true);
-            Class<?> t = field.getType();
+            Class<?> fieldType = field.getType();
             n++;
-            if (t == String.class) {
+            if (fieldType == String.class) {
                 field.set(entity, field.getName() + "-" + n);
-            } else if (t == int.class) {
+            } else if (fieldType == int.class) {
                 field.setInt(entity, n);
-            } else if (t == long.class || t == Long.class) {
+            } else if (fieldType == long.class || fieldType == Long.class) {
                 field.set(entity, (long) n * 1000);
-            } else if (t == boolean.class) {
+            } else if (fieldType == boolean.class) {
                 field.setBoolean(entity, n % 2 == 0);
             }
         }
