@@ -132,14 +132,18 @@ public class WebFront {
     }
 
     /**
-     * Calls an action and returns its one answer as the page reads it: the string itself for a
-     * string message, else the message's JSON; null when the action answered nothing.
+     * Calls an action and returns its answer (the last one, when it sent several); null when the
+     * action answered nothing.
      */
     public PluginResult call(String service, String action, String jsonArgs) {
         List<PluginResult> list = results(exec(service, action, jsonArgs));
         return list.isEmpty() ? null : list.get(list.size() - 1);
     }
 
+    /**
+     * The answer's message as the page reads it: the string itself for a string message, else the
+     * message's JSON.
+     */
     public static String text(PluginResult result) {
         return result.getMessageType() == PluginResult.MESSAGE_TYPE_STRING
                 ? result.getStrMessage() : result.getMessage();
