@@ -17,8 +17,7 @@ public class AESlib
 		SecretKeySpec skeySpec = new SecretKeySpec(tmpRaw, "AES");
 		Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
 		cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-		byte[] encrypted = cipher.doFinal(content);
-		return encrypted;
+		return cipher.doFinal(content);
 	}
 
 	// 解密
@@ -29,8 +28,7 @@ public class AESlib
 		SecretKeySpec skeySpec = new SecretKeySpec(tmpRaw, "AES");
 		Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
 		cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-		byte[] result = cipher.doFinal(encrypted);
-		return result;
+		return cipher.doFinal(encrypted);
 	}
 
 	public static void My_Encrypt_Func(byte[] pData, int data_len, byte[] key) throws Exception

@@ -589,9 +589,7 @@ public class Shell {
             else buf[i+1] ^= mark[lxTable[n][i]];
         }
         
-        String Ret=HexToString(buf, 8);
-		
-		return Ret;
+        return HexToString(buf, 8);
 	}
 	
 	/**
