@@ -555,7 +555,7 @@ public class Shell {
 	 */
 	public static String MakeCode(byte[] buf) throws IOException {
         byte[] mark = new byte[8];
-        int i,n,day,timer,ms;
+        int i,n,day,timer,sec;
 
         Time t = new Time();
         t.setToNow();
@@ -569,8 +569,7 @@ public class Shell {
         day = (curYear*100+curMonth)*100+curDay;
         // Example: 12:34:56 gives 123456 = 0x01E240, so mark[4..6] = 0x40, 0xE2, 0x01.
         timer = (curHour*100+curMinute)*100+curSecond;
-        // Holds the current second, not milliseconds.
-        ms= curSecond;
+        sec= curSecond;
         mark[0] = (byte)( day & 255);
         mark[1] = (byte)(( day >> 8) & 255);
         mark[2] = (byte)(( day >> 16) & 255);
@@ -579,10 +578,10 @@ public class Shell {
         mark[5] = (byte)(( timer >> 8) & 255);
         mark[6] = (byte)(( timer >> 16) & 255);
         mark[7] = 0;
-        buf[3] = (byte)(buf[3]+ms);
+        buf[3] = (byte)(buf[3]+sec);
         // Byte 3 is shifted by the second and then skipped by the XOR loop, which touches bytes
         // 0-2 and 4-7. Example: second 10 adds 10 to buf[3] and selects row 3.
-        n = ms % 7;
+        n = sec % 7;
         for (i = 0; i<7; i++)
         {
             if (i<3) buf[i] ^= mark[lxTable[n][i]];
