@@ -77,7 +77,7 @@ public class Communication {
 				if (mBluetoothDevice != null){
 					// Below API 9 the secure RFCOMM socket is used; otherwise the insecure one,
 					// which skips authentication.
-					if(currentApiVersion<9)
+					if(currentApiVersion<Build.VERSION_CODES.GINGERBREAD)
 					{
 						mSocket = mBluetoothDevice
 								.createRfcommSocketToServiceRecord(SPP_UUID);
