@@ -1,6 +1,7 @@
 package com.solbevex.app.workflow.mvp.model;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -162,7 +163,7 @@ public class FileUploadModel{
         Logger.e(TAG, "文件上传参数-业务编码businessCode：" + businessCode);
         // 使用这个key对应后台服务设备编号 取手机的IMEI码
         final TelephonyManager tm = (TelephonyManager) MyApplication.getNewInstance()
-                .getSystemService("phone");
+                .getSystemService(Context.TELEPHONY_SERVICE);
         @SuppressLint("MissingPermission") String deviceId = tm.getDeviceId();
         if (deviceId != null && !deviceId.isEmpty()) {
             uploadBuilder.addParam("equipmentCode", deviceId);//添加普通参数
