@@ -58,21 +58,21 @@ public class FileUploadModel{
     private String businessName;
     private String businessCode;
     public FileUploadModel() {
-        MyApplication newInstance = MyApplication.getNewInstance();
-        myOkHttp = newInstance.getMyOkHttp();
+        MyApplication application = MyApplication.getNewInstance();
+        myOkHttp = application.getMyOkHttp();
 
-        signId = SPUtils.getSharedString(newInstance, "signId", "");
+        signId = SPUtils.getSharedString(application, "signId", "");
         //签约标记
         Log.e("fileUpload", "signId=" + signId);
-        businessId = SPUtils.getSharedString(newInstance, "businessId", "");
-        businessName = SPUtils.getSharedString(newInstance, "businessName", "");
-        businessCode = SPUtils.getSharedString(newInstance, "businessCode", "");
-        questionnaire = SPUtils.getSharedString(newInstance, "questionnaire", "");
-        h5 = SPUtils.getSharedString(newInstance, "h5", "");
+        businessId = SPUtils.getSharedString(application, "businessId", "");
+        businessName = SPUtils.getSharedString(application, "businessName", "");
+        businessCode = SPUtils.getSharedString(application, "businessCode", "");
+        questionnaire = SPUtils.getSharedString(application, "questionnaire", "");
+        h5 = SPUtils.getSharedString(application, "h5", "");
         Log.e("FileUploadModel","businessId="+businessId+";businessName="+businessName
                 +";businessCode="+businessCode+";questionnaire="+questionnaire+";h5="+h5);
 
-        DaoSession daoSession = newInstance.getDaoSession();
+        DaoSession daoSession = application.getDaoSession();
         uploadEntryDao = daoSession.getUploadEntryDao();
         noFinishRemarkEntryDao = daoSession.getNoFinishRemarkEntryDao();
 

@@ -41,9 +41,9 @@ public class MainBusinessModel {
     private final FlowNodeAttributeEntryDao flowNodeAttributeEntryDao;
 
     public MainBusinessModel() {
-        MyApplication newInstance = MyApplication.getNewInstance();
-        this.myOkHttp = newInstance.getMyOkHttp();
-        DaoSession daoSession = newInstance.getDaoSession();
+        MyApplication application = MyApplication.getNewInstance();
+        this.myOkHttp = application.getMyOkHttp();
+        DaoSession daoSession = application.getDaoSession();
         this.businessEntryDao = daoSession.getBusinessEntryDao();
         this.flowEntryDao = daoSession.getFlowEntryDao();
         this.flowNodeAttributeEntryDao = daoSession.getFlowNodeAttributeEntryDao();

@@ -39,9 +39,9 @@ public class OrderDescModel {
     HashMap<Integer, CheckState.DataBean.OrderRemarkBean> hashMap = new HashMap<>();
     ArrayList<String> checkFailureOrderCodes = new ArrayList<>();
     public OrderDescModel() {
-        MyApplication newInstance = MyApplication.getNewInstance();
-        this.myOkHttp = newInstance.getMyOkHttp();
-        DaoSession daoSession = newInstance.getDaoSession();
+        MyApplication application = MyApplication.getNewInstance();
+        this.myOkHttp = application.getMyOkHttp();
+        DaoSession daoSession = application.getDaoSession();
         this.uploadEntryDao = daoSession.getUploadEntryDao();
         this.flowEntryDao = daoSession.getFlowEntryDao();
         this.oldFlowEntryDao = daoSession.getOldFlowEntryDao();
