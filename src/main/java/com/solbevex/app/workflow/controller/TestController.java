@@ -206,8 +206,6 @@ public class TestController implements MVPBaseView<Business> ,View.OnClickListen
      */
     private void insertBusinessData(String ordecode,  BusinessNewBean businessNewBean, List<NodeBean> nodes) {
 
-        List<NodeDataEntry> allBusinessData = new ArrayList<>();
-
         // New rows are appended to this query result list, so it must be mutable.
         List<NodeDataEntry> allBusinessData2 = sqlManager.queryNodeDataEntry(ordecode);
 
