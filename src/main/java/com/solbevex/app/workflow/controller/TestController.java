@@ -207,9 +207,9 @@ public class TestController implements MVPBaseView<Business> ,View.OnClickListen
     private void insertBusinessData(String ordecode,  BusinessNewBean businessNewBean, List<NodeBean> nodes) {
 
         // New rows are appended to this query result list, so it must be mutable.
-        List<NodeDataEntry> allBusinessData2 = sqlManager.queryNodeDataEntry(ordecode);
+        List<NodeDataEntry> nodeDataEntries = sqlManager.queryNodeDataEntry(ordecode);
 
-        if (allBusinessData2.size() == 0) {
+        if (nodeDataEntries.size() == 0) {
 
             for (NodeBean nodeBean : nodes) {
                 NodeDataEntry nodeDataEntry = new NodeDataEntry();
@@ -236,10 +236,10 @@ public class TestController implements MVPBaseView<Business> ,View.OnClickListen
                 nodeDataEntry.setDesImgPath("");
                 nodeDataEntry.setCheck_node_Flag("");
                 nodeDataEntry.setCheck_result_msg("");
-                allBusinessData2.add(nodeDataEntry);
+                nodeDataEntries.add(nodeDataEntry);
             }
             //更具订单号查询当前数据是否存在，如果存在则不再插入， 否则需要插入
-                boolean flag = sqlManager.insertMultNodeData(allBusinessData2);
+                boolean flag = sqlManager.insertMultNodeData(nodeDataEntries);
                 // The toast appears only when the insert fails. The dialog closes either way.
                 if (flag) {
                     dialog.dismiss();

@@ -285,9 +285,9 @@ public class FileUploadModel{
                     if (!noFinishRemarkEntries.isEmpty()) {
                         for (NoFinishRemarkEntry noFinishRemarkEntry : noFinishRemarkEntries) {
                             String reasonDesc = noFinishRemarkEntry.getReasonDesc();//未完成原因备注
-                            int sort1 = noFinishRemarkEntry.getSort();//未完成原因备注的顺序序号
-                            Log.e("文件上传参数", "每个未做流程但是必须要做的流程的备注参数key:" + "ismust" + sort1 + "  value:" + reasonDesc);
-                            uploadBuilder.addParam("ismust" + sort1, reasonDesc);//添加必做备注参数
+                            int remarkSort = noFinishRemarkEntry.getSort();//未完成原因备注的顺序序号
+                            Log.e("文件上传参数", "每个未做流程但是必须要做的流程的备注参数key:" + "ismust" + remarkSort + "  value:" + reasonDesc);
+                            uploadBuilder.addParam("ismust" + remarkSort, reasonDesc);//添加必做备注参数
                         }
                     }
                 }

@@ -109,14 +109,14 @@ public class MainBusinessModel {
                         }
 
                     } else {
-                        Business business1 = getBusiness();
-                        if (business1 == null) {
+                        Business cachedBusiness = getBusiness();
+                        if (cachedBusiness == null) {
                             if (listener != null) {
                                 listener.onError(500);
                             }
                         } else {
                             if (listener != null) {
-                                listener.onComplete(business1);
+                                listener.onComplete(cachedBusiness);
                             }
                         }
                     }
