@@ -50,10 +50,10 @@ public class EncryptManager {
             Cipher cipher = Cipher.getInstance("AES");
             cipher.init(Cipher.ENCRYPT_MODE, sks);
             CipherOutputStream cos = new CipherOutputStream(fos, cipher);
-            int b;
-            byte[] d = new byte[1024];
-            while ((b = fis.read(d)) != -1) {
-                cos.write(d, 0, b);
+            int len;
+            byte[] buf = new byte[1024];
+            while ((len = fis.read(buf)) != -1) {
+                cos.write(buf, 0, len);
             }
             cos.flush();
             cos.close();
@@ -75,7 +75,7 @@ public class EncryptManager {
      * @param dirFile 加密文件的存储路径
      */
     public byte[] aesDecrypt(String dirFile) {
-        byte[] d = new byte[0];
+        byte[] decrypted = new byte[0];
         try {
             FileInputStream fis = new FileInputStream(dirFile);
             ByteArrayOutputStream bos = new ByteArrayOutputStream(1024);
@@ -84,19 +84,19 @@ public class EncryptManager {
             cipher.init(Cipher.DECRYPT_MODE, sks);
             CipherInputStream cis = new CipherInputStream(fis, cipher);
             byte[] buf = new byte[1024];
-            int b;
-            while ((b = cis.read(buf)) != -1) {
-                bos.write(buf, 0, b);
+            int len;
+            while ((len = cis.read(buf)) != -1) {
+                bos.write(buf, 0, len);
 
             }
             bos.flush();
             bos.close();
             cis.close();
-            d = bos.toByteArray();
-            return d;
+            decrypted = bos.toByteArray();
+            return decrypted;
         } catch (Exception e) {
             e.printStackTrace();
-            return d;
+            return decrypted;
         }
     }
 
@@ -132,14 +132,14 @@ public class EncryptManager {
      */
     public void deleteTmpDirFile() {
         //开启子线程
-        Thread deleteTmpHeadIconFile = new Thread(new Runnable() {
+        Thread deleteTmpDirThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 File2Utils file2Utils = File2Utils.getInstance();
                 file2Utils.deleteFolderFile(File2Utils.TMP_PATH, true);//删除原来的临时文件
             }
         });
-        deleteTmpHeadIconFile.start();
+        deleteTmpDirThread.start();
     }
 
     /**
