@@ -91,8 +91,7 @@ public class TestController implements MVPBaseView<Business> ,View.OnClickListen
         orderCodeStateEntry.setState("0");
         // A failed insert only skips the log; the order is still marked "0" and the flow screen
         // still opens.
-        boolean flag = sqlManager.insertOrUpdateOrderCodeStateEntry(orderCodeStateEntry);
-        if(flag){
+        if(sqlManager.insertOrUpdateOrderCodeStateEntry(orderCodeStateEntry)){
             Log.i(">>>>>>入库：", "成功入库一条任务到OrderCodeStateEntry表中:" + ordercode);
 
         }
@@ -239,9 +238,8 @@ public class TestController implements MVPBaseView<Business> ,View.OnClickListen
                 nodeDataEntries.add(nodeDataEntry);
             }
             //更具订单号查询当前数据是否存在，如果存在则不再插入， 否则需要插入
-                boolean flag = sqlManager.insertMultNodeData(nodeDataEntries);
                 // The toast appears only when the insert fails. The dialog closes either way.
-                if (flag) {
+                if (sqlManager.insertMultNodeData(nodeDataEntries)) {
                     dialog.dismiss();
                 } else {
                     Toast.makeText(context, "获取业务模板失败", Toast.LENGTH_SHORT).show();

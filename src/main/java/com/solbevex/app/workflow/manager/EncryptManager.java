@@ -102,29 +102,25 @@ public class EncryptManager {
 
     public Bitmap aesDecryptToBitmap(String dirFile) {//解密转化为Bitmap
         byte[] bytes = aesDecrypt(dirFile);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
     public String aesDecryptToBitmapFile(String dirFile) {//解密保存为jpg文件
         byte[] bytes = aesDecrypt(dirFile);
         File2Utils file2Utils = File2Utils.getInstance();
-        String path = file2Utils.saveByteToFile(bytes, File2Utils.TMP_PATH, ".jpg");
-        return path;
+        return file2Utils.saveByteToFile(bytes, File2Utils.TMP_PATH, ".jpg");
     }
 
     public String aesDecryptToMp4(String dirFile) {//解密转化为MP4格式
         byte[] bytes = aesDecrypt(dirFile);
         File2Utils file2Utils = File2Utils.getInstance();
-        String path = file2Utils.saveByteToFile(bytes, File2Utils.TMP_PATH, ".mp4");
-        return path;
+        return file2Utils.saveByteToFile(bytes, File2Utils.TMP_PATH, ".mp4");
     }
 
     public String aesDecryptToMp3(String dirFile) {//解密转化为MP3格式
         byte[] bytes = aesDecrypt(dirFile);
         File2Utils file2Utils = File2Utils.getInstance();
-        String path = file2Utils.saveByteToFile(bytes, File2Utils.TMP_PATH, ".mp3");
-        return path;
+        return file2Utils.saveByteToFile(bytes, File2Utils.TMP_PATH, ".mp3");
     }
 
     /**
