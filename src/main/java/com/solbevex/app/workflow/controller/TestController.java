@@ -91,8 +91,7 @@ public class TestController implements MVPBaseView<Business> ,View.OnClickListen
         orderCodeStateEntry.setState("0");
         // A failed insert only skips the log; the order is still marked "0" and the flow screen
         // still opens.
-        boolean flag = sqlManager.insertOrUpdateOrderCodeStateEntry(orderCodeStateEntry);
-        if(flag){
+        if(sqlManager.insertOrUpdateOrderCodeStateEntry(orderCodeStateEntry)){
             Log.i(">>>>>>入库：", "成功入库一条任务到OrderCodeStateEntry表中:" + ordercode);
 
         }
@@ -206,12 +205,10 @@ public class TestController implements MVPBaseView<Business> ,View.OnClickListen
      */
     private void insertBusinessData(String ordecode,  BusinessNewBean businessNewBean, List<NodeBean> nodes) {
 
-        List<NodeDataEntry> allBusinessData = new ArrayList<>();
-
         // New rows are appended to this query result list, so it must be mutable.
-        List<NodeDataEntry> allBusinessData2 = sqlManager.queryNodeDataEntry(ordecode);
+        List<NodeDataEntry> nodeDataEntries = sqlManager.queryNodeDataEntry(ordecode);
 
-        if (allBusinessData2.size() == 0) {
+        if (nodeDataEntries.size() == 0) {
 
             for (NodeBean nodeBean : nodes) {
                 NodeDataEntry nodeDataEntry = new NodeDataEntry();
@@ -238,12 +235,11 @@ public class TestController implements MVPBaseView<Business> ,View.OnClickListen
                 nodeDataEntry.setDesImgPath("");
                 nodeDataEntry.setCheck_node_Flag("");
                 nodeDataEntry.setCheck_result_msg("");
-                allBusinessData2.add(nodeDataEntry);
+                nodeDataEntries.add(nodeDataEntry);
             }
             //更具订单号查询当前数据是否存在，如果存在则不再插入， 否则需要插入
-                boolean flag = sqlManager.insertMultNodeData(allBusinessData2);
                 // The toast appears only when the insert fails. The dialog closes either way.
-                if (flag) {
+                if (sqlManager.insertMultNodeData(nodeDataEntries)) {
                     dialog.dismiss();
                 } else {
                     Toast.makeText(context, "获取业务模板失败", Toast.LENGTH_SHORT).show();

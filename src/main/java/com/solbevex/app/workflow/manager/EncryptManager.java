@@ -50,10 +50,10 @@ public class EncryptManager {
             Cipher cipher = Cipher.getInstance("AES");
             cipher.init(Cipher.ENCRYPT_MODE, sks);
             CipherOutputStream cos = new CipherOutputStream(fos, cipher);
-            int b;
-            byte[] d = new byte[1024];
-            while ((b = fis.read(d)) != -1) {
-                cos.write(d, 0, b);
+            int len;
+            byte[] buf = new byte[1024];
+            while ((len = fis.read(buf)) != -1) {
+                cos.write(buf, 0, len);
             }
             cos.flush();
             cos.close();
@@ -75,7 +75,7 @@ public class EncryptManager {
      * @param dirFile 加密文件的存储路径
      */
     public byte[] aesDecrypt(String dirFile) {
-        byte[] d = new byte[0];
+        byte[] decrypted = new byte[0];
         try {
             FileInputStream fis = new FileInputStream(dirFile);
             ByteArrayOutputStream bos = new ByteArrayOutputStream(1024);
@@ -84,47 +84,43 @@ public class EncryptManager {
             cipher.init(Cipher.DECRYPT_MODE, sks);
             CipherInputStream cis = new CipherInputStream(fis, cipher);
             byte[] buf = new byte[1024];
-            int b;
-            while ((b = cis.read(buf)) != -1) {
-                bos.write(buf, 0, b);
+            int len;
+            while ((len = cis.read(buf)) != -1) {
+                bos.write(buf, 0, len);
 
             }
             bos.flush();
             bos.close();
             cis.close();
-            d = bos.toByteArray();
-            return d;
+            decrypted = bos.toByteArray();
+            return decrypted;
         } catch (Exception e) {
             e.printStackTrace();
-            return d;
+            return decrypted;
         }
     }
 
     public Bitmap aesDecryptToBitmap(String dirFile) {//解密转化为Bitmap
         byte[] bytes = aesDecrypt(dirFile);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
     public String aesDecryptToBitmapFile(String dirFile) {//解密保存为jpg文件
         byte[] bytes = aesDecrypt(dirFile);
         File2Utils file2Utils = File2Utils.getInstance();
-        String path = file2Utils.saveByteToFile(bytes, File2Utils.TMP_PATH, ".jpg");
-        return path;
+        return file2Utils.saveByteToFile(bytes, File2Utils.TMP_PATH, ".jpg");
     }
 
     public String aesDecryptToMp4(String dirFile) {//解密转化为MP4格式
         byte[] bytes = aesDecrypt(dirFile);
         File2Utils file2Utils = File2Utils.getInstance();
-        String path = file2Utils.saveByteToFile(bytes, File2Utils.TMP_PATH, ".mp4");
-        return path;
+        return file2Utils.saveByteToFile(bytes, File2Utils.TMP_PATH, ".mp4");
     }
 
     public String aesDecryptToMp3(String dirFile) {//解密转化为MP3格式
         byte[] bytes = aesDecrypt(dirFile);
         File2Utils file2Utils = File2Utils.getInstance();
-        String path = file2Utils.saveByteToFile(bytes, File2Utils.TMP_PATH, ".mp3");
-        return path;
+        return file2Utils.saveByteToFile(bytes, File2Utils.TMP_PATH, ".mp3");
     }
 
     /**
@@ -132,14 +128,14 @@ public class EncryptManager {
      */
     public void deleteTmpDirFile() {
         //开启子线程
-        Thread deleteTmpHeadIconFile = new Thread(new Runnable() {
+        Thread deleteTmpDirThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 File2Utils file2Utils = File2Utils.getInstance();
                 file2Utils.deleteFolderFile(File2Utils.TMP_PATH, true);//删除原来的临时文件
             }
         });
-        deleteTmpHeadIconFile.start();
+        deleteTmpDirThread.start();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.solbevex.app.workflow.mvp.model;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -57,21 +58,21 @@ public class FileUploadModel{
     private String businessName;
     private String businessCode;
     public FileUploadModel() {
-        MyApplication newInstance = MyApplication.getNewInstance();
-        myOkHttp = newInstance.getMyOkHttp();
+        MyApplication application = MyApplication.getNewInstance();
+        myOkHttp = application.getMyOkHttp();
 
-        signId = SPUtils.getSharedString(newInstance, "signId", "");
+        signId = SPUtils.getSharedString(application, "signId", "");
         //签约标记
         Log.e("fileUpload", "signId=" + signId);
-        businessId = SPUtils.getSharedString(newInstance, "businessId", "");
-        businessName = SPUtils.getSharedString(newInstance, "businessName", "");
-        businessCode = SPUtils.getSharedString(newInstance, "businessCode", "");
-        questionnaire = SPUtils.getSharedString(newInstance, "questionnaire", "");
-        h5 = SPUtils.getSharedString(newInstance, "h5", "");
+        businessId = SPUtils.getSharedString(application, "businessId", "");
+        businessName = SPUtils.getSharedString(application, "businessName", "");
+        businessCode = SPUtils.getSharedString(application, "businessCode", "");
+        questionnaire = SPUtils.getSharedString(application, "questionnaire", "");
+        h5 = SPUtils.getSharedString(application, "h5", "");
         Log.e("FileUploadModel","businessId="+businessId+";businessName="+businessName
                 +";businessCode="+businessCode+";questionnaire="+questionnaire+";h5="+h5);
 
-        DaoSession daoSession = newInstance.getDaoSession();
+        DaoSession daoSession = application.getDaoSession();
         uploadEntryDao = daoSession.getUploadEntryDao();
         noFinishRemarkEntryDao = daoSession.getNoFinishRemarkEntryDao();
 
@@ -162,7 +163,7 @@ public class FileUploadModel{
         Logger.e(TAG, "文件上传参数-业务编码businessCode：" + businessCode);
         // 使用这个key对应后台服务设备编号 取手机的IMEI码
         final TelephonyManager tm = (TelephonyManager) MyApplication.getNewInstance()
-                .getSystemService("phone");
+                .getSystemService(Context.TELEPHONY_SERVICE);
         @SuppressLint("MissingPermission") String deviceId = tm.getDeviceId();
         if (deviceId != null && !deviceId.isEmpty()) {
             uploadBuilder.addParam("equipmentCode", deviceId);//添加普通参数
@@ -284,9 +285,9 @@ public class FileUploadModel{
                     if (!noFinishRemarkEntries.isEmpty()) {
                         for (NoFinishRemarkEntry noFinishRemarkEntry : noFinishRemarkEntries) {
                             String reasonDesc = noFinishRemarkEntry.getReasonDesc();//未完成原因备注
-                            int sort1 = noFinishRemarkEntry.getSort();//未完成原因备注的顺序序号
-                            Log.e("文件上传参数", "每个未做流程但是必须要做的流程的备注参数key:" + "ismust" + sort1 + "  value:" + reasonDesc);
-                            uploadBuilder.addParam("ismust" + sort1, reasonDesc);//添加必做备注参数
+                            int remarkSort = noFinishRemarkEntry.getSort();//未完成原因备注的顺序序号
+                            Log.e("文件上传参数", "每个未做流程但是必须要做的流程的备注参数key:" + "ismust" + remarkSort + "  value:" + reasonDesc);
+                            uploadBuilder.addParam("ismust" + remarkSort, reasonDesc);//添加必做备注参数
                         }
                     }
                 }

@@ -41,9 +41,9 @@ public class MainBusinessModel {
     private final FlowNodeAttributeEntryDao flowNodeAttributeEntryDao;
 
     public MainBusinessModel() {
-        MyApplication newInstance = MyApplication.getNewInstance();
-        this.myOkHttp = newInstance.getMyOkHttp();
-        DaoSession daoSession = newInstance.getDaoSession();
+        MyApplication application = MyApplication.getNewInstance();
+        this.myOkHttp = application.getMyOkHttp();
+        DaoSession daoSession = application.getDaoSession();
         this.businessEntryDao = daoSession.getBusinessEntryDao();
         this.flowEntryDao = daoSession.getFlowEntryDao();
         this.flowNodeAttributeEntryDao = daoSession.getFlowNodeAttributeEntryDao();
@@ -109,14 +109,14 @@ public class MainBusinessModel {
                         }
 
                     } else {
-                        Business business1 = getBusiness();
-                        if (business1 == null) {
+                        Business cachedBusiness = getBusiness();
+                        if (cachedBusiness == null) {
                             if (listener != null) {
                                 listener.onError(500);
                             }
                         } else {
                             if (listener != null) {
-                                listener.onComplete(business1);
+                                listener.onComplete(cachedBusiness);
                             }
                         }
                     }
