@@ -553,7 +553,7 @@ public class FileUploadActivity extends MVPBaseActivity<IFileUploadView, FileUpl
                             //ismust为true，判断数据库是否有备注数据，没有则弹出对话框
 
                             NoFinishRemarkEntry entry =
-                                    (NoFinishRemarkEntry) noFinishRemarkEntryDao.queryBuilder().where(NoFinishRemarkEntryDao.Properties.SignId.eq(signId), NoFinishRemarkEntryDao.Properties.FlowId.eq(flowId)).build().unique();
+                                    noFinishRemarkEntryDao.queryBuilder().where(NoFinishRemarkEntryDao.Properties.SignId.eq(signId), NoFinishRemarkEntryDao.Properties.FlowId.eq(flowId)).build().unique();
 
                             if (entry == null) {
                                 //弹出对话框，输入备注,点击确定，将备注插入数据库

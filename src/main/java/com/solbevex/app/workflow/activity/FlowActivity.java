@@ -216,7 +216,7 @@ public class FlowActivity extends MVPBaseActivity<MVPBaseCheckView<List<Flow>>, 
             public void onChildClick(View view, int position) {
                 //记录当前点击条目的位置
                 nowPosition = position;
-                Flow flow = (Flow) flowAdapter.getItem(position);
+                Flow flow = flowAdapter.getItem(position);
                 boolean isUpload = flow.isUpload();//true代表已上传，false代表没上传
                 String check_node_flag = flow.getCheck_node_Flag();//为空代表待审核，2代表通过
                 //上传了未审核时，不可重拍

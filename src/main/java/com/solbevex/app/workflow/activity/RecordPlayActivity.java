@@ -362,7 +362,7 @@ public class RecordPlayActivity extends AppCompatActivity implements MP3RadioStr
 				}
 
 				//删除数据库中上传的对应数据
-				UploadEntry unique = (UploadEntry) uploadEntryDao.queryBuilder().where(UploadEntryDao.Properties.FlowFilePath.eq(file_path)).build().unique();
+				UploadEntry unique = uploadEntryDao.queryBuilder().where(UploadEntryDao.Properties.FlowFilePath.eq(file_path)).build().unique();
 				if (unique != null) {
 					uploadEntryDao.delete(unique);
 				}
@@ -428,7 +428,7 @@ public class RecordPlayActivity extends AppCompatActivity implements MP3RadioStr
 	private void checkNext() {
 		// If an upload record already exists for this file, saving is skipped and the flow goes
 		// straight to the next step.
-		UploadEntry mImgEntity = (UploadEntry) uploadEntryDao.queryBuilder().where(UploadEntryDao.Properties.FlowFilePath.eq(file_path)).build().unique();
+		UploadEntry mImgEntity = uploadEntryDao.queryBuilder().where(UploadEntryDao.Properties.FlowFilePath.eq(file_path)).build().unique();
 		if (mImgEntity != null) {
 			NextStepManager nextStepManager = new NextStepManager(this, flowList, currentPosition, flowNodeAttributes);
 			nextStepManager.nextStep();
