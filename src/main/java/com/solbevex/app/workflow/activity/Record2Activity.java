@@ -353,8 +353,7 @@ public class Record2Activity extends AppCompatActivity implements View.OnClickLi
                     return;
                 }
                 //判断录制文件时长是够是否符合要求
-                boolean timeFinished03 = isTimeFinished();
-                if (!timeFinished03) {
+                if (!isTimeFinished()) {
                     Toast.makeText(this, "请至少录制" + minTime + "s秒", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -380,8 +379,7 @@ public class Record2Activity extends AppCompatActivity implements View.OnClickLi
                 playText.stop();
                 //资源加密
                 //保存路径到工作流
-                boolean timeFinished01 = isTimeFinished();
-                if (timeFinished01) {
+                if (isTimeFinished()) {
                     // With a remark, saving happens in the dialog callback, so this path returns
                     // without saving now.
                     boolean isremark = flowList.get(currentPosition).isremark;
@@ -698,8 +696,7 @@ public class Record2Activity extends AppCompatActivity implements View.OnClickLi
         // Formats milliseconds as minutes and seconds. For example, 75,000 gives "01:15".
         SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
 
-        String dateString = formatter.format(time);
-        return dateString;
+        return formatter.format(time);
     }
 
     // 获得屏幕宽度
