@@ -466,10 +466,10 @@ public class Record2Activity extends AppCompatActivity implements View.OnClickLi
      */
     private boolean isTimeFinished() {
         int lastTime = mTime - minTime;
-        boolean b = lastTime > 0;
+        boolean finished = lastTime > 0;
         Log.e("record", "记录音频录制的时长mTime=" + mTime);
         Log.e("record", "音频录制的最小时长minTime=" + minTime);
-        return b;
+        return finished;
     }
 
     //添加备注描述
