@@ -249,8 +249,8 @@ public class RecordPlayActivity extends AppCompatActivity implements MP3RadioStr
 		//设置监听
 		player.setDelegate(this);
 		//设置波形数据
-		int dataList = Record2Activity.getScreenWidth(this) / Record2Activity.dip2px(this, 1);
-		player.setDataList(audioWave.getRecList(), dataList);
+		int maxSize = Record2Activity.getScreenWidth(this) / Record2Activity.dip2px(this, 1);
+		player.setDataList(audioWave.getRecList(), maxSize);
 		audioWave.setBaseRecorder(player);
 		audioWave.startView();
 		//播放
@@ -455,13 +455,13 @@ public class RecordPlayActivity extends AppCompatActivity implements MP3RadioStr
 			}
 
 			@Override
-			public void onOkClick(String s) {
+			public void onOkClick(String remarkDesc) {
 
 				// An empty remark is rejected and nothing is saved.
-				if (TextUtils.isEmpty(s)) {
+				if (TextUtils.isEmpty(remarkDesc)) {
 					Toast.makeText(RecordPlayActivity.this, "备注不能为空", Toast.LENGTH_SHORT).show();
 				} else {
-					boolean isSuccess = saveFlowToSQL(s);
+					boolean isSuccess = saveFlowToSQL(remarkDesc);
 					enterActivity(isSuccess);
 				}
 			}
@@ -488,7 +488,7 @@ public class RecordPlayActivity extends AppCompatActivity implements MP3RadioStr
 	}
 
 	//保存当前会话到sql数据库
-	private boolean saveFlowToSQL(String s) {
+	private boolean saveFlowToSQL(String remarkDesc) {
 		EncryptManager encryptManager = EncryptManager.getInstance();
 		//加密
 		Log.e("record", "加密之前的文件路径file_path=" + file_path);
@@ -500,14 +500,14 @@ public class RecordPlayActivity extends AppCompatActivity implements MP3RadioStr
 		Flow flow = flowList.get(currentPosition);
 		SQLFlowManager sqlFlowManager = new SQLFlowManager(this);
 
-		boolean isSuccess3;
+		boolean isSuccess;
 		//如果是新增会话
 		if (TextUtils.isEmpty(uploadFilePath)) {
-			isSuccess3 = sqlFlowManager.saveFlowToSql(flow, s, file_path);
+			isSuccess = sqlFlowManager.saveFlowToSql(flow, remarkDesc, file_path);
 		} else {
-			isSuccess3 = sqlFlowManager.updateFlowToSql(flow, s, uploadFilePath, file_path);
+			isSuccess = sqlFlowManager.updateFlowToSql(flow, remarkDesc, uploadFilePath, file_path);
 		}
-		return isSuccess3;
+		return isSuccess;
 
 	}
 }
