@@ -71,8 +71,8 @@ public class QuestionnaireActivity extends MVPBaseActivity<MVPBaseView<IQuestion
 
 	@Override
 	protected View setLayoutResId() {
-		PermissionManager checkCameraPermission = new PermissionManager(this);
-		checkCameraPermission.initExternalStoragePermission();
+		PermissionManager permissionManager = new PermissionManager(this);
+		permissionManager.initExternalStoragePermission();
 		LayoutInflater layoutInflater = LayoutInflater.from(this);
 		View mView = layoutInflater.inflate(R.layout.activity_questionnaire, null, false);
 		//数据
