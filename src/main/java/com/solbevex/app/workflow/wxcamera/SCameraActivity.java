@@ -703,13 +703,13 @@ public class SCameraActivity extends Activity implements MediaRecorderBase.OnEnc
     private void initPermission()
     {
         int permission_camera = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
-        int permission = ActivityCompat.checkSelfPermission(this,
+        int permission_write = ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int permission2 = ActivityCompat.checkSelfPermission(this,
+        int permission_read = ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         int permission_audio = ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
-        if (permission_camera != PackageManager.PERMISSION_GRANTED || permission != PackageManager.PERMISSION_GRANTED
-                || permission2 != PackageManager.PERMISSION_GRANTED || permission_audio != PackageManager.PERMISSION_GRANTED)
+        if (permission_camera != PackageManager.PERMISSION_GRANTED || permission_write != PackageManager.PERMISSION_GRANTED
+                || permission_read != PackageManager.PERMISSION_GRANTED || permission_audio != PackageManager.PERMISSION_GRANTED)
         {
             int REQUEST_EXTERNAL_STORAGE = 1;
             ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE,
