@@ -533,7 +533,7 @@ public class FileUploadActivity extends MVPBaseActivity<IFileUploadView, FileUpl
                 //流程个数 和 已完成流程个数不相等,则判断未完成的流程是否是必须项
                 List<Boolean> bools = new ArrayList<>();
                 // totalNum counts the unfinished flows that are optional. When it equals
-                // flowSize1, every missing flow may be skipped and the upload starts without
+                // unfinishedSize, every missing flow may be skipped and the upload starts without
                 // asking for remarks.
                 int totalNum = 0;
                 List<Flow> flows = getFlows();
@@ -542,8 +542,8 @@ public class FileUploadActivity extends MVPBaseActivity<IFileUploadView, FileUpl
                     startUploadFile();
                 } else {
                     //不为空，则遍历，
-                    int flowSize1 = flows.size();
-                    for (int i = 0; i < flowSize1; i++) {
+                    int unfinishedSize = flows.size();
+                    for (int i = 0; i < unfinishedSize; i++) {
                         Flow flow = flows.get(i);
                         final String flowId = flow.id;
                         final int orderby = flow.orderBy;
@@ -595,13 +595,13 @@ public class FileUploadActivity extends MVPBaseActivity<IFileUploadView, FileUpl
                         }
                     }
                     Log.e("upload", "totalNum=" + totalNum);
-                    if (totalNum == flowSize1) {
+                    if (totalNum == unfinishedSize) {
                         //走流程
                         startUploadFile();
                     } else {
                         // Every unfinished flow must be optional (false) or have its remark (true);
                         // a required flow still without one got its dialog above and blocks.
-                        boolean isHasRemark = bools.size() == flowSize1;
+                        boolean isHasRemark = bools.size() == unfinishedSize;
                         Log.e("upload", "hasRemarkList有没有写备注：hasRemark=" + isHasRemark);
                         if (isHasRemark) {
                             //走流程
@@ -651,9 +651,9 @@ public class FileUploadActivity extends MVPBaseActivity<IFileUploadView, FileUpl
         }
 
         SparseBooleanArray sparseBooleanArray = fileUploadAdapter.getSparseBooleanArray();
-        int size1 = sparseBooleanArray.size();
-        for (int i = 0; i < size1; i++) {
-            // Keys 0 to size1-1 are read as adapter positions. Only entries marked true add their
+        int size = sparseBooleanArray.size();
+        for (int i = 0; i < size; i++) {
+            // Keys 0 to size-1 are read as adapter positions. Only entries marked true add their
             // path.
             boolean checked = sparseBooleanArray.get(i);
             if (checked) {
@@ -681,12 +681,12 @@ public class FileUploadActivity extends MVPBaseActivity<IFileUploadView, FileUpl
 
         if (imgPaths.size() > 5) {
             Toast.makeText(this, "数据量太大,将分批次上传", Toast.LENGTH_LONG).show();
-            List<String> imgPaths1 = new ArrayList<>();
+            List<String> firstBatch = new ArrayList<>();
             for (int i = 0; i < 5; i++) {
-                imgPaths1.add(imgPaths.get(i));
+                firstBatch.add(imgPaths.get(i));
             }
             uploadfilenum = 5;
-            mPresenter.requestFileUploadData(imgPaths1);
+            mPresenter.requestFileUploadData(firstBatch);
         } else {
             uploadfilenum = imgPaths.size();
             mPresenter.requestFileUploadData(imgPaths);
