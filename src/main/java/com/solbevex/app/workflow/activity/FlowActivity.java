@@ -157,15 +157,15 @@ public class FlowActivity extends MVPBaseActivity<MVPBaseCheckView<List<Flow>>, 
      * Returns items [pageNo * pageSize, min((pageNo + 1) * pageSize, size)). For 45 items, page 2
      * of size 20 gives indices 40..44. A page starting at or past the end gives an empty list.
      */
-    public List<Flow> getrefreshdate(List<Flow> data1, int pageNo, int pageSize) {
+    public List<Flow> getrefreshdate(List<Flow> allFlows, int pageNo, int pageSize) {
         List<Flow> data = new ArrayList<>();
-        if (data1.size() > (pageNo + 1) * pageSize) {
+        if (allFlows.size() > (pageNo + 1) * pageSize) {
             for (int i = pageNo * pageSize; i < (pageNo + 1) * pageSize; i++) {
-                data.add(data1.get(i));
+                data.add(allFlows.get(i));
             }
-        } else if (data1.size() > pageNo * pageSize) {
-            for (int i = pageNo * pageSize; i < data1.size(); i++) {
-                data.add(data1.get(i));
+        } else if (allFlows.size() > pageNo * pageSize) {
+            for (int i = pageNo * pageSize; i < allFlows.size(); i++) {
+                data.add(allFlows.get(i));
             }
         }
         return data;
