@@ -21,7 +21,6 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.Hashtable;
-import java.util.Set;
 import java.util.TreeMap;
 
 /**
@@ -52,15 +51,13 @@ public class QuestionnaireAD extends MyAdapter<QuestionnaireData> {
 
 	// Parses previously saved answers (position -> answer) into allAnswer
 	private void json(String str) {
-		GsonBuilder gb = new GsonBuilder();
-		Gson gson = gb.create();
+		Gson gson = new GsonBuilder().create();
 		// TreeMap gives the keys in ascending order. Each value is copied to the slot named by its
 		// key.
 		TreeMap<Integer, String> map = gson.fromJson(str,
 				new TypeToken<TreeMap<Integer, String>>() {
 				}.getType());
-		Set<Integer> integers = map.keySet();
-		for (Integer key : integers) {
+		for (Integer key : map.keySet()) {
 			String value = map.get(key);
 			Log.e("question", "key=" + key + ";value=" + value);
 			allAnswer[key] = value;
