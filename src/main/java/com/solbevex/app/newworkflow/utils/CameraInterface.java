@@ -200,15 +200,15 @@ public class CameraInterface {
         }
 
         //返回当前相机支持的预览分辨率
-        List<Camera.Size> _SupportedPictureSizes = _Parameters.getSupportedPreviewSizes();
+        List<Camera.Size> _SupportedPreviewSizes = _Parameters.getSupportedPreviewSizes();
         //从支持的预览分辨率中获取合适的分辨率
-        Camera.Size _PictureSize = getCloselyPreSize(width, height, _SupportedPictureSizes, isPortrait);
-        _Parameters.setPreviewSize(_PictureSize.width, _PictureSize.height); //设置预览尺寸
+        Camera.Size _PreviewSize = getCloselyPreSize(width, height, _SupportedPreviewSizes, isPortrait);
+        _Parameters.setPreviewSize(_PreviewSize.width, _PreviewSize.height); //设置预览尺寸
 
         //返回当前相机支持的照片分辨率
-        List<Camera.Size> _SupportedPreviewSizes = _Parameters.getSupportedPictureSizes();
-        Camera.Size _PreviewSize = getCloselyPreSize(width, height, _SupportedPreviewSizes, isPortrait);
-        _Parameters.setPictureSize(_PreviewSize.width, _PreviewSize.height); //设置生成图片的尺寸
+        List<Camera.Size> _SupportedPictureSizes = _Parameters.getSupportedPictureSizes();
+        Camera.Size _PictureSize = getCloselyPreSize(width, height, _SupportedPictureSizes, isPortrait);
+        _Parameters.setPictureSize(_PictureSize.width, _PictureSize.height); //设置生成图片的尺寸
 
         camera.setParameters(_Parameters); //将修改后的_Parameters传给Camera
     }
