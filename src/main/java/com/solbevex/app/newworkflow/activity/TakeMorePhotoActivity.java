@@ -372,7 +372,7 @@ public class TakeMorePhotoActivity extends AppCompatActivity implements View.OnC
         Log.i(TAG, "imgPath---->" + imgPath);
     }
 
-    public void saveImageToDB(boolean addClick) {
+    public void saveImageToDB(boolean finishClick) {
         boolean flag = sqlManager.insertOrUpdateUpLoadFileEntry(upLoadFileEntry);
         if (flag) {
             intent = new Intent();
@@ -385,7 +385,7 @@ public class TakeMorePhotoActivity extends AppCompatActivity implements View.OnC
             Log.i(TAG, "图片保存保存成功！！！");
             // Only onFinishedClick passes true. On failure the activity never closes, whatever the
             // argument.
-            if (addClick) {
+            if (finishClick) {
                 finish();
             }
         } else {

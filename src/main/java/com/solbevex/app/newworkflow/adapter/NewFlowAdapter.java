@@ -69,7 +69,7 @@ public class NewFlowAdapter extends BaseExpandableListAdapter {
      * path, not the thumbnail path.
      */
     public interface OnShowPhotoListener {
-        void onClick(int x,Long nodeDataEntry, String imgPath);//id，存储路径返回
+        void onClick(int x,Long id, String imgPath);//id，存储路径返回
     }
 
     public void setOnShowPhotoListener(OnShowPhotoListener onShowPhotoListener) {
