@@ -24,12 +24,12 @@ public class DocumentManagement {
         try {
             //使用RandomAccessFile访问记录文件
             randomAccessFile = new RandomAccessFile(getFile, "r");
-            long mLong = randomAccessFile.length();
+            long fileLength = randomAccessFile.length();
             //从0开始
             long begin = 0;
             //用文件大小除以要切割的数得到每一个的大小
             // An empty file has no pieces, so nothing is divided by 0.
-            long sumSize = num == 0 ? 0 : mLong / num;
+            long sumSize = num == 0 ? 0 : fileLength / num;
             //定义每一个文件结束的大小
             long end = 0;
             //切割
@@ -39,8 +39,8 @@ public class DocumentManagement {
                 offSet = getWrite(getFile.getAbsolutePath(), i, begin, end);
             }
             //最后一个文件写出来，写到文件最后
-            if (mLong - offSet > 0) {
-                getWrite(getFile.getAbsolutePath(), num - 1, offSet, mLong);
+            if (fileLength - offSet > 0) {
+                getWrite(getFile.getAbsolutePath(), num - 1, offSet, fileLength);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -66,7 +66,7 @@ public class DocumentManagement {
         String filePath = getFilePath.substring(0, getFilePath.length() - suffixName(new File(getFilePath)).length());
         int readlent = 0;
         byte[] readByte = new byte[1024];
-        long e = 0;
+        long readEnd = 0;
         try {
             RandomAccessFile getFileRW = new RandomAccessFile(new File(getFilePath), "r");
             File mFile = new File(filePath + "_" + i + ".tmp");
@@ -84,7 +84,7 @@ public class DocumentManagement {
                     appendFileRW.write(readByte, 0, readlent);
                 }
                 //记录读取结束时的文件指针
-                e = getFileRW.getFilePointer();
+                readEnd = getFileRW.getFilePointer();
                 getFileRW.close();
                 appendFileRW.close();
             }
@@ -92,7 +92,7 @@ public class DocumentManagement {
             e1.printStackTrace();
         }
 
-        return e - readByte.length;
+        return readEnd - readByte.length;
     }
 
     //接收文件类，得到文件的扩展名
