@@ -119,8 +119,8 @@ public class DeleteTaskService extends Service {
     private void deleteOrderCodeStateEntry(List<String> orderCodes){
         for (String orderCode : orderCodes){
             OrderCodeStateEntry orderCodeStateEntry = sqlManager.queryOrderCodeStateEntryByOrderCode(orderCode);
-            boolean s = sqlManager.deleteOrderCodeStateEntry(orderCodeStateEntry);
-            Log.e("deleteOrderCodeStateEntry",""+s);
+            boolean deleted = sqlManager.deleteOrderCodeStateEntry(orderCodeStateEntry);
+            Log.e("deleteOrderCodeStateEntry",""+deleted);
         }
 
     }
@@ -128,8 +128,8 @@ public class DeleteTaskService extends Service {
     private void deleteNodeDataEntry(List<String> orderCodes){
         for (String orderCode : orderCodes){
             List<NodeDataEntry> dataEntryList = sqlManager.queryNodeDataEntry(orderCode);
-            boolean s = sqlManager.MultDeleteNodeDataEntry(dataEntryList);
-            Log.e("deleteNodeDataEntry",""+s);
+            boolean deleted = sqlManager.MultDeleteNodeDataEntry(dataEntryList);
+            Log.e("deleteNodeDataEntry",""+deleted);
         }
 
     }
