@@ -32,7 +32,6 @@ import com.solbevex.app.newworkflow.db.NodeDataEntry;
 import com.solbevex.app.newworkflow.network.ApiService;
 import com.solbevex.app.newworkflow.response.FlowResponse;
 import com.solbevex.app.newworkflow.response.OrderCheckResponse;
-import com.solbevex.app.newworkflow.response.OrderCodeResponse;
 import com.solbevex.app.newworkflow.response.OrderRemarkRresponse;
 import com.solbevex.app.newworkflow.utils.RxPartMapUtils;
 import com.solbevex.app.plugin.CfsPlugin;
@@ -322,7 +321,7 @@ public class NewFlowActivity extends Activity implements View.OnClickListener{
                     // after a failure.
                     sharedPreferencesID.savaData(NewFlowActivity.this.ordercode,"2");
                     //查询返回的审核节点数组（图片，文字等）
-                    ArrayList<OrderRemarkRresponse> orders = ((OrderCodeResponse) response.body().getData().get(0)).getOrderRemark();
+                    ArrayList<OrderRemarkRresponse> orders = response.body().getData().get(0).getOrderRemark();
                     if (orders != null) {
                         //写入数据库
                         for (NodeDataEntry nodeDataEntry : list){

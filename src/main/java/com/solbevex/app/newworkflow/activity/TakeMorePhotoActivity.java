@@ -153,7 +153,7 @@ public class TakeMorePhotoActivity extends AppCompatActivity implements View.OnC
         mTaskNo = getIntent().getStringExtra("taskNo");
 
         //查询被检人信息
-        subjectEntry = (SubjectEntry) sqlManager.queryEntryListByTaskNoAndTitleId(mTaskNo, mTitleId).get(0);
+        subjectEntry = sqlManager.queryEntryListByTaskNoAndTitleId(mTaskNo, mTitleId).get(0);
         Log.i(TAG, "subjectEntry--->" + mTitleId + "," + mTaskNo);
     }
 

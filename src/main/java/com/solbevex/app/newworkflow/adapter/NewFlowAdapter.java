@@ -276,7 +276,7 @@ public class NewFlowAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         final NodeDataEntry nodeDataEntry =
-                (NodeDataEntry) list.get(groupPosition).getList().get(childPosition);
+                list.get(groupPosition).getList().get(childPosition);
 
         LayoutInflater inflater = LayoutInflater.from(context);
         ViewHolder viewHolder;
