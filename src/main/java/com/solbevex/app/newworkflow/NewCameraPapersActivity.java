@@ -312,7 +312,6 @@ public class NewCameraPapersActivity extends AppCompatActivity
         // gives 121 degrees and 28.422 minutes, so 28, then 25.32 seconds, so about
         // "121/1,28/1,253200/10000". Casts truncate toward zero, so a negative input makes all
         // three parts negative.
-        String resultString;
         int degree = 0;
         int minute = 0;
         int second = 0;
@@ -329,8 +328,7 @@ public class NewCameraPapersActivity extends AppCompatActivity
         // 获得秒（放大10000倍）
         second = (int) (10000 * (minuteTmp - minute) * 60);
 
-        resultString = degree + "/1," + minute + "/1," + second + "/10000";
-        return resultString;
+        return degree + "/1," + minute + "/1," + second + "/10000";
     }
 
     @Override

@@ -59,8 +59,7 @@ public class HuBeiFinanceAdapter extends RecyclerView.Adapter<HuBeiFinanceAdapte
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = mInflater.inflate(R.layout.adapter_hubei_finance_child, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     /**

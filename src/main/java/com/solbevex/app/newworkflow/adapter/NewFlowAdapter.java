@@ -234,8 +234,7 @@ public class NewFlowAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        int count = list.get(groupPosition).getList().size();
-        return count;
+        return list.get(groupPosition).getList().size();
     }
 
     @Override

@@ -99,8 +99,7 @@ public class DocumentManagement {
     public static String suffixName(File file) {
         String fileName = file.getName();
         // The returned extension includes the dot; a name without a dot has the extension "".
-        String fileType = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."), fileName.length());
-        return fileType;
+        return fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."), fileName.length());
     }
 
     //删除文件，返回是否删除成功
