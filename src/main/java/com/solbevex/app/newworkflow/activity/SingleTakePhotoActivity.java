@@ -146,7 +146,7 @@ public class SingleTakePhotoActivity extends AppCompatActivity implements View.O
     }
 
 
-    @TargetApi(5)
+    @TargetApi(Build.VERSION_CODES.ECLAIR)
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -171,7 +171,7 @@ public class SingleTakePhotoActivity extends AppCompatActivity implements View.O
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @RequiresApi(api = Build.VERSION_CODES.GINGERBREAD)
     @Override
     public void cameraHasOpened() {
@@ -200,7 +200,7 @@ public class SingleTakePhotoActivity extends AppCompatActivity implements View.O
 
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public void onCancelClick() {
         // imgPath is reset only when the file existed, so a retake always starts without a stale
         // path.
@@ -212,7 +212,7 @@ public class SingleTakePhotoActivity extends AppCompatActivity implements View.O
         rl_bottom_takephoto.setVisibility(View.VISIBLE);
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public void onUpLoadClick() {
         boolean haveConnect = NetWorkUtil.isNetworkConnected(this);
         boolean haveWifi = NetWorkUtil.isWifi(this);
