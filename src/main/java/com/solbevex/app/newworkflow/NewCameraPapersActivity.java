@@ -263,7 +263,7 @@ public class NewCameraPapersActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unregister only when the static flag records a registration.
+        // Unregister only when this screen's flag records a registration.
         if (finishTakePhotoBoradcastTag) {
             finishTakePhotoBoradcastTag = false;
             unregisterReceiver(finishTakePhotoReceiver);

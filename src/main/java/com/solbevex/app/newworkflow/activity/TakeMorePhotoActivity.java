@@ -51,10 +51,6 @@ import java.util.Date;
  */
 public class TakeMorePhotoActivity extends AppCompatActivity implements View.OnClickListener,
         CameraInterface.CamOpenOverCallback, CameraInterface.CamStartPreviewCallback, CameraInterface.CamOnTackClickCallback {
-    /**
-     * Path of the last saved photo. It is set by saveImage, cleared by removeFile, and read when
-     * the upload record and the result intent are built.
-     */
     private final String TAG = "TakeMorePhotoActivity";
     private ImageView include_iv_left;
     private ImageView include_iv_right;
@@ -68,6 +64,10 @@ public class TakeMorePhotoActivity extends AppCompatActivity implements View.OnC
     private CameraSurfaceView mSurfaceView;
     private SurfaceHolder mHolder;
     private final int CAMERA_OK = 1001;
+    /**
+     * Path of the last saved photo. It is set by saveImage, cleared by removeFile, and read when
+     * the upload record and the result intent are built.
+     */
     private String imgPath = "";
     private String desImgPath = "";
     private ArrayList<String> imgPaths = new ArrayList<>();
