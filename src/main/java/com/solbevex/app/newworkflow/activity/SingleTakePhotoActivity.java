@@ -329,8 +329,8 @@ public class SingleTakePhotoActivity extends AppCompatActivity implements View.O
             //拍摄时间
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss");
             Date curDate = new Date(System.currentTimeMillis());
-            String str = formatter.format(curDate);
-            exif.setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, str);
+            String time = formatter.format(curDate);
+            exif.setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, time);
             exif.saveAttributes();
         } catch (Exception e) {
             e.printStackTrace();

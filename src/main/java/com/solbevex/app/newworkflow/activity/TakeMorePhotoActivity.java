@@ -304,8 +304,8 @@ public class TakeMorePhotoActivity extends AppCompatActivity implements View.OnC
             // EXIF date-time uses colons in the date part.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss");
             Date curDate = new Date(System.currentTimeMillis());
-            String str = sdf.format(curDate);
-            exif.setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, str);
+            String time = sdf.format(curDate);
+            exif.setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, time);
             exif.saveAttributes();
         } catch (Exception e) {
             e.printStackTrace();

@@ -430,8 +430,8 @@ public class NewFlowAdapter extends BaseExpandableListAdapter {
                         // x indexes the original paths in imgPath, so imgPath and desImgPath must
                         // list the same photos in the same order. Otherwise a tap opens a
                         // different photo or the index runs past the array.
-                        String op=nodeDataEntry.getImgPath().split(",")[x];
-                        onShowPhotoListener.onClick(x,nodeDataEntry.getId(),op);//得到缩略图片得到返回，找到原始的图片进行查看。
+                        String imgPath=nodeDataEntry.getImgPath().split(",")[x];
+                        onShowPhotoListener.onClick(x,nodeDataEntry.getId(),imgPath);//得到缩略图片得到返回，找到原始的图片进行查看。
                     }
                 });
             }
