@@ -149,8 +149,7 @@ public class ShowMorePhotosActivity extends AppCompatActivity implements View.On
         if (file.isDirectory()) {
             File[] files = file.listFiles();
             for (int i = 0; i < files.length; i++) {
-                File f = files[i];
-                deleteFile(f);
+                deleteFile(files[i]);
             }
             file.delete();//如要保留文件夹，只删除文件，请注释这行
         } else if (file.exists()) {
