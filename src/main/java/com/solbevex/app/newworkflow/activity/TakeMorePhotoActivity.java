@@ -51,10 +51,6 @@ import java.util.Date;
  */
 public class TakeMorePhotoActivity extends AppCompatActivity implements View.OnClickListener,
         CameraInterface.CamOpenOverCallback, CameraInterface.CamStartPreviewCallback, CameraInterface.CamOnTackClickCallback {
-    /**
-     * Path of the last saved photo. It is set by saveImage, cleared by removeFile, and read when
-     * the upload record and the result intent are built.
-     */
     private final String TAG = "TakeMorePhotoActivity";
     private ImageView include_iv_left;
     private ImageView include_iv_right;
@@ -68,6 +64,10 @@ public class TakeMorePhotoActivity extends AppCompatActivity implements View.OnC
     private CameraSurfaceView mSurfaceView;
     private SurfaceHolder mHolder;
     private final int CAMERA_OK = 1001;
+    /**
+     * Path of the last saved photo. It is set by saveImage, cleared by removeFile, and read when
+     * the upload record and the result intent are built.
+     */
     private String imgPath = "";
     private String desImgPath = "";
     private ArrayList<String> imgPaths = new ArrayList<>();
@@ -153,7 +153,7 @@ public class TakeMorePhotoActivity extends AppCompatActivity implements View.OnC
         mTaskNo = getIntent().getStringExtra("taskNo");
 
         //查询被检人信息
-        subjectEntry = (SubjectEntry) sqlManager.queryEntryListByTaskNoAndTitleId(mTaskNo, mTitleId).get(0);
+        subjectEntry = sqlManager.queryEntryListByTaskNoAndTitleId(mTaskNo, mTitleId).get(0);
         Log.i(TAG, "subjectEntry--->" + mTitleId + "," + mTaskNo);
     }
 
@@ -304,8 +304,8 @@ public class TakeMorePhotoActivity extends AppCompatActivity implements View.OnC
             // EXIF date-time uses colons in the date part.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss");
             Date curDate = new Date(System.currentTimeMillis());
-            String str = sdf.format(curDate);
-            exif.setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, str);
+            String time = sdf.format(curDate);
+            exif.setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, time);
             exif.saveAttributes();
         } catch (Exception e) {
             e.printStackTrace();
@@ -372,7 +372,7 @@ public class TakeMorePhotoActivity extends AppCompatActivity implements View.OnC
         Log.i(TAG, "imgPath---->" + imgPath);
     }
 
-    public void saveImageToDB(boolean addClick) {
+    public void saveImageToDB(boolean finishClick) {
         boolean flag = sqlManager.insertOrUpdateUpLoadFileEntry(upLoadFileEntry);
         if (flag) {
             intent = new Intent();
@@ -385,7 +385,7 @@ public class TakeMorePhotoActivity extends AppCompatActivity implements View.OnC
             Log.i(TAG, "图片保存保存成功！！！");
             // Only onFinishedClick passes true. On failure the activity never closes, whatever the
             // argument.
-            if (addClick) {
+            if (finishClick) {
                 finish();
             }
         } else {

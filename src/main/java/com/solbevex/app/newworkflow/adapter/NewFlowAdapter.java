@@ -69,7 +69,7 @@ public class NewFlowAdapter extends BaseExpandableListAdapter {
      * path, not the thumbnail path.
      */
     public interface OnShowPhotoListener {
-        void onClick(int x,Long nodeDataEntry, String imgPath);//id，存储路径返回
+        void onClick(int x,Long id, String imgPath);//id，存储路径返回
     }
 
     public void setOnShowPhotoListener(OnShowPhotoListener onShowPhotoListener) {
@@ -234,8 +234,7 @@ public class NewFlowAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        int count = list.get(groupPosition).getList().size();
-        return count;
+        return list.get(groupPosition).getList().size();
     }
 
     @Override
@@ -276,7 +275,7 @@ public class NewFlowAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         final NodeDataEntry nodeDataEntry =
-                (NodeDataEntry) list.get(groupPosition).getList().get(childPosition);
+                list.get(groupPosition).getList().get(childPosition);
 
         LayoutInflater inflater = LayoutInflater.from(context);
         ViewHolder viewHolder;
@@ -431,8 +430,8 @@ public class NewFlowAdapter extends BaseExpandableListAdapter {
                         // x indexes the original paths in imgPath, so imgPath and desImgPath must
                         // list the same photos in the same order. Otherwise a tap opens a
                         // different photo or the index runs past the array.
-                        String op=nodeDataEntry.getImgPath().split(",")[x];
-                        onShowPhotoListener.onClick(x,nodeDataEntry.getId(),op);//得到缩略图片得到返回，找到原始的图片进行查看。
+                        String imgPath=nodeDataEntry.getImgPath().split(",")[x];
+                        onShowPhotoListener.onClick(x,nodeDataEntry.getId(),imgPath);//得到缩略图片得到返回，找到原始的图片进行查看。
                     }
                 });
             }
