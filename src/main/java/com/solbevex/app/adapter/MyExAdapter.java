@@ -333,10 +333,7 @@ public class MyExAdapter extends BaseExpandableListAdapter {
         public void onClick(View view, Long id);
     }
     public interface OnPreViewListener {
-        /**
-         * Receives a photo path, despite the parameter name id.
-         */
-        public void onClick(View view, String id);
+        public void onClick(View view, String photoPath);
     }
 
 }
