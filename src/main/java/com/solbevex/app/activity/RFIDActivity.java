@@ -735,15 +735,15 @@ public class RFIDActivity extends ExpandableListActivity {
                 Log.e(TAG, "onSuccess:statusCode=" + statusCode + ";response=" + response);
                 uploadBuilder.printParams();
                 Message message = handler.obtainMessage();
-                JSONObject jsonArray = null;
+                JSONObject jsonObject = null;
                 try {
-                    jsonArray = new JSONObject(response);
+                    jsonObject = new JSONObject(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Logger.e(TAG, "上传成功，json解析异常");
                 }
                 //返回值，判断是否上传成功
-                String ret = jsonArray == null ? "" : jsonArray.optString("ret");
+                String ret = jsonObject == null ? "" : jsonObject.optString("ret");
                 // "0" and "1002" have their own codes. An unparsable body ("") or any other ret is
                 // posted as a failure (500), which closes the loader.
                 switch (ret) {
