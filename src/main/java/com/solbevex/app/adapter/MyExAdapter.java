@@ -39,7 +39,7 @@ public class MyExAdapter extends BaseExpandableListAdapter {
     private OnAddRemarkListener onAddRemarkListener;
     private OnTakePhotoListener onTakePhotoListener;
     private OnPreViewListener onPreViewListener;
-    private String s;
+    private String lastSearch;
 
     public void setOnAddRemarkListener(OnAddRemarkListener onAddRemarkListener) {
         this.onAddRemarkListener = onAddRemarkListener;
@@ -91,7 +91,7 @@ public class MyExAdapter extends BaseExpandableListAdapter {
      * @param s
      */
     public void sreach(String s) {
-        this.s=s;
+        this.lastSearch=s;
         tempList.clear();
         tempList.add((RFIDEntryList) lists.get(0).clone());
         tempList.add((RFIDEntryList) lists.get(1).clone());

@@ -25,7 +25,7 @@ public class RFIDPanKuListAdapter extends BaseExpandableListAdapter {
 	private ArrayList<RFIDEntryList> lists;
 	private OnAddRemarkListener onAddRemarkListener;
 	ArrayList<RFIDEntryList> tempList = new ArrayList<RFIDEntryList>();
-	private String s;
+	private String lastSearch;
 
 	/**
 	 * lists must contain at least two groups, because indexes 0 and 1 are read without a check.
@@ -51,8 +51,8 @@ public class RFIDPanKuListAdapter extends BaseExpandableListAdapter {
 		tempList.clear();
 		tempList.add((RFIDEntryList) lists.get(0).clone());
 		tempList.add((RFIDEntryList) lists.get(1).clone());
-		// If sreach has not run yet, s is null here and is turned into "".
-		sreach(s);
+		// If sreach has not run yet, lastSearch is null here and is turned into "".
+		sreach(lastSearch);
 	}
 
 	public void setOnAddRemarkListener(
@@ -67,7 +67,7 @@ public class RFIDPanKuListAdapter extends BaseExpandableListAdapter {
 		if (TextUtils.isEmpty(s)) {
 			s = "";
 		}
-		this.s = s;
+		this.lastSearch = s;
 		// tempList is rebuilt from lists first, so each search starts from the full data rather
 		// than from the previous result.
 		tempList.clear();
