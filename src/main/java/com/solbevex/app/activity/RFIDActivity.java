@@ -813,8 +813,7 @@ public class RFIDActivity extends ExpandableListActivity {
         //删除文件照片
         File2Utils.getInstance().deleteFolderFile(File2Utils.PAPERS_PATH + taskNo + "/", true);
         Intent returnIntent = new Intent();
-        // 0 is the value of RESULT_CANCELED.
-        setResult(0, returnIntent);
+        setResult(RESULT_CANCELED, returnIntent);
         try {
             // If disconnect throws, removePairDevice is skipped, but the activity still finishes.
             RFIDUtils.getInstance().disconnect();
