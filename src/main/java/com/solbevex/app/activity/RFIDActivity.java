@@ -109,8 +109,7 @@ public class RFIDActivity extends ExpandableListActivity {
                     long totalBytes = b.getLong("totalBytes");
                     // For 512 of 2048 bytes the message reads "25%/100%"; the progress bar gets
                     // the raw byte counts.
-                    long one = totalBytes / totalBytes * 100;
-                    progressDialog.setMessage(currentBytes * 100 / totalBytes + "%/" + one + "%");
+                    progressDialog.setMessage(currentBytes * 100 / totalBytes + "%/" + totalBytes / totalBytes * 100 + "%");
                     progressDialog.setMax((int) totalBytes);
                     progressDialog.setProgress((int) currentBytes);
 

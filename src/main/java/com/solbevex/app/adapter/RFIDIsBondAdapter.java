@@ -39,8 +39,7 @@ public class RFIDIsBondAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		int count = list.size();
-		return count;
+		return list.size();
 	}
 
 	@Override

@@ -60,8 +60,7 @@ public class RFIDListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		int count = copy.size();
-		return count;
+		return copy.size();
 	}
 
 	@Override

@@ -103,8 +103,7 @@ public class RFIDPanKuListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		int count = tempList.get(groupPosition).getList().size();
-		return count;
+		return tempList.get(groupPosition).getList().size();
 	}
 
 	@Override

@@ -45,8 +45,7 @@ public class DismissPerssitionDialogFragment extends DialogFragment implements V
         // default dialog frame. Taps outside the dialog do not close it.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().setCanceledOnTouchOutside(false);
-        View view = inflater.inflate(R.layout.dialog_sure_cancel, container, false);
-        return view;
+        return inflater.inflate(R.layout.dialog_sure_cancel, container, false);
     }
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
