@@ -149,7 +149,7 @@ public class RFIDPanKuListAdapter extends BaseExpandableListAdapter {
 			boolean isLastChild, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder = null;
 
-		final RFIDEntry rfidEntry = (RFIDEntry) tempList.get(groupPosition)
+		final RFIDEntry rfidEntry = tempList.get(groupPosition)
 				.getList().get(childPosition);
 
 		LayoutInflater inflater = LayoutInflater.from(context);

@@ -335,7 +335,7 @@ public class NoStocktakingFragment extends BaseFragment {
                         PanKuQingDanEntry panKuQingDanEntry = noPhotoDatas.get(position);
                         // The entry is marked with isPhoto 1 and written to the database before it
                         // leaves the in-memory list.
-                        panKuQingDanEntry.setIsPhoto(Integer.valueOf(1));
+                        panKuQingDanEntry.setIsPhoto(1);
                         // The stored form is the 1-based index, a dash and the label, e.g. picking
                         // the second item gives "2-私售".
                         remark = (hobbySingleIndex + 1) + "-" + remark;
