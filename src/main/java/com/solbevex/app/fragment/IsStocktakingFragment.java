@@ -356,8 +356,8 @@ public class IsStocktakingFragment extends BaseFragment {
     /**
      * 跳转界面
      */
-    private void gotoActivity(Context context, PanKuQingDanEntry data, Class c) {
-        Intent intent = new Intent(context, c);
+    private void gotoActivity(Context context, PanKuQingDanEntry data, Class activityClass) {
+        Intent intent = new Intent(context, activityClass);
         Bundle bundle = new Bundle();
         bundle.putParcelable("PanKuQingDanEntry", data);
         intent.putExtras(bundle);
