@@ -109,8 +109,7 @@ public class RFIDActivity extends ExpandableListActivity {
                     long totalBytes = b.getLong("totalBytes");
                     // For 512 of 2048 bytes the message reads "25%/100%"; the progress bar gets
                     // the raw byte counts.
-                    long one = totalBytes / totalBytes * 100;
-                    progressDialog.setMessage(currentBytes * 100 / totalBytes + "%/" + one + "%");
+                    progressDialog.setMessage(currentBytes * 100 / totalBytes + "%/" + totalBytes / totalBytes * 100 + "%");
                     progressDialog.setMax((int) totalBytes);
                     progressDialog.setProgress((int) currentBytes);
 
@@ -735,15 +734,15 @@ public class RFIDActivity extends ExpandableListActivity {
                 Log.e(TAG, "onSuccess:statusCode=" + statusCode + ";response=" + response);
                 uploadBuilder.printParams();
                 Message message = handler.obtainMessage();
-                JSONObject jsonArray = null;
+                JSONObject jsonObject = null;
                 try {
-                    jsonArray = new JSONObject(response);
+                    jsonObject = new JSONObject(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Logger.e(TAG, "上传成功，json解析异常");
                 }
                 //返回值，判断是否上传成功
-                String ret = jsonArray == null ? "" : jsonArray.optString("ret");
+                String ret = jsonObject == null ? "" : jsonObject.optString("ret");
                 // "0" and "1002" have their own codes. An unparsable body ("") or any other ret is
                 // posted as a failure (500), which closes the loader.
                 switch (ret) {
@@ -813,8 +812,7 @@ public class RFIDActivity extends ExpandableListActivity {
         //删除文件照片
         File2Utils.getInstance().deleteFolderFile(File2Utils.PAPERS_PATH + taskNo + "/", true);
         Intent returnIntent = new Intent();
-        // 0 is the value of RESULT_CANCELED.
-        setResult(0, returnIntent);
+        setResult(RESULT_CANCELED, returnIntent);
         try {
             // If disconnect throws, removePairDevice is skipped, but the activity still finishes.
             RFIDUtils.getInstance().disconnect();

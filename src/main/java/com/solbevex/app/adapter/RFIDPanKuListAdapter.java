@@ -25,7 +25,7 @@ public class RFIDPanKuListAdapter extends BaseExpandableListAdapter {
 	private ArrayList<RFIDEntryList> lists;
 	private OnAddRemarkListener onAddRemarkListener;
 	ArrayList<RFIDEntryList> tempList = new ArrayList<RFIDEntryList>();
-	private String s;
+	private String lastSearch;
 
 	/**
 	 * lists must contain at least two groups, because indexes 0 and 1 are read without a check.
@@ -51,8 +51,8 @@ public class RFIDPanKuListAdapter extends BaseExpandableListAdapter {
 		tempList.clear();
 		tempList.add((RFIDEntryList) lists.get(0).clone());
 		tempList.add((RFIDEntryList) lists.get(1).clone());
-		// If sreach has not run yet, s is null here and is turned into "".
-		sreach(s);
+		// If sreach has not run yet, lastSearch is null here and is turned into "".
+		sreach(lastSearch);
 	}
 
 	public void setOnAddRemarkListener(
@@ -67,7 +67,7 @@ public class RFIDPanKuListAdapter extends BaseExpandableListAdapter {
 		if (TextUtils.isEmpty(s)) {
 			s = "";
 		}
-		this.s = s;
+		this.lastSearch = s;
 		// tempList is rebuilt from lists first, so each search starts from the full data rather
 		// than from the previous result.
 		tempList.clear();
@@ -103,8 +103,7 @@ public class RFIDPanKuListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		int count = tempList.get(groupPosition).getList().size();
-		return count;
+		return tempList.get(groupPosition).getList().size();
 	}
 
 	@Override
@@ -150,7 +149,7 @@ public class RFIDPanKuListAdapter extends BaseExpandableListAdapter {
 			boolean isLastChild, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder = null;
 
-		final RFIDEntry rfidEntry = (RFIDEntry) tempList.get(groupPosition)
+		final RFIDEntry rfidEntry = tempList.get(groupPosition)
 				.getList().get(childPosition);
 
 		LayoutInflater inflater = LayoutInflater.from(context);
