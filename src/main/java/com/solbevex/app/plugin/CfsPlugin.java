@@ -226,7 +226,7 @@ public class CfsPlugin extends CordovaPlugin {
                     intent.putExtra("name", LocationServcie.mobile);
                     cordovaActivity.startActivity(intent);
                 } else {
-                    Toast.makeText(cordovaActivity, "没有安装采集app", 1).show();
+                    Toast.makeText(cordovaActivity, "没有安装采集app", Toast.LENGTH_LONG).show();
                 }
                 return true;
 
@@ -1187,7 +1187,7 @@ public class CfsPlugin extends CordovaPlugin {
 
             String packet = "";
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                packet = Base64.encodeToString(json.toString().getBytes(), 0);
+                packet = Base64.encodeToString(json.toString().getBytes(), Base64.DEFAULT);
             }
 
             packet = packet.replaceAll("\n", "");

@@ -139,7 +139,7 @@ public class LocationServcie extends Service implements AMapLocationListener {
         json.put("plain", plain);
         json.put("signature", msgSign.substring(0, msgSign.length() - 1));
 
-        String packet = Base64.encodeToString(json.toString().getBytes(), 0);
+        String packet = Base64.encodeToString(json.toString().getBytes(), Base64.DEFAULT);
         packet = packet.replaceAll("\n", "");
         upload.addParam("packet", packet);
         upload.tag(this);
