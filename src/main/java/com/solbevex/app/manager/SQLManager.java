@@ -119,7 +119,7 @@ public class SQLManager {
      * Only calls update, so it changes a row already stored under the entry's key and never
      * inserts one. A true result means only that update threw nothing.
      */
-    public boolean insertOrUpdateNodeDataEntry(NodeDataEntry nodeDataEntry) {
+    public boolean updateNodeDataEntry(NodeDataEntry nodeDataEntry) {
         boolean flag = false;
         try {
             MyApplication.getNewInstance().getDaoSession().update(nodeDataEntry);
@@ -848,9 +848,10 @@ public class SQLManager {
     }
 
     /**
-     * Returns PanKuPhotoEntry rows, not PanKuQingDanEntry rows, whose TaskNum equals taskNum.
+     * Returns the PanKuPhotoEntry rows whose TaskNum equals taskNum, as
+     * queryAllPanKuPhotoEntryByTaskNo does.
      */
-    public List<PanKuPhotoEntry> queryAllPanKuQingDanEntry(String taskNum) {
+    public List<PanKuPhotoEntry> queryAllPanKuPhotoEntryByTaskNum(String taskNum) {
         List<PanKuPhotoEntry> list = MyApplication.getNewInstance().getDaoSession()
                 .getPanKuPhotoEntryDao()
                 .queryBuilder()
@@ -1103,10 +1104,9 @@ public class SQLManager {
 
 
     /**
-     * Deletes the row matching this entry's key. Nothing is inserted or updated, whatever the name
-     * says.
+     * Deletes the row matching this entry's key.
      */
-    public boolean insertOrUpdateUpLoadFileDataEntry(UpLoadFileEntry uploadFileEntry) {
+    public boolean deleteUpLoadFileEntry(UpLoadFileEntry uploadFileEntry) {
         boolean flag = false;
         try {
             MyApplication.getNewInstance().getDaoSession().delete(uploadFileEntry);

@@ -528,7 +528,7 @@ public class NewCameraPapersActivity extends AppCompatActivity
     public void saveImageToDB() {
         // On success, registers the receiver once per screen, then broadcasts the node id with
         // both comma-joined path lists. On failure only a toast is shown.
-        boolean flag = sqlManager.insertOrUpdateNodeDataEntry(nodeDataEntry);
+        boolean flag = sqlManager.updateNodeDataEntry(nodeDataEntry);
         if (flag) {
             if (!finishTakePhotoBoradcastTag) {
                 finishTakePhotoReceiver = new NewFlowActivity.FinishTakePhotoReceiver();

@@ -1465,7 +1465,7 @@ public class CfsPlugin extends CordovaPlugin {
             rxDialogLoading.dismiss();
         }
         progressDialog.dismiss();
-        List<PanKuPhotoEntry> panKuPhotoEntryList = sqlManager.queryAllPanKuQingDanEntry(taskNum);
+        List<PanKuPhotoEntry> panKuPhotoEntryList = sqlManager.queryAllPanKuPhotoEntryByTaskNum(taskNum);
         List<PanKuQingDanExtensionEntry> datas = sqlManager.queryPankuQingDanExtensionByTaskNo(taskNum);
         //1 删除与任务编号对应的照片表数据
         sqlManager.deleteMultPanKuPhoto(panKuPhotoEntryList);

@@ -98,7 +98,7 @@ public class DatabaseTest {
         sqlManager.insertPanKuPhotoEntry(new PanKuPhotoEntry(null, car.getId(), "T1", "V1", "/b.jpg"));
         sqlManager.insertPanKuPhotoEntry(new PanKuPhotoEntry(null, 999L, "T9", "V9", "/c.jpg"));
         assertEquals(2, sqlManager.queryAllPanKuPhotoEntry("V1").size());
-        assertEquals(2, sqlManager.queryAllPanKuQingDanEntry("T1").size());
+        assertEquals(2, sqlManager.queryAllPanKuPhotoEntryByTaskNum("T1").size());
         assertEquals(2, sqlManager.queryPankuQingDanExtensionByTaskNo("T1").get(0).getPanKuPhotoEntryList().size());
 
         ItemEntry item = new ItemEntry(null, "1", "I1", "A", "0", "S1", "T1");

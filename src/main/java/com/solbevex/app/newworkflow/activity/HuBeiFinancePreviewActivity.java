@@ -114,7 +114,7 @@ public class HuBeiFinancePreviewActivity extends Activity implements View.OnClic
      */
     public void deleteImage() {
         // The file removal and the broadcast run only when this call returns true.
-        boolean flag = sqlManager.insertOrUpdateUpLoadFileDataEntry(upLoadFileEntry);
+        boolean flag = sqlManager.deleteUpLoadFileEntry(upLoadFileEntry);
         if (flag) {
             deleteFileFromPath();
             showMorePhotosReceiver = new ShowMorePhotosActivity.DeletePhotoReceiver();

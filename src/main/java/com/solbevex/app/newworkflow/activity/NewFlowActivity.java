@@ -225,7 +225,7 @@ public class NewFlowActivity extends Activity implements View.OnClickListener{
                         adapter.returnRemark(nodeDataEntry.getId(), remarkDesc);
                         nodeDataEntry.setRemark(remarkDesc);
 
-                        sqlManager.insertOrUpdateNodeDataEntry(nodeDataEntry);
+                        sqlManager.updateNodeDataEntry(nodeDataEntry);
                     }
                     @Override
                     public void onCancelClick() {
@@ -353,7 +353,7 @@ public class NewFlowActivity extends Activity implements View.OnClickListener{
                                             break;
 
                                     }
-                                    sqlManager.insertOrUpdateNodeDataEntry(nodeDataEntry);
+                                    sqlManager.updateNodeDataEntry(nodeDataEntry);
                                 }
                             }
 

@@ -132,7 +132,7 @@ public class NewPreviewActivity extends Activity implements View.OnClickListener
         if ("".equals(paths)&&!nodeDataEntry.getIsremark()) {
             nodeDataEntry.setIsFinished(false); // 节点未完成
         }
-        boolean flag = sqlManager.insertOrUpdateNodeDataEntry(nodeDataEntry); // 插入数据库
+        boolean flag = sqlManager.updateNodeDataEntry(nodeDataEntry); // 更新数据库
         if (flag) { // 保存成功
             finishTakePhotoReceiver = new NewFlowActivity.FinishTakePhotoReceiver();
             if (finishTakePhotoBoradcastTag == false) {
