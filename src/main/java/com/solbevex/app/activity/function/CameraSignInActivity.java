@@ -318,10 +318,10 @@ public class CameraSignInActivity extends AppCompatActivity implements ICameraSi
     }
 
     @Override
-    public void onUploadProgress(long totalSize, long remainingSize) {
+    public void onUploadProgress(long totalSize, long uploadedSize) {
         if (progressDialog != null && totalSize > 0) {
             progressDialog.setMax(100);
-            progressDialog.setProgress((int) (remainingSize * 100 / totalSize));
+            progressDialog.setProgress((int) (uploadedSize * 100 / totalSize));
         }
     }
 

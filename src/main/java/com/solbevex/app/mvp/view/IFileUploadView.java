@@ -13,9 +13,9 @@ public interface IFileUploadView extends MVPBaseView<FileUploadBean> {
      * 上传照片中
      *
      * @param totalSize 总大小
-     * @param remainingSize 已上传大小
+     * @param uploadedSize 已上传大小
      */
-    void onUploadProgress(long totalSize, long remainingSize);
+    void onUploadProgress(long totalSize, long uploadedSize);
     /**
      * 成功上传到服务器
      *
