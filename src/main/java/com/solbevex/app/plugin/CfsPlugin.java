@@ -636,7 +636,7 @@ public class CfsPlugin extends CordovaPlugin {
                 Intent toPanCuCameraActivity = new Intent(cordova.getActivity(), PanKuCameraActivity.class);
                 toPanCuCameraActivity.putExtra("photoId", photoId);
                 toPanCuCameraActivity.putExtra("type", 1);
-                callBackContext1 = callbackContext;
+                rephotographCallBackContext = callbackContext;
                 cordova.startActivityForResult(this, toPanCuCameraActivity, 1);
 
                 return true;
@@ -883,14 +883,14 @@ public class CfsPlugin extends CordovaPlugin {
                 callbackContext.success();
                 return true;
             case "starSoundRecording":
-                String taskNo1122 = args.getString(0);
+                String recordTaskNo = args.getString(0);
                 if (ContextCompat.checkSelfPermission(cordovaActivity,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                         PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(cordovaActivity,
                         Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
 
                     // 授权结果回调中使用该任务编号开始录音
-                    _taskNo = taskNo1122;
+                    _taskNo = recordTaskNo;
                     cordova.requestPermissions(this, 1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.RECORD_AUDIO});
                     Log.i("starSoundRecording", "授权开启录音");
@@ -898,7 +898,7 @@ public class CfsPlugin extends CordovaPlugin {
 
                 {
 
-                    onRecord(true, taskNo1122);
+                    onRecord(true, recordTaskNo);
                     Log.i("starSoundRecording", "开启录音--->" + args.toString());
                 }
                 return true;
@@ -909,13 +909,13 @@ public class CfsPlugin extends CordovaPlugin {
                 return true;
             case "uploadSubject":
                 try {
-                    String taskNo2222 = args.getString(0);
+                    String subjectTaskNo = args.getString(0);
                     String modTyoe = args.getString(1);
                     String Phone = args.getString(2);
 
                     SubjectUploadBean subjectUploadBean = new SubjectUploadBean();
                     List<SubjectUploadItemBean> subjectUploadItemBeans = new ArrayList<>();
-                    List<SubjectEntry> subjectEntryList = sqlManager.queryAllSubjectEntryByModTypeAndTaskNo(modTyoe, taskNo2222);
+                    List<SubjectEntry> subjectEntryList = sqlManager.queryAllSubjectEntryByModTypeAndTaskNo(modTyoe, subjectTaskNo);
                     for (SubjectEntry subject : subjectEntryList) {
                         SubjectUploadItemBean subjectUploadItemBean = new SubjectUploadItemBean();
                         if (StringUnit.isSpace(subject.getItemId()) && StringUnit.isSpace(subject.getAns())) {
@@ -925,7 +925,7 @@ public class CfsPlugin extends CordovaPlugin {
                         subjectUploadItemBean.setAns(subject.getAns());
                         subjectUploadItemBean.setAddInfo(subject.getAddInfo());
                         subjectUploadItemBean.setModId(subject.getModId());
-                        subjectUploadItemBean.setTaskNo(taskNo2222);
+                        subjectUploadItemBean.setTaskNo(subjectTaskNo);
                         subjectUploadItemBean.setTitleId(subject.getTitleId());
                         subjectUploadItemBean.setTitleName(subject.getTitleName());
                         subjectUploadItemBean.setTitleSn(subject.getSn());
@@ -1013,7 +1013,7 @@ public class CfsPlugin extends CordovaPlugin {
     }
 
     private static CallbackContext callBackContext;
-    private static CallbackContext callBackContext1;
+    private static CallbackContext rephotographCallBackContext;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -1027,7 +1027,7 @@ public class CfsPlugin extends CordovaPlugin {
                 callBackContext.success(new Gson().toJson(panKuPhotoEntries));
                 break;
             case 1:
-                callBackContext1.success(new Gson().toJson(intent.getSerializableExtra("Photo")));
+                rephotographCallBackContext.success(new Gson().toJson(intent.getSerializableExtra("Photo")));
                 break;
             case 2:
                 callBackContext.success("");
@@ -1054,10 +1054,10 @@ public class CfsPlugin extends CordovaPlugin {
                     getApplicationContext());
             TaskInfoEntry taskInfoEntry = sqlManager
                     .queryTaskInfoEntryByTaskNo(scanResult);
-            String taskState_1 = taskInfoEntry != null ? taskInfoEntry.getTaskState() : null;
+            String taskState = taskInfoEntry != null ? taskInfoEntry.getTaskState() : null;
 
             if (taskInfoEntry != null
-                    && (!taskState_1.equals("3") && !taskState_1.equals("4"))) {
+                    && (!taskState.equals("3") && !taskState.equals("4"))) {
 
                 cordovaActivity.runOnUiThread(new Runnable() {
                     @Override
