@@ -683,14 +683,9 @@ public class FlowModel {
                     oldFlowNodeAttributeEntry.getIMGE_BINARIZATION(), oldFlowNodeAttributeEntry.getVERIFICATIONKEY(),
                     oldFlowNodeAttributeEntry.getTAKE_REPEATEDLY());
 
-            boolean isauditing1 = flowEntry.getIsauditing();
-            boolean ismust1 = flowEntry.getIsmust();
-            boolean isremark1 = flowEntry.getIsremark();
-            String barrage1 = flowEntry.getBarrage();
-            int orderBy1 = flowEntry.getOrderBy();
-
             Flow flow = new Flow(flowId, flowEntry.getConfigureId(), flowEntry.getName(), flowEntry.getNodeCode(),
-                    flowEntry.getNodeType(), flowNodeAttribute, isauditing1, ismust1, isremark1, barrage1, orderBy1,
+                    flowEntry.getNodeType(), flowNodeAttribute, flowEntry.getIsauditing(), flowEntry.getIsmust(),
+                    flowEntry.getIsremark(), flowEntry.getBarrage(), flowEntry.getOrderBy(),
                     flowEntry.getCheck_result_msg(), flowEntry.getCheck_node_Flag());
 
             boolean containsKey = hashMap.containsKey(flowId);
@@ -908,14 +903,9 @@ public class FlowModel {
                     flowNodeAttributeEntry.getIMGE_BINARIZATION(), flowNodeAttributeEntry.getVERIFICATIONKEY(),
                     flowNodeAttributeEntry.getTAKE_REPEATEDLY());
 
-            boolean isauditing1 = flowEntry.getIsauditing();
-            boolean ismust1 = flowEntry.getIsmust();
-            boolean isremark1 = flowEntry.getIsremark();
-            String barrage1 = flowEntry.getBarrage();
-            int orderBy1 = flowEntry.getOrderBy();
-
             Flow flow = new Flow(flowId, flowEntry.getConfigureId(), flowEntry.getName(), flowEntry.getNodeCode(),
-                    flowEntry.getNodeType(), flowNodeAttribute, isauditing1, ismust1, isremark1, barrage1, orderBy1);
+                    flowEntry.getNodeType(), flowNodeAttribute, flowEntry.getIsauditing(), flowEntry.getIsmust(),
+                    flowEntry.getIsremark(), flowEntry.getBarrage(), flowEntry.getOrderBy());
 
             boolean containsKey = hashMap.containsKey(flowId);
             if (containsKey) {
