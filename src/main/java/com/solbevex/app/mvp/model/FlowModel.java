@@ -234,12 +234,12 @@ public class FlowModel {
 
                 BusinessData businessData = datas.get(i);
 
-                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                JSONArray detailsArray = jsonObject1.getJSONArray("details");
+                JSONObject businessObject = jsonArray.getJSONObject(i);
+                JSONArray detailsArray = businessObject.getJSONArray("details");
 
-                int length1 = detailsArray.length();
+                int detailsLength = detailsArray.length();
 
-                for (int j = 0; j < length1; j++) {
+                for (int j = 0; j < detailsLength; j++) {
 
                     Flow flow = businessData.details.get(j);
                     nodeAttribute = flow.nodeAttribute;
