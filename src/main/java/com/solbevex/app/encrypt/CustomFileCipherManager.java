@@ -81,7 +81,7 @@ public class CustomFileCipherManager {
                 b ^= j;
                 buffer.put(j, b);
                 if (listener != null) {
-                    long progress = (long) (multiples * CIPHER_BUFFER_LENGHT + j);
+                    long progress = multiples * CIPHER_BUFFER_LENGHT + j;
                     listener.onProgress(progress, totalLenght);
                 }
             }
@@ -100,8 +100,7 @@ public class CustomFileCipherManager {
             }
             Log.e("manager", "加密后的路径path=" + path);
 
-            long timeLong = (System.currentTimeMillis() - startTime);
-            long time = timeLong / 1000;
+            long time = (System.currentTimeMillis() - startTime) / 1000;
             Log.e("manager", "加密时间time=" + time);
         } catch (Exception e) {
             e.printStackTrace();
@@ -150,7 +149,7 @@ public class CustomFileCipherManager {
                     b ^= j;
                     buffer.put(j, b);
                     if (listener != null) {
-                        long progress = (long) (multiples * CIPHER_BUFFER_LENGHT + j);
+                        long progress = multiples * CIPHER_BUFFER_LENGHT + j;
                         listener.onProgress(progress, totalLenght);
                     }
                 }
@@ -163,8 +162,7 @@ public class CustomFileCipherManager {
 
                 Log.e("manager", "解密后的路径path=" + sourceFile.getPath());
 
-                long timeLong = (System.currentTimeMillis() - startTime);
-                long time = timeLong / 1000;
+                long time = (System.currentTimeMillis() - startTime) / 1000;
                 Log.e("manager", "解密时间time=" + time);
             }else {
                 Log.e("manager", "解密文件路径：" + sourceFile.getPath());

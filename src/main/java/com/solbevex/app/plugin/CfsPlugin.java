@@ -606,9 +606,8 @@ public class CfsPlugin extends CordovaPlugin {
                 String taskNo1 = args.getString(0);
                 this.sqlManager = new SQLManager(this.cordova.getActivity().getApplicationContext());
                 List<PanKuQingDanExtensionEntry> panKuQingDanExtensionEntries = this.sqlManager.queryPankuQingDanExtensionByTaskNo(taskNo1);
-                Gson gs1 = new Gson();
                 List<PanKuQingDanExtensionEntry> extensionEntries = sqlManager.queryPankuQingDanExtensionByTaskNo(taskNo1);
-                String callbackstring = gs1.toJson(extensionEntries);
+                String callbackstring = gs.toJson(extensionEntries);
                 callbackContext.success(callbackstring);
                 return true;
             case "noFoundRemark":
@@ -1353,11 +1352,10 @@ public class CfsPlugin extends CordovaPlugin {
             public void onSuccess(int statusCode, String response) {
                 Log.e(TAG, "onSuccess:statusCode=" + statusCode + ";response=" + response);
                 uploadBuilder.printParams();
-                String result = response;
                 Message msg = handler.obtainMessage();
                 JSONObject json = null;
                 try {
-                    json = new JSONObject(result);
+                    json = new JSONObject(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Logger.e(TAG, "上传成功，json解析异常");
