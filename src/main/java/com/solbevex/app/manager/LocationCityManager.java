@@ -84,7 +84,7 @@ public class LocationCityManager implements AMapLocationListener {
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         Log.e(TAG,"定位回调aMapLocation="+aMapLocation);
-        if(aMapLocation.getErrorCode()==0) {
+        if(aMapLocation.getErrorCode()==AMapLocation.LOCATION_SUCCESS) {
             double latitude= aMapLocation.getLatitude();//获取纬度
             double longitude = aMapLocation.getLongitude();//获取经度
             // The time shown is the fix time reported by the SDK, not the current time.
@@ -139,7 +139,7 @@ public class LocationCityManager implements AMapLocationListener {
     private String getLocationData(AMapLocation aMapLocation){
         String locationData="";
         if(null != aMapLocation){
-            if (aMapLocation.getErrorCode() == 0) {
+            if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 Log.e("manager","aMapLocation="+aMapLocation);
                 latitude= aMapLocation.getLatitude();//获取纬度
                 longitude = aMapLocation.getLongitude();//获取经度

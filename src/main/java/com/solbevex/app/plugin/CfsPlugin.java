@@ -288,7 +288,7 @@ public class CfsPlugin extends CordovaPlugin {
                 AMapLocationListener aMapLocationListener = new AMapLocationListener() {
                     @Override
                     public void onLocationChanged(AMapLocation aMapLocation) {
-                        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
+                        if (aMapLocation != null && aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                             String location = aMapLocation.getLongitude() + "," + aMapLocation.getLatitude();//经度 & 纬度
                             callbackContext.success(aMapLocation.getLongitude() + "," + aMapLocation.getLatitude());
                             client.onDestroy();

@@ -103,7 +103,7 @@ public class LocationServcie extends Service implements AMapLocationListener {
         if (aMapLocation == null) {
             return;
         }
-        if (aMapLocation.getErrorCode() != 0) {
+        if (aMapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
             Log.e(TAG, "定位错误, ErrCode:" + aMapLocation.getErrorCode()
                     + ", errInfo:" + aMapLocation.getErrorInfo());
             return;
