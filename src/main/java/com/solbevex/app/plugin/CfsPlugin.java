@@ -226,7 +226,7 @@ public class CfsPlugin extends CordovaPlugin {
                     intent.putExtra("name", LocationServcie.mobile);
                     cordovaActivity.startActivity(intent);
                 } else {
-                    Toast.makeText(cordovaActivity, "没有安装采集app", 1).show();
+                    Toast.makeText(cordovaActivity, "没有安装采集app", Toast.LENGTH_LONG).show();
                 }
                 return true;
 
@@ -288,7 +288,7 @@ public class CfsPlugin extends CordovaPlugin {
                 AMapLocationListener aMapLocationListener = new AMapLocationListener() {
                     @Override
                     public void onLocationChanged(AMapLocation aMapLocation) {
-                        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
+                        if (aMapLocation != null && aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                             String location = aMapLocation.getLongitude() + "," + aMapLocation.getLatitude();//经度 & 纬度
                             callbackContext.success(aMapLocation.getLongitude() + "," + aMapLocation.getLatitude());
                             client.onDestroy();
@@ -606,9 +606,8 @@ public class CfsPlugin extends CordovaPlugin {
                 String taskNo1 = args.getString(0);
                 this.sqlManager = new SQLManager(this.cordova.getActivity().getApplicationContext());
                 List<PanKuQingDanExtensionEntry> panKuQingDanExtensionEntries = this.sqlManager.queryPankuQingDanExtensionByTaskNo(taskNo1);
-                Gson gs1 = new Gson();
                 List<PanKuQingDanExtensionEntry> extensionEntries = sqlManager.queryPankuQingDanExtensionByTaskNo(taskNo1);
-                String callbackstring = gs1.toJson(extensionEntries);
+                String callbackstring = gs.toJson(extensionEntries);
                 callbackContext.success(callbackstring);
                 return true;
             case "noFoundRemark":
@@ -636,7 +635,7 @@ public class CfsPlugin extends CordovaPlugin {
                 Intent toPanCuCameraActivity = new Intent(cordova.getActivity(), PanKuCameraActivity.class);
                 toPanCuCameraActivity.putExtra("photoId", photoId);
                 toPanCuCameraActivity.putExtra("type", 1);
-                callBackContext1 = callbackContext;
+                rephotographCallBackContext = callbackContext;
                 cordova.startActivityForResult(this, toPanCuCameraActivity, 1);
 
                 return true;
@@ -883,14 +882,14 @@ public class CfsPlugin extends CordovaPlugin {
                 callbackContext.success();
                 return true;
             case "starSoundRecording":
-                String taskNo1122 = args.getString(0);
+                String recordTaskNo = args.getString(0);
                 if (ContextCompat.checkSelfPermission(cordovaActivity,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                         PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(cordovaActivity,
                         Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
 
                     // 授权结果回调中使用该任务编号开始录音
-                    _taskNo = taskNo1122;
+                    _taskNo = recordTaskNo;
                     cordova.requestPermissions(this, 1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.RECORD_AUDIO});
                     Log.i("starSoundRecording", "授权开启录音");
@@ -898,7 +897,7 @@ public class CfsPlugin extends CordovaPlugin {
 
                 {
 
-                    onRecord(true, taskNo1122);
+                    onRecord(true, recordTaskNo);
                     Log.i("starSoundRecording", "开启录音--->" + args.toString());
                 }
                 return true;
@@ -909,13 +908,13 @@ public class CfsPlugin extends CordovaPlugin {
                 return true;
             case "uploadSubject":
                 try {
-                    String taskNo2222 = args.getString(0);
+                    String subjectTaskNo = args.getString(0);
                     String modTyoe = args.getString(1);
                     String Phone = args.getString(2);
 
                     SubjectUploadBean subjectUploadBean = new SubjectUploadBean();
                     List<SubjectUploadItemBean> subjectUploadItemBeans = new ArrayList<>();
-                    List<SubjectEntry> subjectEntryList = sqlManager.queryAllSubjectEntryByModTypeAndTaskNo(modTyoe, taskNo2222);
+                    List<SubjectEntry> subjectEntryList = sqlManager.queryAllSubjectEntryByModTypeAndTaskNo(modTyoe, subjectTaskNo);
                     for (SubjectEntry subject : subjectEntryList) {
                         SubjectUploadItemBean subjectUploadItemBean = new SubjectUploadItemBean();
                         if (StringUnit.isSpace(subject.getItemId()) && StringUnit.isSpace(subject.getAns())) {
@@ -925,7 +924,7 @@ public class CfsPlugin extends CordovaPlugin {
                         subjectUploadItemBean.setAns(subject.getAns());
                         subjectUploadItemBean.setAddInfo(subject.getAddInfo());
                         subjectUploadItemBean.setModId(subject.getModId());
-                        subjectUploadItemBean.setTaskNo(taskNo2222);
+                        subjectUploadItemBean.setTaskNo(subjectTaskNo);
                         subjectUploadItemBean.setTitleId(subject.getTitleId());
                         subjectUploadItemBean.setTitleName(subject.getTitleName());
                         subjectUploadItemBean.setTitleSn(subject.getSn());
@@ -1013,7 +1012,7 @@ public class CfsPlugin extends CordovaPlugin {
     }
 
     private static CallbackContext callBackContext;
-    private static CallbackContext callBackContext1;
+    private static CallbackContext rephotographCallBackContext;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -1027,7 +1026,7 @@ public class CfsPlugin extends CordovaPlugin {
                 callBackContext.success(new Gson().toJson(panKuPhotoEntries));
                 break;
             case 1:
-                callBackContext1.success(new Gson().toJson(intent.getSerializableExtra("Photo")));
+                rephotographCallBackContext.success(new Gson().toJson(intent.getSerializableExtra("Photo")));
                 break;
             case 2:
                 callBackContext.success("");
@@ -1054,10 +1053,10 @@ public class CfsPlugin extends CordovaPlugin {
                     getApplicationContext());
             TaskInfoEntry taskInfoEntry = sqlManager
                     .queryTaskInfoEntryByTaskNo(scanResult);
-            String taskState_1 = taskInfoEntry != null ? taskInfoEntry.getTaskState() : null;
+            String taskState = taskInfoEntry != null ? taskInfoEntry.getTaskState() : null;
 
             if (taskInfoEntry != null
-                    && (!taskState_1.equals("3") && !taskState_1.equals("4"))) {
+                    && (!taskState.equals("3") && !taskState.equals("4"))) {
 
                 cordovaActivity.runOnUiThread(new Runnable() {
                     @Override
@@ -1187,7 +1186,7 @@ public class CfsPlugin extends CordovaPlugin {
 
             String packet = "";
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                packet = Base64.encodeToString(json.toString().getBytes(), 0);
+                packet = Base64.encodeToString(json.toString().getBytes(), Base64.DEFAULT);
             }
 
             packet = packet.replaceAll("\n", "");
@@ -1353,11 +1352,10 @@ public class CfsPlugin extends CordovaPlugin {
             public void onSuccess(int statusCode, String response) {
                 Log.e(TAG, "onSuccess:statusCode=" + statusCode + ";response=" + response);
                 uploadBuilder.printParams();
-                String result = response;
                 Message msg = handler.obtainMessage();
                 JSONObject json = null;
                 try {
-                    json = new JSONObject(result);
+                    json = new JSONObject(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Logger.e(TAG, "上传成功，json解析异常");
@@ -1465,7 +1463,7 @@ public class CfsPlugin extends CordovaPlugin {
             rxDialogLoading.dismiss();
         }
         progressDialog.dismiss();
-        List<PanKuPhotoEntry> panKuPhotoEntryList = sqlManager.queryAllPanKuQingDanEntry(taskNum);
+        List<PanKuPhotoEntry> panKuPhotoEntryList = sqlManager.queryAllPanKuPhotoEntryByTaskNum(taskNum);
         List<PanKuQingDanExtensionEntry> datas = sqlManager.queryPankuQingDanExtensionByTaskNo(taskNum);
         //1 删除与任务编号对应的照片表数据
         sqlManager.deleteMultPanKuPhoto(panKuPhotoEntryList);

@@ -103,7 +103,7 @@ public class LocationServcie extends Service implements AMapLocationListener {
         if (aMapLocation == null) {
             return;
         }
-        if (aMapLocation.getErrorCode() != 0) {
+        if (aMapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
             Log.e(TAG, "定位错误, ErrCode:" + aMapLocation.getErrorCode()
                     + ", errInfo:" + aMapLocation.getErrorInfo());
             return;
@@ -139,7 +139,7 @@ public class LocationServcie extends Service implements AMapLocationListener {
         json.put("plain", plain);
         json.put("signature", msgSign.substring(0, msgSign.length() - 1));
 
-        String packet = Base64.encodeToString(json.toString().getBytes(), 0);
+        String packet = Base64.encodeToString(json.toString().getBytes(), Base64.DEFAULT);
         packet = packet.replaceAll("\n", "");
         upload.addParam("packet", packet);
         upload.tag(this);
